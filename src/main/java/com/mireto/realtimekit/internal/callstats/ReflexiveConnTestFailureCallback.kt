@@ -1,0 +1,12 @@
+package com.mireto.realtimekit.internal.callstats
+
+/**
+ * Wraps a plain failure callback so it can be passed where a suspend (String) function is
+ * expected.
+ */
+internal class ReflexiveConnTestFailureCallback(private val callback: (message: String) -> Unit) :
+    suspend (String) -> Unit {
+    override suspend fun invoke(message: String) {
+        callback(message)
+    }
+}

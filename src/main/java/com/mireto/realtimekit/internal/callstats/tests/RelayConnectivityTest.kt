@@ -1,0 +1,15 @@
+package com.mireto.realtimekit.internal.callstats.tests
+
+import com.mireto.realtimekit.observability.IRtkLogger
+import com.shepeliev.webrtckmp.RtcConfiguration
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * A CallTest run where only candidates accepted by isRelay() are used.
+ */
+internal class RelayConnectivityTest(
+  config: RtcConfiguration,
+  done: suspend (Any) -> Unit,
+  failed: suspend (String) -> Unit,
+  coroutineScope: CoroutineScope, logger: IRtkLogger
+) : CallTest(config, isRelay(), done, failed, name = "RELAY_CONNECTIVITY_TEST", coroutineScope, logger)

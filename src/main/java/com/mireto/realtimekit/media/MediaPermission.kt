@@ -1,0 +1,7 @@
+package com.mireto.realtimekit.media
+
+enum class MediaPermission {
+    ALLOWED,
+    NOT_ALLOWED,
+    CAN_REQUEST
+}

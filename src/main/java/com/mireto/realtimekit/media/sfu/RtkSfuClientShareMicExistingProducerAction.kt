@@ -1,0 +1,10 @@
+package com.mireto.realtimekit.media.sfu
+
+import com.mireto.realtimekit.internal.media.webrtc.producer.Producer
+import com.mireto.realtimekit.internal.media.webrtc.producer.ProducerType
+
+internal fun findMicExistingProducerAction(map: Map<ProducerType, Producer>): ExistingProducerAction {
+  val producer = map[ProducerType.MIC] ?: return ExistingProducerAction.None
+  // A closed MIC producer is removed, not reused; an open one gets its track replaced.
+  return if (producer.closed) ExistingProducerAction.Remove else ExistingProducerAction.ReplaceTrack(producer)
+}

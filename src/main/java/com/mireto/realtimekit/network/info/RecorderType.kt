@@ -1,0 +1,10 @@
+package com.mireto.realtimekit.network.info
+
+/**
+ * Exposed through MiscellaneousPermissions.recorderType.
+ */
+enum class RecorderType {
+    NONE,
+    RECORDER,
+    LIVESTREAMER
+}

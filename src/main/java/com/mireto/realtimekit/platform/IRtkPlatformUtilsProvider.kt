@@ -1,0 +1,62 @@
+package com.mireto.realtimekit.platform
+
+import com.mireto.realtimekit.RtkMeetingParticipant
+import com.mireto.realtimekit.media.VideoScaleType
+import realtimekit.org.webrtc.EglBase
+import realtimekit.org.webrtc.VideoProcessor
+
+/**
+ * Provides platform-specific implementation of [IRtkPlatformUtils], [IRtkMediaUtils] & [IRtkVideoUtils]
+ */
+internal interface IRtkPlatformUtilsProvider {
+
+    /**
+     * Returns a instance of [IRtkPlatformUtils] that provides platform utility methods
+     *
+     * @return [IRtkPlatformUtils]
+     */
+    fun getPlatformUtils(): IRtkPlatformUtils
+
+    /**
+     * Returns a instance of [IRtkMediaUtils] that provides media device methods
+     *
+     * @return [IRtkMediaUtils]
+     */
+    fun getMediaUtils(): IRtkMediaUtils
+
+    /**
+     * Returns the IRtkVideoUtils that creates and destroys participant video and screen share
+     * views.
+     */
+    fun getVideoUtils(): IRtkVideoUtils
+
+    /**
+     * In the returned utils only askPermissions, isPermissionGranted and arePermissionsGranted
+     * lack defaults.
+     */
+    fun getPermissionUtils(): IRtkPlatformPermissionUtils
+
+    fun getEglBase(): EglBase
+
+    fun getVideoProcessor(): VideoProcessor
+
+    /**
+     * Returns a [IRtkWebView] instance that provides basic Webview methods
+     */
+    fun createWebView(): IRtkWebView
+
+    /**
+     * Returns a default scale type for a video view
+     * @return [VideoScaleType]
+     */
+    fun getVideoScaleType(): VideoScaleType
+
+    /**
+     * Self participant comes from a provider, so it is read on each call rather than captured
+     * once.
+     */
+    fun init(
+        selfParticipantProvider: () -> RtkMeetingParticipant,
+        switchCamera: (String) -> Unit
+    )
+}

@@ -1,0 +1,10 @@
+package com.mireto.realtimekit.platform
+
+import android.net.Uri
+
+/**
+ * Android side of the expect class. It exposes the platform Uri as inner.
+ */
+actual class RtkUri(
+    val inner: Uri,
+)

@@ -1,0 +1,7 @@
+package com.mireto.realtimekit.socket.socketservice
+
+/**
+ * Carries the error event type; message is also passed to RuntimeException.
+ */
+internal class ErrorResponseException(val errorEvent: Int, override val message: String? = null) :
+    RuntimeException(message)

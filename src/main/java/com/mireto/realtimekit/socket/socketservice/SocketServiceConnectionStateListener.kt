@@ -1,0 +1,11 @@
+package com.mireto.realtimekit.socket.socketservice
+
+import com.mireto.realtimekit.internal.sockrates.WebSocketConnectionState
+
+internal interface SocketServiceConnectionStateListener {
+
+    /**
+     * Receives only the new state; the previous state is not passed.
+     */
+    fun onConnectionStateChanged(newState: WebSocketConnectionState)
+}

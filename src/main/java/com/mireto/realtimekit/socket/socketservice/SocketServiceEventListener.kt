@@ -1,0 +1,9 @@
+package com.mireto.realtimekit.socket.socketservice
+
+import java.io.IOException
+
+internal interface SocketServiceEventListener {
+
+    @Throws(IOException::class)
+    fun onEvent(event: Int, eventId: String, payload: ByteArray)
+}

@@ -1,0 +1,64 @@
+package com.mireto.realtimekit.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import com.mireto.realtimekit.RealtimeKitClient
+import com.mireto.realtimekit.livestream.LivestreamState
+import com.mireto.realtimekit.livestream.RtkLivestreamData
+import com.mireto.realtimekit.livestream.RtkLivestreamEventListener
+import com.mireto.realtimekit.ui.R
+
+/**
+ * Shows the livestream viewer count in the label inflated from livestream_viewer.
+ */
+class RtkLivestreamViewerCount : LinearLayout {
+    private lateinit var tvCount: RtkLabel
+    constructor(context: Context) : this(context, null)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        inflate(context, R.layout.livestream_viewer, this)
+        tvCount = this.findViewById(R.id.tvCount)
+
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context,
+        attrs,
+        defStyleAttr
+    ) {
+        inflate(context, R.layout.livestream_viewer, this)
+        tvCount = this.findViewById(R.id.tvCount)
+    }
+
+    /**
+     * Nothing is read from the meeting here. The label keeps its inflated text until the first
+     * viewer-count event arrives.
+     */
+    fun refresh(meeting: RealtimeKitClient) {
+        meeting.addLivestreamEventListener(object : RtkLivestreamEventListener {
+            override fun onLivestreamError(error: String?) {
+                super.onLivestreamError(error)
+            }
+
+            override fun onLivestreamStateChanged(
+                oldState: LivestreamState?,
+                newState: LivestreamState?
+            ) {
+                super.onLivestreamStateChanged(oldState, newState)
+            }
+
+            override fun onLivestreamUpdate(data: RtkLivestreamData?) {
+                super.onLivestreamUpdate(data)
+            }
+
+            override fun onViewerCountUpdated(count: Int) {
+                super.onViewerCountUpdated(count)
+                println("RealtimeKitClient | RtkLivestreamViewerCount onViewerCountUpdated $count")
+                // The count is shown as plain digits, e.g. 42 is shown as "42".
+                tvCount.text = "$count"
+            }
+
+        })
+    }
+
+}

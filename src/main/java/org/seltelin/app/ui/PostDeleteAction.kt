@@ -1,0 +1,17 @@
+package org.seltelin.app.ui
+
+import android.content.Context
+import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
+import org.seltelin.app.data.Repo
+
+class PostDeleteAction(private val id: String, private val ctx: Context, private val onBack: () -> Unit) {
+suspend operator fun invoke(scope: CoroutineScope) {
+    val r = runCatching { Repo.deletePost(id) }
+    // The screen is left only after the delete succeeds; on failure it stays open and nothing is
+    // shown.
+    r.onSuccess {
+        Toast.makeText(ctx,"Publicación borrada",Toast.LENGTH_SHORT).show(); onBack()
+    }
+}
+}
