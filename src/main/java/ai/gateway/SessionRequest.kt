@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 class SessionRequest(
@@ -53,7 +53,7 @@ class SessionRequest(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """meeting_id=${Internal.sanitize(meeting_id)}"""
+    result += """meeting_id=${sanitize(meeting_id)}"""
     return result.joinToString(prefix = "SessionRequest{", separator = ", ", postfix = "}")
   }
 

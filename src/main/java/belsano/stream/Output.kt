@@ -33,12 +33,12 @@ public class Output(
     public val rtmp_config: RtmpConfig? = null,
     @field:WireField(
         tag = 3,
-        adapter = "belsano.stream.DyteBucket#ADAPTER",
+        adapter = "belsano.stream.Bucket#ADAPTER",
         jsonName = "dyteBucket",
         oneofName = "output",
         schemaIndex = 2,
     )
-    public val dyte_bucket: DyteBucket? = null,
+    public val dyte_bucket: Bucket? = null,
     unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<Output, Nothing>(ADAPTER, unknownFields) {
     /**
@@ -98,7 +98,7 @@ public class Output(
     public fun copy(
         upload_config: UploadConfig? = this.upload_config,
         rtmp_config: RtmpConfig? = this.rtmp_config,
-        dyte_bucket: DyteBucket? = this.dyte_bucket,
+        dyte_bucket: Bucket? = this.dyte_bucket,
         unknownFields: ByteString = this.unknownFields,
     ): Output = Output(upload_config, rtmp_config, dyte_bucket, unknownFields)
 
@@ -119,7 +119,7 @@ public class Output(
                 // message, because its presence is what selects the oneof.
                 size += UploadConfig.ADAPTER.encodedSizeWithTag(1, value.upload_config)
                 size += RtmpConfig.ADAPTER.encodedSizeWithTag(2, value.rtmp_config)
-                size += DyteBucket.ADAPTER.encodedSizeWithTag(3, value.dyte_bucket)
+                size += Bucket.ADAPTER.encodedSizeWithTag(3, value.dyte_bucket)
                 return size
             }
 
@@ -128,7 +128,7 @@ public class Output(
             override fun encode(writer: ProtoWriter, value: Output) {
                 UploadConfig.ADAPTER.encodeWithTag(writer, 1, value.upload_config)
                 RtmpConfig.ADAPTER.encodeWithTag(writer, 2, value.rtmp_config)
-                DyteBucket.ADAPTER.encodeWithTag(writer, 3, value.dyte_bucket)
+                Bucket.ADAPTER.encodeWithTag(writer, 3, value.dyte_bucket)
                 writer.writeBytes(value.unknownFields)
             }
 
@@ -136,7 +136,7 @@ public class Output(
             // the forward encoder's bytes.
             override fun encode(writer: ReverseProtoWriter, value: Output) {
                 writer.writeBytes(value.unknownFields)
-                DyteBucket.ADAPTER.encodeWithTag(writer, 3, value.dyte_bucket)
+                Bucket.ADAPTER.encodeWithTag(writer, 3, value.dyte_bucket)
                 RtmpConfig.ADAPTER.encodeWithTag(writer, 2, value.rtmp_config)
                 UploadConfig.ADAPTER.encodeWithTag(writer, 1, value.upload_config)
             }
@@ -144,7 +144,7 @@ public class Output(
             override fun decode(reader: ProtoReader): Output {
                 var upload_config: UploadConfig? = null
                 var rtmp_config: RtmpConfig? = null
-                var dyte_bucket: DyteBucket? = null
+                var dyte_bucket: Bucket? = null
                 // Input carrying two different oneof tags fills both variables, and the
                 // constructor check then throws IllegalArgumentException. A repeated tag of the
                 // same member keeps only the last value.
@@ -152,7 +152,7 @@ public class Output(
                     when (tag) {
                         1 -> upload_config = UploadConfig.ADAPTER.decode(reader)
                         2 -> rtmp_config = RtmpConfig.ADAPTER.decode(reader)
-                        3 -> dyte_bucket = DyteBucket.ADAPTER.decode(reader)
+                        3 -> dyte_bucket = Bucket.ADAPTER.decode(reader)
                         else -> reader.readUnknownField(tag)
                     }
                 }
@@ -169,7 +169,7 @@ public class Output(
             override fun redact(value: Output): Output = value.copy(
                 upload_config = value.upload_config?.let(UploadConfig.ADAPTER::redact),
                 rtmp_config = value.rtmp_config?.let(RtmpConfig.ADAPTER::redact),
-                dyte_bucket = value.dyte_bucket?.let(DyteBucket.ADAPTER::redact),
+                dyte_bucket = value.dyte_bucket?.let(Bucket.ADAPTER::redact),
                 unknownFields = ByteString.EMPTY
             )
         }

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import okio.ByteString
 
 class Stream(
@@ -104,9 +104,9 @@ class Stream(
   override fun toString(): String {
     val result = mutableListOf<String>()
     // String values go through sanitize. Enums and the boolean are printed as they are.
-    result += """peer_id=${Internal.sanitize(peer_id)}"""
-    result += """user_id=${Internal.sanitize(user_id)}"""
-    result += """meeting_id=${Internal.sanitize(meeting_id)}"""
+    result += """peer_id=${sanitize(peer_id)}"""
+    result += """user_id=${sanitize(user_id)}"""
+    result += """meeting_id=${sanitize(meeting_id)}"""
     result += """stream_kind=$stream_kind"""
     result += """media_kind=$media_kind"""
     result += """transcription_enabled=$transcription_enabled"""

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import media.PeerRtpCapabilitites
 import okio.ByteString
 
@@ -131,13 +131,13 @@ class PeerJoinRequest(
     val result = mutableListOf<String>()
     // Null fields are left out. prejoined and room_uuid always appear because they are non-null
     // and hold defaults.
-    if (display_name != null) result += """display_name=${Internal.sanitize(display_name)}"""
+    if (display_name != null) result += """display_name=${sanitize(display_name)}"""
     result += """prejoined=$prejoined"""
-    result += """room_uuid=${Internal.sanitize(room_uuid)}"""
-    if (meeting_id != null) result += """meeting_id=${Internal.sanitize(meeting_id)}"""
+    result += """room_uuid=${sanitize(room_uuid)}"""
+    if (meeting_id != null) result += """meeting_id=${sanitize(meeting_id)}"""
     if (preset != null) result += """preset=$preset"""
-    if (user_id != null) result += """user_id=${Internal.sanitize(user_id)}"""
-    if (organization_id != null) result += """organization_id=${Internal.sanitize(organization_id)}"""
+    if (user_id != null) result += """user_id=${sanitize(user_id)}"""
+    if (organization_id != null) result += """organization_id=${sanitize(organization_id)}"""
     if (location != null) result += """location=$location"""
     if (capabilities != null) result += """capabilities=$capabilities"""
     return result.joinToString(prefix = "PeerJoinRequest{", separator = ", ", postfix = "}")

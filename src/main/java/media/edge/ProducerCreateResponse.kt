@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import media.SessionDescription
 import okio.ByteString
 
@@ -91,9 +91,9 @@ class ProducerCreateResponse @JvmOverloads constructor(
   override fun toString(): String {
     val result = mutableListOf<String>()
     result += """status=$status"""
-    // producer_id is passed through Internal.sanitize, and description is listed only when it is
+    // producer_id is passed through sanitize, and description is listed only when it is
     // non-null.
-    result += """producer_id=${Internal.sanitize(producer_id)}"""
+    result += """producer_id=${sanitize(producer_id)}"""
     if (description != null) result += """description=$description"""
     return result.joinToString(prefix = "ProducerCreateResponse{", separator = ", ", postfix = "}")
   }

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import media.NestedScore
 import okio.ByteString
 
@@ -67,7 +67,7 @@ class ProducerScoreResponse @JvmOverloads constructor(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """responseid=${Internal.sanitize(responseid)}"""
+    result += """responseid=${sanitize(responseid)}"""
     if (score != null) result += """score=$score"""
     return result.joinToString(prefix = "ProducerScoreResponse{", separator = ", ", postfix = "}")
   }

@@ -98,11 +98,11 @@ public class EditChatMessageRequest(
   public override fun toString(): String {
     val result = mutableListOf<String>()
     // chat_id is always listed, even when empty; the other fields only when non-null.
-    result += """chat_id=${chat_id.sanitize()}"""
+    result += """chat_id=${sanitize(chat_id)}"""
     if (payload_type != null) result += """payload_type=$payload_type"""
-    if (payload != null) result += """payload=${payload.sanitize()}"""
+    if (payload != null) result += """payload=${sanitize(payload)}"""
     if (pinned != null) result += """pinned=$pinned"""
-    if (channel_id != null) result += """channel_id=${channel_id.sanitize()}"""
+    if (channel_id != null) result += """channel_id=${sanitize(channel_id)}"""
     return result.joinToString(prefix = "EditChatMessageRequest{", separator = ", ", postfix = "}")
   }
 

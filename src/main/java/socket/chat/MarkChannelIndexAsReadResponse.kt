@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import kotlin.DeprecationLevel
 import okio.ByteString
 
@@ -57,7 +57,7 @@ class MarkChannelIndexAsReadResponse(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """channel_index=${Internal.sanitize(channel_index)}"""
+    result += """channel_index=${sanitize(channel_index)}"""
     return result.joinToString(prefix = "MarkChannelIndexAsReadResponse{", separator = ", ", postfix = "}")
   }
 

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import kotlin.DeprecationLevel
 import okio.ByteString
 
@@ -74,10 +74,10 @@ class PinChatMessageRequest(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """chat_id=${Internal.sanitize(chat_id)}"""
+    result += """chat_id=${sanitize(chat_id)}"""
     result += """pinned=$pinned"""
     // channel_id is left out when null. chat_id and pinned always appear, even at their defaults.
-    if (channel_id != null) result += """channel_id=${Internal.sanitize(channel_id)}"""
+    if (channel_id != null) result += """channel_id=${sanitize(channel_id)}"""
     return result.joinToString(prefix = "PinChatMessageRequest{", separator = ", ", postfix = "}")
   }
 

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax.PROTO_3
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import kotlin.DeprecationLevel
 import okio.ByteString
 
@@ -68,8 +68,8 @@ class UpdateRoomRequestPayload(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    if (meeting_id != null) result += """meeting_id=${Internal.sanitize(meeting_id)}"""
-    if (title != null) result += """title=${Internal.sanitize(title)}"""
+    if (meeting_id != null) result += """meeting_id=${sanitize(meeting_id)}"""
+    if (title != null) result += """title=${sanitize(title)}"""
     return result.joinToString(prefix = "UpdateRoomRequestPayload{", separator = ", ", postfix = "}")
   }
 

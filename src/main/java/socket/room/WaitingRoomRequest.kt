@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax.PROTO_3
 import com.squareup.wire.WireField
-import com.squareup.wire.internal.Internal
+import com.squareup.wire.internal.sanitize
 import kotlin.DeprecationLevel
 import okio.ByteString
 
@@ -109,13 +109,13 @@ class WaitingRoomRequest(
     val result = mutableListOf<String>()
     // The three non-null fields always appear, even when empty. The nullable ones appear only when
     // set.
-    result += """peer_id=${Internal.sanitize(peer_id)}"""
-    result += """user_id=${Internal.sanitize(user_id)}"""
-    result += """display_name=${Internal.sanitize(display_name)}"""
-    if (picture != null) result += """picture=${Internal.sanitize(picture)}"""
+    result += """peer_id=${sanitize(peer_id)}"""
+    result += """user_id=${sanitize(user_id)}"""
+    result += """display_name=${sanitize(display_name)}"""
+    if (picture != null) result += """picture=${sanitize(picture)}"""
     if (custom_participant_id != null) result +=
-        """custom_participant_id=${Internal.sanitize(custom_participant_id)}"""
-    if (preset_name != null) result += """preset_name=${Internal.sanitize(preset_name)}"""
+        """custom_participant_id=${sanitize(custom_participant_id)}"""
+    if (preset_name != null) result += """preset_name=${sanitize(preset_name)}"""
     return result.joinToString(prefix = "WaitingRoomRequest{", separator = ", ", postfix = "}")
   }
 
