@@ -7,7 +7,7 @@ import org.seltelin.app.data.Content
 import org.seltelin.app.work.Alerts
 import org.seltelin.app.work.CheckWorker
 
-class SeltelinApp : Application() {
+open class SeltelinApp : Application() {
     override fun onCreate() {
         super.onCreate()
         // Init Firebase manually unless an app is already set up.

@@ -4,7 +4,7 @@ import java.time.Instant
 
 /**
  * A booked appointment. Modality is "en línea" or "presencial"; status is one of
- * pending | confirmed | cancelled | done | noshow.
+ * pending | confirmed | cancelled | completed | noshow.
  */
 data class Appt(
     val id: String,
@@ -27,7 +27,7 @@ data class Appt(
     val callLink: String,
     val callPlatform: String,
     val proWhatsapp: String,
-    val status: String,          // pending | confirmed | cancelled | done | noshow
+    val status: String,          // pending | confirmed | cancelled | completed | noshow
     val cancelledBy: String,
     val start: Instant,          // slot start
     val createdAt: Instant?,
@@ -39,7 +39,7 @@ data class Appt(
      */
     val online: Boolean get() = modality == "en línea"
 
-    /** Upcoming = a live booking that hasn't started yet (cancelled/done/noshow are history). */
+    /** Upcoming = a live booking that hasn't started yet (cancelled/completed/noshow are history). */
     val isUpcoming: Boolean get() = start.isAfter(Instant.now()) && (status == "pending" || status == "confirmed")
 
     /** The "open call" gate — confirmed, online, within the slot's length (60 min if unset) plus a 60-min tail. */

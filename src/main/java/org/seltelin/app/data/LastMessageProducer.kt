@@ -10,7 +10,7 @@ internal suspend fun ProducerScope<Msg?>.lastMessageProducer(apptId: String) {
     val reg = Repo.db.collection("appointments").document(apptId)
         .collection("messages").orderBy("createdAt", Query.Direction.DESCENDING)
         .limit(1).addSnapshotListener { s, e ->
-            if (e == null && s != null) trySend(s.documents.firstOrNull()?.let { Repo.toMsg(it) })
+            if (e == null && s != null) trySend(s.documents.firstOrNull()?.let { with(Repo) { it.toMsg() } })
         }
     // Removing the listener when the channel closes stops further snapshots.
     awaitClose { reg.remove() }

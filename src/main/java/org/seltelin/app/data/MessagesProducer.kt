@@ -12,7 +12,7 @@ suspend fun ProducerScope<List<Msg>>.messagesProducer(apptId: String) {
     val reg = Repo.db.collection("appointments").document(apptId)
         .collection("messages").orderBy("createdAt", Query.Direction.ASCENDING)
         .addSnapshotListener { s, e ->
-            if (e == null && s != null) trySend(s.documents.map { Repo.toMsg(it) })
+            if (e == null && s != null) trySend(s.documents.map { with(Repo) { it.toMsg() } })
         }
     // Removing the listener when the channel closes stops further snapshots.
     awaitClose { reg.remove() }

@@ -40,14 +40,14 @@ fun DocumentSnapshot.toAppt(): Appt = Appt(
     reason = getString("reason").orEmpty(),
     firstVisit = getBoolean("firstVisit"),
     paymentMethod = getString("paymentMethod").orEmpty(),
-    durationMin = (getLong("duration") ?: 0L).toInt(),
+    duration = (getLong("duration") ?: 0L).toInt(),
     location = getString("location").orEmpty(),
     callLink = getString("callLink").orEmpty(),
     callPlatform = getString("callPlatform").orEmpty(),
     proWhatsapp = getString("proWhatsapp").orEmpty(),
     status = getString("status").orEmpty(),
     cancelledBy = getString("cancelledBy").orEmpty(),
-    startAt = getTimestamp("startAt")?.toDate()?.toInstant() ?: localStart(getString("day"), getString("time")),
+    start = getTimestamp("startAt")?.toDate()?.toInstant() ?: localStart(getString("day"), getString("time")),
     createdAt = instant("createdAt"),
     updatedAt = instant("updatedAt"),
     preNote = getString("preNote").orEmpty(),
@@ -71,12 +71,12 @@ fun DocumentSnapshot.toPro(): Pro {
     // days list stays empty; non-number days are dropped.
     val sch = get("schedule") as? Map<*, *>
     return Pro(
-        uid = id,
-        displayName = getString("displayName") ?: getString("name") ?: "Especialista",
+        id = id,
+        name = getString("displayName") ?: getString("name") ?: "Especialista",
         profession = getString("profession").orEmpty(),
         professions = (get("professions") as? List<*>)?.filterIsInstance<String>().orEmpty(),
         specialty = getString("specialty").orEmpty(),
-        city = getString("area") ?: getString("city").orEmpty(),
+        area = getString("area") ?: getString("city").orEmpty(),
         address = getString("address").orEmpty(),
         modality = modality,
         bio = getString("bio").orEmpty(),
@@ -99,7 +99,7 @@ fun DocumentSnapshot.toPro(): Pro {
             end = (sch?.get("end") as? String) ?: "18:00",
             slotMinutes = (sch?.get("slotMinutes") as? Number)?.toInt() ?: 60,
             skip = (sch?.get("skip") as? List<*>)?.filterIsInstance<String>().orEmpty(),
-            minNoticeMinutes = (sch?.get("minNotice") as? Number)?.toInt() ?: 120,
+            minNotice = (sch?.get("minNotice") as? Number)?.toInt() ?: 120,
         ),
         photoUrl = getString("photoUrl").orEmpty(),
         verified = getBoolean("verified") ?: false,
@@ -116,7 +116,7 @@ fun DocumentSnapshot.toPro(): Pro {
         bannerTone = getString("bannerTone").orEmpty(),
         bannerScene = getString("bannerScene").orEmpty(),
         // Solidaridad: cuotas del mes + precio, saneados (nunca pasar de 8 / 300).
-        solidarityMonthly = get("solidarity")?.let { it as? Map<*, *> }?.let {
+        solidarityPerMonth = get("solidarity")?.let { it as? Map<*, *> }?.let {
             // perMonth counts only when enabled is exactly true, clamped so 12 -> 8 and -3 -> 0.
             // Price is kept even when disabled.
             if (it["enabled"] == true) ((it["perMonth"] as? Number)?.toInt() ?: 0).coerceIn(0, 8) else 0
@@ -154,7 +154,7 @@ fun DocumentSnapshot.toPost(): Post = Post(
     category = getString("category").orEmpty(),
     likeCount = (getLong("likeCount") ?: 0L).toInt(),
     commentCount = (getLong("commentCount") ?: 0L).toInt(),
-    createdAt = instant("createdAt"),
+    at = instant("createdAt"),
 )
 
 fun DocumentSnapshot.toQuestion(): Question = Question(
@@ -165,7 +165,7 @@ fun DocumentSnapshot.toQuestion(): Question = Question(
     authorUid = getString("authorUid").orEmpty(),
     authorName = getString("authorName").orEmpty(),
     answerCount = (getLong("answerCount") ?: 0L).toInt(),
-    createdAt = instant("createdAt"),
+    at = instant("createdAt"),
 )
 
 /** Número de WhatsApp en formato internacional sin "+". MX (diez dígitos) -> "52…". */

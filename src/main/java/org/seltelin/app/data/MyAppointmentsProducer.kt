@@ -10,7 +10,7 @@ suspend fun ProducerScope<List<Appt>>.myAppointmentsProducer(u: String) {
         .addSnapshotListener { s, e ->
             if (e == null && s != null)
                 // The query has no orderBy, so each snapshot is sorted by start here.
-                trySend(s.documents.map { toAppt(it) }.sortedWith(AppointmentStartComparator()))
+                trySend(s.documents.map { it.toAppt() }.sortedWith(AppointmentStartComparator()))
         }
     awaitClose { reg.remove() }
 }

@@ -35,7 +35,7 @@ private const val GOOGLE_WEB_CLIENT_ID = "YOUR_WEB_CLIENT_ID.apps.googleusercont
 
 object Repo {
     val auth: FirebaseAuth get() = FirebaseAuth.getInstance()
-    private val db: FirebaseFirestore get() = FirebaseFirestore.getInstance()
+    internal val db: FirebaseFirestore get() = FirebaseFirestore.getInstance()
     val uid: String? get() = auth.currentUser?.uid
 
     // Foto de perfil de un profesional bajo demanda, cacheada por id. Si la lectura falla se guarda "".
@@ -103,6 +103,7 @@ object Repo {
     suspend fun resetPassword(email: String) { auth.sendPasswordResetEmail(email.trim()).await() }
     fun signOut() {
         Push.signOut()
+        auth.signOut()
     }
 
     suspend fun ensureUserProfile(user: FirebaseUser, preferred: String? = null) {
@@ -209,9 +210,9 @@ object Repo {
             .getOrNull().orEmpty().groupBy { it.getString("profileId").orEmpty() }
         return list.map { p ->
             val rs = byPro[p.id].orEmpty().mapNotNull { it.getLong("rating")?.toInt() }
-            // Reviews without a rating are skipped. Example: ratings 5, 4 and 4 give ratingAvg
-            // 4.333 and ratingCount 3.
-            if (rs.isEmpty()) p else p.copy(ratingAvg = rs.average(), ratingCount = rs.size)
+            // Reviews without a rating are skipped. Example: ratings 5, 4 and 4 give avg
+            // 4.333 and count 3.
+            if (rs.isEmpty()) p else p.copy(avg = rs.average(), count = rs.size)
         }
     }
     suspend fun pro(id: String): Pro? {
@@ -222,7 +223,7 @@ object Repo {
         val base = snap.toPro()
         // Unlike pros(), this reads every review of the profile without a cap, and a review
         // without a rating counts as 0 in the average.
-        return if (rv.isEmpty()) base else base.copy(ratingAvg = rv.map { it.rating }.average(), ratingCount = rv.size)
+        return if (rv.isEmpty()) base else base.copy(avg = rv.map { it.rating }.average(), count = rv.size)
     }
 
     // ---- Reseñas de una profesional (professionalReviews), las más recientes primero ----
@@ -230,7 +231,7 @@ object Repo {
         .whereEqualTo("profileId", id).get().await().documents.map {
             Review(it.id, it.getString("uid").orEmpty(), it.getString("authorName").orEmpty(),
                 (it.getLong("rating") ?: 0).toInt(), it.getString("text").orEmpty(), at(it, "createdAt"))
-        }.sortedByDescending { it.createdAt }
+        }.sortedByDescending { it.at }
 
     // Id de una cita COMPLETADA con esta profesional (requisito para opinar). Sin sesión o sin
     // cita completada → null.
@@ -357,7 +358,7 @@ object Repo {
     }
 
     // ---- Mensajes (hilo de una cita) ----
-    private fun DocumentSnapshot.toMsg() = Msg(id, getString("senderUid").orEmpty(), getString("role").orEmpty(),
+    internal fun DocumentSnapshot.toMsg() = Msg(id, getString("senderUid").orEmpty(), getString("role").orEmpty(),
         getString("text").orEmpty(), at(this, "createdAt"))
     fun messages(apptId: String): Flow<List<Msg>> = callbackFlow {
         val reg = db.collection("appointments").document(apptId).collection("messages")
@@ -430,7 +431,7 @@ object Repo {
                 it.getString("targetProfileId").orEmpty(), it.getString("targetName").orEmpty(),
                 it.getString("note").orEmpty(), it.getString("urgency").orEmpty(),
                 it.getString("status").orEmpty(), at(it, "createdAt"))
-        }.sortedByDescending { it.createdAt }
+        }.sortedByDescending { it.at }
     // Respuesta del paciente a una derivación: cambia su estado.
     suspend fun setReferral(id: String, status: String) {
         db.collection("referrals").document(id)
@@ -443,7 +444,7 @@ object Repo {
         // the newest. Both branches are re-sorted locally by createdAt.
         val q = if (category != null) db.collection("discussionPosts").whereEqualTo("category", category).limit(80)
                 else db.collection("discussionPosts").orderBy("createdAt", Query.Direction.DESCENDING).limit(60)
-        return q.get().await().documents.map { it.toPost() }.sortedByDescending { it.createdAt }
+        return q.get().await().documents.map { it.toPost() }.sortedByDescending { it.at }
     }
     suspend fun post(id: String): Post? { val d = db.collection("discussionPosts").document(id).get().await(); return if (d.exists()) d.toPost() else null }
 
@@ -469,7 +470,7 @@ object Repo {
         .get().await().documents.map {
             Comment(it.id, it.getString("authorUid").orEmpty(), it.getString("authorName").orEmpty(),
                 it.getString("authorUsername").orEmpty(), it.getString("text").orEmpty(), at(it, "createdAt"))
-        }.sortedBy { it.createdAt }
+        }.sortedBy { it.at }
     suspend fun comment(postId: String, text: String, profile: UserProfile) {
         db.runBatch { b ->
             b.set(db.collection("postComments").document(), mapOf(
@@ -501,7 +502,7 @@ object Repo {
         .get().await().documents.map {
             Answer(it.id, it.getString("profileId").orEmpty(), it.getString("profileName").orEmpty(),
                 it.getString("profileSpecialty").orEmpty(), it.getString("text").orEmpty(), at(it, "createdAt"))
-        }.sortedBy { it.createdAt }
+        }.sortedBy { it.at }
     suspend fun ask(title: String, body: String, topic: String, anonymous: Boolean, profile: UserProfile) {
         db.collection("expertQuestions").add(mapOf(
             "title" to title.trim().take(160), "body" to body.trim().take(2000), "topic" to topic.take(40),
@@ -619,7 +620,9 @@ object Repo {
             val d = db.collection("ayAppUpdates").whereEqualTo("platform", "android")
                 .orderBy("createdAt", Query.Direction.DESCENDING).limit(1).get().await().documents.firstOrNull()
                 ?: return@withContext null
-            AppUpdate(d.getString("version").orEmpty(), d.getString("notes").orEmpty())
+            AppUpdate((d.getLong("versionCode") ?: 0L).toInt(), d.getString("version").orEmpty(), d.getString("url").orEmpty(),
+                d.getString("title").orEmpty(), d.getString("notes").orEmpty().lines().filter { it.isNotBlank() },
+                (d.get("sizeMb") as? Number)?.toDouble() ?: 0.0)
         }.getOrNull()
     }
 }

@@ -35,6 +35,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
@@ -42,6 +43,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -74,7 +76,7 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
     var user by remember { mutableStateOf(Repo.auth.currentUser) }
     DisposableEffect(Unit) {
         val l = FirebaseAuth.AuthStateListener { user = it.currentUser }
-        Repo.auth.addAuthStateListener(l); onDispose { Repo.auth.removeAuthStateListener(l) }
+        Repo.auth.addAuthStateListener(l); AuthListenerDisposable(l)
     }
     val uid = user?.uid
     // Re-runs on every uid change, including a switch to another account.
@@ -99,7 +101,7 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
     // per current id.
     LaunchedEffect(chatIds) {
         chatIds.forEach { id ->
-            launch { Repo.lastMsg(id).collect { last[id] = it } }
+            launch { collectLastMessage(id, last) }
         }
     }
     // Hilos con algún mensaje sin leer (ChatSeen).
@@ -122,10 +124,10 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
     val cur = stack.last()
     // Set before the stack changes, because transitionSpec reads it to choose the slide direction
     // for this change.
-    var forward by remember { mutableStateOf(true) }
-    fun go(s: Screen) { forward = true; stack.add(s) }
-    fun tab(s: Screen) { forward = true; stack.clear(); stack.add(s) }
-    fun back() { if (stack.size > 1) { forward = false; stack.removeAt(stack.size - 1) } }
+    val forward = remember { mutableStateOf(true) }
+    fun go(s: Screen) = appRootGo(stack, forward, s)
+    fun tab(s: Screen) = appRootTab(stack, forward, s)
+    fun back() { if (stack.size > 1) { forward.value = false; stack.removeAt(stack.size - 1) } }
     // Abre la pantalla si hay sesión; si no, el inicio de sesión.
     val authed: (Screen) -> Unit =
         { target -> go(if (Repo.uid == null) Screen.Login else target) }
@@ -145,7 +147,7 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
 
     // Controls both the bottom bar and the rail, and the space reserved for each.
     val isTab = cur in TABS
-    val upcoming = (appts ?: emptyList()).count { it.isUpcoming() }
+    val upcoming = (appts ?: emptyList()).count { it.isUpcoming }
 
     // Destinos de la navegación. `badgeCount` da la insignia de cada uno:
     // chats sin leer en Chats y citas confirmadas de hoy en Citas.
@@ -162,7 +164,7 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
         Screen.Chats -> unreadCount
         // Counts only confirmed appointments that are upcoming and start today.
         Screen.Appts -> (appts ?: emptyList()).count {
-            it.status == "confirmed" && it.isUpcoming() && isToday(it.start)
+            it.status == "confirmed" && it.isUpcoming && isToday(it.start)
         }
         else -> 0
     }
@@ -200,7 +202,7 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
                         targetState in TABS && initialState in TABS ->
                             (fadeIn(tween(220)) + scaleIn(initialScale = 0.97f)) togetherWith fadeOut(tween(120))
                         // Entrar a una pantalla más profunda.
-                        forward -> (slideInHorizontally(spec) { it / 2 } + fadeIn()) togetherWith
+                        forward.value -> (slideInHorizontally(spec) { it / 2 } + fadeIn()) togetherWith
                             (slideOutHorizontally(spec) { -it / 6 } + fadeOut())
                         // Volver atrás.
                         else -> (slideInHorizontally(spec) { -it / 6 } + fadeIn()) togetherWith
@@ -210,12 +212,12 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
                 label = "pantallas"
             ) { s ->
                 when (s) {
-                Screen.Home -> HomeScreen(user, appts, unreadCount, upcoming, ::tab, authed, ::go)
+                Screen.Home -> HomeScreen(user, appts, unreadCount, upcoming, remember { AppRootTab2(stack, forward) }, authed, remember { AppRootGo1(stack, forward) })
                 Screen.Pros -> ProsScreen(null, { go(Screen.ProDetail(it)) })
                 is Screen.SearchTopic -> ProsScreen(s.topic, { go(Screen.ProDetail(it)) }, ::back)
-                Screen.Community -> CommunityScreen(::go, authed)
-                Screen.Appts -> ApptsScreen(user, appts, last, ::go, { go(Screen.Login) }, { tab(Screen.Pros) })
-                Screen.Profile -> ProfileScreen(user, ::go, { go(Screen.Login) }, ::back, gateGuest = true)
+                Screen.Community -> CommunityScreen(remember { AppRootGo5(stack, forward) }, authed)
+                Screen.Appts -> ApptsScreen(user, appts, last, remember { AppRootGo6(stack, forward) }, { go(Screen.Login) }, { tab(Screen.Pros) })
+                Screen.Profile -> ProfileScreen(user, remember { AppRootGo9(stack, forward) }, { go(Screen.Login) }, ::back, gateGuest = true)
                 Screen.Login -> LoginScreen(::back)
 
                 is Screen.ProDetail -> ProDetailScreen(s.id, appts, ::back, { d, t -> authed(Screen.Book(s.id, d, t)) }, { authed(Screen.Review(s.id)) })
@@ -228,8 +230,8 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
                 is Screen.Chat -> { val a = appts?.find { it.id == s.id }; ChatScreen(a, ::back, chatPair(appts, a)) }
                 Screen.Chats -> ChatsScreen(appts, last, ::back, { go(Screen.Chat(it)) }, gateGuest = true,
                     signedIn = user != null, onSignIn = { go(Screen.Login) })
-                Screen.Meds -> MedsScreen(::back, { go(Screen.Chat(it)) }, gateGuest = true,
-                    uid = user?.uid, onSignIn = { go(Screen.Login) })
+                Screen.Meds -> MedsScreen(::back, { go(Screen.Chat(it)) }, asTab = true,
+                    uid = user?.uid, onLogin = { go(Screen.Login) })
 
                 is Screen.Forum -> ForumScreen(s.slug, ::back, { go(Screen.Post(it)) }, { authed(Screen.NewPost(s.slug)) })
                 is Screen.Post -> PostScreen(s.id, ::back, { go(Screen.Login) })
@@ -289,4 +291,14 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
         }
     }
 
+}
+
+/** Abre [s] encima de la pantalla actual (navegación hacia delante). */
+fun appRootGo(stack: SnapshotStateList<Screen>, forward: MutableState<Boolean>, s: Screen) {
+    forward.value = true; stack.add(s)
+}
+
+/** Cambia a la pestaña [tab]: vacía la pila y deja solo esa pantalla. */
+fun appRootTab(stack: SnapshotStateList<Screen>, forward: MutableState<Boolean>, tab: Screen) {
+    forward.value = true; stack.clear(); stack.add(tab)
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Wraps stack and forward so navigation passes as a plain (Screen) -> Unit.
  */
-private class AppRootGo1(
+internal class AppRootGo1(
     private val stack: SnapshotStateList<Screen>,
     private val forward: MutableState<Boolean>,
 ) : (Screen) -> Unit {

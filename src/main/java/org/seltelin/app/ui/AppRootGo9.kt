@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Same as AppRootGo1: binds stack and forward for appRootGo.
  */
-private class AppRootGo9(
+internal class AppRootGo9(
     private val stack: SnapshotStateList<Screen>,
     private val forward: MutableState<Boolean>,
 ) : (Screen) -> Unit {

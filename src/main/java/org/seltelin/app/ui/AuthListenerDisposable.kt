@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.google.firebase.auth.FirebaseAuth
 import org.seltelin.app.data.Repo
 
-private class AuthListenerDisposable(
+internal class AuthListenerDisposable(
     private val listener: FirebaseAuth.AuthStateListener,
 ) : DisposableEffectResult {
     /**

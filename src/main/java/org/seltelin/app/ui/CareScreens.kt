@@ -18,9 +18,13 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.Chat
+import androidx.compose.material.icons.rounded.Air
 import androidx.compose.material.icons.rounded.Call
 import androidx.compose.material.icons.rounded.History
 import androidx.compose.material.icons.rounded.Medication
+import androidx.compose.material.icons.rounded.People
+import androidx.compose.material.icons.rounded.Spa
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
@@ -115,14 +119,17 @@ fun MedsScreen(
                     if (t.changeNote.isNotBlank() && t.version > 1)
                         Text("Último cambio: ${t.changeNote}", color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.bodyMedium)
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
-                        if (t.appointmentId.isNotBlank()) FilledTonalButton({ onChat(t.appointmentId) }) { }
+                        if (t.appointmentId.isNotBlank()) FilledTonalButton({ onChat(t.appointmentId) }) {
+                            Icon(Icons.AutoMirrored.Rounded.Chat, null, Modifier.size(18.dp))
+                            Text(" Preguntar por chat")
+                        }
                         // History toggle appears only once there is more than one version.
                         if (t.version > 1) TextButton({
                             // Collapsing removes the key at once. Expanding only adds the key when
                             // the fetch returns, so the label keeps saying "Ver cambios" until
                             // then.
                             if (histories.containsKey(t.id)) histories.remove(t.id)
-                            else scope.launch { histories[t.id] = runCatching { Repo.treatmentVersions(t.id) }.getOrDefault(emptyList()) }
+                            else scope.launch { histories[t.id] = runCatching { Repo.treatmentHistory(t.id) }.getOrDefault(emptyList()) }
                         }) {
                             Icon(Icons.Rounded.History, null, Modifier.size(18.dp))
                             Text(if (histories.containsKey(t.id)) " Ocultar historial" else " Ver cambios")
@@ -183,7 +190,10 @@ fun HelpScreen(onBack: () -> Unit, onBreathing: () -> Unit, onPeace: () -> Unit 
                     containerColor = MaterialTheme.colorScheme.error,
                     contentColor = MaterialTheme.colorScheme.onError,
                 ),
-            ) { }
+            ) {
+                Icon(Icons.Rounded.Call, null)
+                Text("  Llamar al 911", fontWeight = FontWeight.SemiBold)
+            }
             for (c in Content.crisis) {
                 SectionTitle(c.country + if (c.emergency.isNotBlank()) " · Emergencias ${c.emergency}" else "")
                 // Each entry destructures by position into name, number and hours, so the
@@ -203,9 +213,24 @@ fun HelpScreen(onBack: () -> Unit, onBreathing: () -> Unit, onPeace: () -> Unit 
                 }
             }
             SectionTitle("Mientras tanto")
-            AppCard(onClick = onBreathing) { }
-            AppCard(onClick = onPeace) { }
-            AppCard { }
+            AppCard(onClick = onBreathing) {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    IconBubble(Icons.Rounded.Air)
+                    Text("Respirar 1 minuto", style = MaterialTheme.typography.titleMedium)
+                }
+            }
+            AppCard(onClick = onPeace) {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    IconBubble(Icons.Rounded.Spa)
+                    Text("Sonidos para calmarte", style = MaterialTheme.typography.titleMedium)
+                }
+            }
+            AppCard {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    IconBubble(Icons.Rounded.People)
+                    Text("Busca a alguien de confianza y no te quedes a solas.", style = MaterialTheme.typography.titleMedium)
+                }
+            }
             EmptyArt(R.drawable.art_respira, "Seltelin no es un servicio de emergencias. Si no estás en peligro inmediato, habla con alguien de confianza o agenda con un especialista.")
             Spacer(Modifier.height(24.dp))
         }

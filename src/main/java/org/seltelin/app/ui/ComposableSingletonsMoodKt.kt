@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * wherever it fills a RowScope slot.
  */
 @Suppress("unused")
-object `ComposableSingletons$MoodKt` {
+object ComposableSingletonsMoodKt {
     internal val `lambda$233191901` : @Composable RowScope.() -> Unit = @Composable { Text("Buscar apoyo") }
 
     internal val `lambda$_748532545` : @Composable RowScope.() -> Unit = @Composable { Text("Respirar") }

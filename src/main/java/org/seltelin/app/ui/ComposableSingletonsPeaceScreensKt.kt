@@ -17,7 +17,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 @Suppress("unused")
-object `ComposableSingletons$PeaceScreensKt` {
+object ComposableSingletonsPeaceScreensKt {
     internal val `lambda$1908966895` : @Composable RowScope.() -> Unit = @Composable { Text("Terminar") }
 
     internal val `lambda$_576529641` : @Composable () -> Unit = @Composable { Text("Silencio") }

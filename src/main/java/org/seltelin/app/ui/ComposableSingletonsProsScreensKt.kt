@@ -27,7 +27,7 @@ import org.seltelin.app.data.SavedPros
  * Each val is one shared instance that captures nothing, so every screen that uses it gets the
  * same lambda.
  */
-internal object `ComposableSingletons$ProsScreensKt` {
+internal object ComposableSingletonsProsScreensKt {
   internal val `lambda$240429413`: @Composable () -> Unit = @Composable {
     // This icon has no visible text beside it, so its description is what accessibility services
     // announce.

@@ -47,6 +47,7 @@ import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.withTransform
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathParser
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
@@ -235,6 +236,9 @@ fun Modifier.glass(
         )
         .glassEdge(shape, dark)
 }
+
+/** Pestaña de [GlassNavBar]: la misma forma que [MiniTab]. */
+data class GlassTab(val key: Any, val icon: ImageVector, val label: String, val badge: Int = 0)
 
 /** Barra inferior líquida flotante: pastilla de vidrio + indicador "lente". */
 @Composable

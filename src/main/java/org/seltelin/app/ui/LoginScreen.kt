@@ -62,11 +62,10 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthException
-import com.google.firebase.auth.UserProfileChangeRequest
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 import org.seltelin.app.R
 
 @Composable
@@ -79,8 +78,11 @@ fun LoginScreen(onBack: () -> Unit) {
     var passwordValue by remember { mutableStateOf("") }
     var passwordSecure by remember { mutableStateOf(true) }
     var termsAccepted by remember { mutableStateOf(false) }
-    var loading by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val busy = remember { mutableStateOf(false) }
+    var loading by busy
+    // An empty message means there is nothing to show.
+    val msg = remember { mutableStateOf("") }
+    var error by msg
 
     val dark = isAppDark()
     val c = MaterialTheme.colorScheme
@@ -95,16 +97,6 @@ fun LoginScreen(onBack: () -> Unit) {
     // WEAK message states. Display name and terms are checked on tap instead, so the button stays
     // enabled and can explain what is missing.
     val canSubmit = !loading && email.isNotBlank() && passwordValue.length >= 6
-
-    // Firebase error codes are matched by substring, and the first match wins. Anything that is
-    // not a FirebaseAuthException, such as a dropped connection, gets the generic connection
-    // message.
-    fun authError(e: Exception) = if (e is FirebaseAuthException) when {
-        e.errorCode.contains("INVALID") || e.errorCode.contains("WRONG") || e.errorCode.contains("NOT_FOUND") -> "El correo o la contraseña no coinciden."
-        e.errorCode.contains("EMAIL_ALREADY") -> "Ese correo ya tiene una cuenta. Inicia sesión."
-        e.errorCode.contains("WEAK") -> "La contraseña debe tener al menos 6 caracteres."
-        else -> "No pudimos completar el acceso (${e.errorCode})."
-    } else "Revisa tu conexión e inténtalo de nuevo."
 
     // The form is built once as a composable lambda and called from exactly one of the two layouts
     // below.
@@ -146,16 +138,11 @@ fun LoginScreen(onBack: () -> Unit) {
                     else scope.launch {
                         // The error slot also carries the success message, so the reset
                         // confirmation shows in the same accent-coloured line as failures.
-                        error = try {
-                            FirebaseAuth.getInstance().sendPasswordResetEmail(email.trim()).await()
-                            "Te enviamos un enlace para cambiar tu contraseña."
-                        } catch (e: Exception) {
-                            authError(e)
-                        }
+                        resetPasswordReport(mutableStateOf(email), msg)
                     }
                 }, color = Mini.accent, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
             }
-            error?.let { Text(it, color = Mini.accent, fontSize = 14.sp) }
+            if (error.isNotEmpty()) Text(error, color = Mini.accent, fontSize = 14.sp)
             PillButton(if (createMode) "Crear mi cuenta" else "Entrar", Modifier.fillMaxWidth(), canSubmit, true, loading) {
                 // Only create mode needs these checks. A blank name is reported before unaccepted
                 // terms when both are missing.
@@ -164,28 +151,11 @@ fun LoginScreen(onBack: () -> Unit) {
                 } else {
                     // Setting loading before launching disables the button through canSubmit, so a
                     // second tap cannot start a parallel request.
-                    loading = true; error = null
+                    loading = true; error = ""
+                    // Repo signs in or registers and then makes sure the user's profile exists.
+                    // NonCancellable lets that finish after a successful sign-in pops this screen.
                     scope.launch {
-                        try {
-                            val auth = FirebaseAuth.getInstance()
-                            if (createMode) {
-                                // The email is trimmed but the password is sent exactly as typed,
-                                // so spaces in the password are kept.
-                                val result = auth.createUserWithEmailAndPassword(email.trim(), passwordValue).await()
-                                // The display name is set only after the account exists. If this
-                                // step fails, the account stays created and the catch still shows
-                                // an error. If result.user is null, the name is skipped.
-                                result.user?.updateProfile(UserProfileChangeRequest.Builder().setDisplayName(username.trim()).build())?.await()
-                            } else {
-                                auth.signInWithEmailAndPassword(email.trim(), passwordValue).await()
-                            }
-                        } catch (e: Exception) {
-                            error = authError(e)
-                        } finally {
-                            // Runs on success, failure and cancellation alike, so the form is
-                            // never left stuck in the loading state.
-                            loading = false
-                        }
+                        withContext(NonCancellable) { submitLogin(mutableStateOf(createMode), mutableStateOf(username), mutableStateOf(email), mutableStateOf(passwordValue), msg, busy) }
                     }
                 }
             }
@@ -197,16 +167,8 @@ fun LoginScreen(onBack: () -> Unit) {
             // The Google row depends only on loading, not on canSubmit, so it works with empty
             // fields. It shares the same loading flag as the main button.
             Row(Modifier.fillMaxWidth().height(52.dp).clip(RoundedCornerShape(18.dp)).background(field).clickable(enabled = !loading) {
-                loading = true; error = null
-                scope.launch {
-                    try {
-                        signInWithGoogle(context)
-                    } catch (e: Exception) {
-                        error = authError(e)
-                    } finally {
-                        loading = false
-                    }
-                }
+                loading = true; error = ""
+                scope.launch { withContext(NonCancellable) { signInWithGoogleReport(context, msg, busy) } }
             }, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
                 Image(painterResource(R.drawable.ic_google), null, Modifier.size(20.dp))
                 Text("  Google", color = Mini.ink, fontWeight = FontWeight.SemiBold)
@@ -215,7 +177,7 @@ fun LoginScreen(onBack: () -> Unit) {
                 Text(if (createMode) "¿Ya tienes cuenta? " else "¿No tienes cuenta? ", color = Mini.muted, fontSize = 14.sp)
                 // Switching mode keeps the typed email and password but clears any message that
                 // belonged to the previous mode.
-                Text(if (createMode) "Entrar" else "Crear cuenta", modifier = Modifier.clickable { createMode = !createMode; error = null }, color = Mini.ink, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                Text(if (createMode) "Entrar" else "Crear cuenta", modifier = Modifier.clickable { createMode = !createMode; error = "" }, color = Mini.ink, fontSize = 14.sp, fontWeight = FontWeight.Bold)
             }
             Text("Explorar sin cuenta  →", modifier = Modifier.align(Alignment.CenterHorizontally).clickable(onClick = onBack).padding(8.dp), color = Mini.accent, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         }
@@ -261,3 +223,13 @@ fun LoginScreen(onBack: () -> Unit) {
         }
     }
 }
+
+// Firebase error codes are matched by substring, and the first match wins. Anything that is
+// not a FirebaseAuthException, such as a dropped connection, gets the generic connection
+// message.
+fun authError(e: Exception): String = if (e is FirebaseAuthException) when {
+    e.errorCode.contains("INVALID") || e.errorCode.contains("WRONG") || e.errorCode.contains("NOT_FOUND") -> "El correo o la contraseña no coinciden."
+    e.errorCode.contains("EMAIL_ALREADY") -> "Ese correo ya tiene una cuenta. Inicia sesión."
+    e.errorCode.contains("WEAK") -> "La contraseña debe tener al menos 6 caracteres."
+    else -> "No pudimos completar el acceso (${e.errorCode})."
+} else "Revisa tu conexión e inténtalo de nuevo."

@@ -8,6 +8,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
@@ -61,6 +62,7 @@ private val barColors = listOf(
     Color(0xFF8A9BB0), Color(0xFF9FB3C8), Color(0xFFB9C7B3), Color(0xFF7FAE95), Color(0xFF4F8A6C)
 )
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun MoodCard(go: (Screen) -> Unit, tab: (Screen) -> Unit) {
     val context = LocalContext.current

@@ -33,7 +33,7 @@ internal fun LazyListScope.ProsAssistChipItem(
         },
         leadingIcon = {
             AsyncImage(
-                model = pro.photo,
+                model = pro.photoUrl,
                 contentDescription = null,
                 modifier = Modifier
                     .size(AssistChipDefaults.IconSize)

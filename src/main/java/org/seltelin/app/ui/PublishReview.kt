@@ -16,10 +16,10 @@ internal suspend fun publishReview(
 ) {
     runCatching {
         Repo.addReview(
-            proId = proId,
+            profileId = proId,
             rating = rating.intValue,
             text = text.value,
-            author = run {
+            name = run {
                 // Without a signed-in user or display name a fixed label is used. Only the text
                 // before the first space is kept.
                 val name = Repo.auth.currentUser?.displayName ?: "Paciente"

@@ -8,7 +8,7 @@ import org.seltelin.app.data.Repo
  */
 suspend fun saveProfile(profile: org.seltelin.app.data.UserProfile, name: androidx.compose.runtime.MutableState<String>, bio: androidx.compose.runtime.MutableState<String>, ctx: android.content.Context, onBack: () -> Unit, saving: androidx.compose.runtime.MutableState<Boolean>) {
     runCatching {
-        Repo.updateMe(profile.copy(name = name.value, bio = bio.value))
+        Repo.updateMe(profile.copy(displayName = name.value, bio = bio.value))
     }.onSuccess {
         Toast.makeText(ctx, "Perfil guardado", Toast.LENGTH_SHORT).show()
         onBack()

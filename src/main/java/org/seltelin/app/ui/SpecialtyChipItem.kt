@@ -20,6 +20,6 @@ internal fun LazyListScope.SpecialtyChipItem(
         onClick = remember(s) {
             { specState.value = if (specState.value == s.slug) null else s.slug }
         },
-        label = { Text(s.name) },
+        label = { Text(s.label) },
     )
 }

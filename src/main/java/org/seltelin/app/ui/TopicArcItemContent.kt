@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
  * Renders one entry of a horizontally scrolling topic row: the entry's icon rises the farther its
  * centre is from the viewport centre, giving an arc shape.
  */
-private class TopicArcItemContent(
+internal class TopicArcItemContent(
     private val items: List<Pair<String, Int>>,
     private val selected: String,
     private val state: LazyListState,

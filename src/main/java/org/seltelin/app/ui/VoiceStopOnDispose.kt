@@ -7,6 +7,6 @@ import org.seltelin.app.peace.Voice
 /**
  * Stops voice playback when the owning effect leaves composition or restarts.
  */
-private class VoiceStopOnDispose : DisposableEffectResult {
+internal class VoiceStopOnDispose : DisposableEffectResult {
     override fun dispose() = Voice.stop()
 }

@@ -20,7 +20,7 @@ class PushService : FirebaseMessagingService() {
             title = d["title"].orEmpty(),
             body = d["body"].orEmpty(),
             apptId = d["apptId"].orEmpty(),
-            isChat = d["chat"] == "1",
+            chat = d["chat"] == "1",
             kind = d["kind"].orEmpty(),
         )
     }
