@@ -1,6 +1,7 @@
 package org.seltelin.app.data
 
 import android.content.Context
+import android.util.Base64
 import android.util.Log
 import androidx.credentials.CredentialManager
 import androidx.credentials.CustomCredential
@@ -184,6 +185,10 @@ object Repo {
         ).await()
         return url
     }
+    // Bytes de una imagen de publicImages a partir de su URL relativa ("/m/<id>?v=…"); null si no existe.
+    suspend fun publicImage(url: String): ByteArray? = db.collection("publicImages")
+        .document(url.substringAfter("/m/").substringBefore('?')).get().await().getString("data")
+        ?.let { Base64.decode(it, Base64.DEFAULT) }
 
     // ---- Preferencia de correos (notifySettings/{uid}.email) ----
     // Activada por defecto: solo se considera apagada si el campo vale false.
@@ -355,6 +360,14 @@ object Repo {
             runCatching { db.collection("appointmentSlots").document(a.slotId).delete().await() }
         }
         Push.notify("cancelled", a.id)
+    }
+    // Reporte del paciente sobre el especialista de una cita (reports).
+    suspend fun report(a: Appt, text: String) {
+        val me = uid ?: error("Sin sesión")
+        db.collection("reports").add(mapOf(
+            "appointmentId" to a.id, "profileId" to a.profileId, "uid" to me,
+            "text" to text.trim().take(1000), "createdAt" to FieldValue.serverTimestamp(),
+        )).await()
     }
 
     // ---- Mensajes (hilo de una cita) ----

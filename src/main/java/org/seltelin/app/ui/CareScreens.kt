@@ -1,8 +1,5 @@
 package org.seltelin.app.ui
 
-import androidx.compose.animation.core.Animatable
-import androidx.compose.animation.core.LinearEasing
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -15,7 +12,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.Chat
@@ -37,6 +33,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableIntStateOf
@@ -46,10 +43,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.draw.scale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.delay
@@ -239,24 +234,18 @@ fun HelpScreen(onBack: () -> Unit, onBreathing: () -> Unit, onPeace: () -> Unit 
 
 @Composable
 fun BreathingScreen(onBack: () -> Unit) {
-    // 0.55 is the resting size and 1 the fully inhaled size; the animations move between these
-    // two.
-    val scale = remember { Animatable(0.55f) }
     var running by remember { mutableStateOf(false) }
     var phase by remember { mutableStateOf("Toca para empezar") }
     var cycles by remember { mutableIntStateOf(0) }
 
-    // Keyed on running. Setting it false cancels this coroutine mid-animation, leaving the circle
-    // at whatever scale it had reached.
+    // Keyed on running. Setting it false cancels this coroutine mid-phase.
     LaunchedEffect(running) {
         // One cycle is 4 s in, 4 s hold and 6 s out, 14 s in total. Five cycles take 70 s,
         // matching "cerca de 1 minuto".
         while (running) {
-            phase = "Inhala"
-            scale.animateTo(1f, tween(4000, easing = LinearEasing))
+            phase = "Inhala"; delay(4000)
             phase = "Sostén"; delay(4000)
-            phase = "Exhala"
-            scale.animateTo(0.55f, tween(6000, easing = LinearEasing))
+            phase = "Exhala"; delay(6000)
             cycles += 1
             // Clearing running ends this loop and relaunches the effect, which then does nothing
             // until the next start.
@@ -267,13 +256,9 @@ fun BreathingScreen(onBack: () -> Unit) {
     Column(Modifier.fillMaxSize().statusBarsPadding()) {
         TopBar("Respirar", onBack)
         Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-            Box(Modifier.size(280.dp), contentAlignment = Alignment.Center) {
-                Box(Modifier.size(280.dp).scale(scale.value).clip(CircleShape).background(MaterialTheme.colorScheme.primaryContainer))
-                // Both circles share the same scale, so the inner one keeps its 180/280 size ratio
-                // to the outer one.
-                Box(Modifier.size(180.dp).scale(scale.value).clip(CircleShape).background(MaterialTheme.colorScheme.primary.copy(alpha = 0.35f)))
-                Text(phase, style = MaterialTheme.typography.headlineSmall, color = MaterialTheme.colorScheme.onPrimaryContainer, textAlign = TextAlign.Center)
-            }
+            // The orb swells for 7 s and shrinks for 7 s, one 14 s cycle; keyed on running, so it
+            // restarts from its smallest size in step with the first "Inhala".
+            key(running) { BreathingOrb(280, 14_000, phase) }
             Spacer(Modifier.height(32.dp))
             // cycles counts completed cycles, so the cycle in progress is cycles + 1.
             Text(
@@ -282,7 +267,7 @@ fun BreathingScreen(onBack: () -> Unit) {
             )
             Spacer(Modifier.height(16.dp))
             // Starting always resets to cycle 1, so a pause followed by Empezar does not resume
-            // the count. The scale continues from where the pause left it.
+            // the count.
             Button(onClick = {
                 if (running) { running = false; phase = "En pausa" } else { cycles = 0; running = true }
             }) { Text(if (running) "Pausar" else "Empezar") }

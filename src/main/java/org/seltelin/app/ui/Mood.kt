@@ -167,13 +167,13 @@ fun MoodCard(go: (Screen) -> Unit, tab: (Screen) -> Unit) {
                         FlowRow(
                             horizontalArrangement = Arrangement.spacedBy(8.dp)
                         ) {
-                            Button(onClick = { go(Screen.Pros) }) {
+                            Button(onClick = { tab(Screen.Pros) }) {
                                 Text("Elegir tarifa")
                             }
-                            FilledTonalButton(onClick = { tab(Screen.Breathing) }) {
+                            FilledTonalButton(onClick = { go(Screen.Breathing) }) {
                                 Text("Calmarme ahora")
                             }
-                            FilledTonalButton(onClick = { tab(Screen.Help) }) {
+                            FilledTonalButton(onClick = { go(Screen.Help) }) {
                                 Text("Recursos de ayuda")
                             }
                         }
@@ -188,10 +188,10 @@ fun MoodCard(go: (Screen) -> Unit, tab: (Screen) -> Unit) {
                     // These shortcuts appear only when today's entry is 1 or 2 and the alert is
                     // not showing.
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        FilledTonalButton(onClick = { tab(Screen.Breathing) }) {
+                        FilledTonalButton(onClick = { go(Screen.Breathing) }) {
                             Text("Respiración de 1 min")
                         }
-                        FilledTonalButton(onClick = { tab(Screen.Help) }) {
+                        FilledTonalButton(onClick = { go(Screen.Help) }) {
                             Text("Línea y recursos")
                         }
                     }

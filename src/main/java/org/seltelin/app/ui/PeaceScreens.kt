@@ -172,7 +172,7 @@ fun BreathingOrb(size: Int, period: Int = 10000, label: String? = null) {
     // Each tween runs period / 2, and Reverse plays it back, so one full inhale plus exhale lasts
     // period ms. With the default 10000 that is 5000 ms growing and 5000 ms shrinking. Integer
     // division drops 1 ms when period is odd.
-    val scale by transition.animateFloat(
+    val scale = transition.animateFloat(
         initialValue = 0.72f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
@@ -192,7 +192,7 @@ fun BreathingOrb(size: Int, period: Int = 10000, label: String? = null) {
             Box(
                 modifier = Modifier
                     .size(size.dp)
-                        .scale(scale)
+                        .scale(breathingOrbValue(scale))
                         .clip(CircleShape)
                         .background(
                         Brush.radialGradient(
@@ -209,7 +209,7 @@ fun BreathingOrb(size: Int, period: Int = 10000, label: String? = null) {
         Box(
             modifier = Modifier
                         .size((size * 0.62f).dp)
-                        .scale(scale * 0.95f + 0.05f)
+                        .scale(breathingOrbValue(scale) * 0.95f + 0.05f)
                         .clip(CircleShape)
                         .background(
                         Brush.radialGradient(
@@ -393,7 +393,7 @@ fun MeditationOrb(
         }
     }
     // This uses the same 5.5 s as the delay, so each swell ends just as the next toggle starts.
-    val expand by animateFloatAsState(
+    val expand = animateFloatAsState(
         targetValue = if (inhaling) 1f else 0.74f,
         animationSpec = tween(5500, easing = FastOutSlowInEasing),
         label = "respira",
@@ -402,14 +402,14 @@ fun MeditationOrb(
         Canvas(Modifier.matchParentSize()) {
             // Example: a 200 px canvas gives r = 100 × 0.78 = 78 when inhaled and about 57.7 at
             // 0.74 when exhaled.
-            val r = (minOf(this.size.width, this.size.height) / 2f) * 0.78f * expand
+            val r = (minOf(this.size.width, this.size.height) / 2f) * 0.78f * meditationOrbScale(expand)
             val ph = 2f * PI.toFloat() * rot
             // halo blando exterior
             for (k in 0..2) {
                 // This draws three rings at 1.12, 1.24 and 1.36 times r, fading from alpha 0.10 to
-                // 0.05.
+                // 0.05 when fully inhaled and dimming with the exhale (× 0.74).
                 drawCircle(
-                    c.primary.copy(alpha = 0.10f - k * 0.025f),
+                    c.primary.copy(alpha = (0.10f - k * 0.025f) * meditationOrbAlpha(expand)),
                     radius = r * (1.12f + k * 0.12f),
                     center = center,
                 )
@@ -463,7 +463,7 @@ fun MeditationOrb(
 fun MeditateScreen(onBack: () -> Unit) {
     // Estado que sobrevive a rotaciones
     var practiceIndex by rememberSaveable { mutableIntStateOf(0) }
-    var minutes by rememberSaveable { mutableIntStateOf(5) }
+    val minutesState = rememberSaveable { mutableIntStateOf(5) }
     // Unlike practiceIndex and minutes, the sound choice and session state use plain remember and
     // are reset when the activity is recreated.
     val ambientState = remember { mutableStateOf<Ambient?>(null) }
@@ -473,10 +473,10 @@ fun MeditateScreen(onBack: () -> Unit) {
     val elapsedState = remember { mutableLongStateOf(0L) }
     // Respiraciones completas de la sesión (una cada 11 s, el ritmo del orbe)
     val breaths = remember { mutableIntStateOf(0) }
+    // Paso de la guía en pantalla: uno por cada intervalo de 14 s
+    val stepState = remember { mutableIntStateOf(0) }
     val selectedAmbient by ambientState
     val running by runningState
-    var paused by pausedState
-    var done by doneState
     var elapsed by elapsedState
     val context = LocalContext.current
 
@@ -501,35 +501,36 @@ fun MeditateScreen(onBack: () -> Unit) {
         // session runs in silence and the engine is not touched.
         startMeditation(context, elapsedState, doneState, pausedState, runningState, ambientState)
         onBreathCountChanged(0, breaths)
+        setPeaceStep(stepState, 0)
     }
 
     // practiceIndex is only set from PRACTICES.forEachIndexed, so it is always a valid index.
     val practice = PRACTICES[practiceIndex]
     // For example, 5 minutes gives 300000 ms.
-    val totalMillis = minutes * 60_000L
-    // Each guide step lasts 14 s of elapsed time, e.g. 30000 ms / 14000 = step 2. The index is
-    // clamped so the last step stays on screen once the steps run out. Steps must not be empty,
-    // because coerceIn(0, -1) throws.
-    val stepIndex = ((elapsed / 14_000L).toInt())
-        .coerceIn(0, practice.steps.lastIndex)
+    val totalMillis = getDuration(minutesState) * 60_000L
+    val stepIndex = getInterval(stepState)
     val scheme = MaterialTheme.colorScheme
 
     // Reloj de la sesión: avanza mientras la práctica corre y no está pausada
-    LaunchedEffect(running, paused) {
+    LaunchedEffect(running, getPaused(pausedState)) {
         // The loop reads the values captured at launch. Stopping or pausing ends it through
         // cancellation, not through this condition.
-        while (running && !paused) {
+        while (running && !getPaused(pausedState)) {
             delay(1000)
             elapsed += 1000L
             onBreathCountChanged((elapsed / 11_000L).toInt(), breaths)
+            // Each guide step lasts 14 s of elapsed time, e.g. 30000 ms / 14000 = step 2. The
+            // index is clamped so the last step stays on screen once the steps run out. Steps must
+            // not be empty, because coerceIn(0, -1) throws.
+            onStepChanged((elapsed / 14_000L).toInt().coerceIn(0, practice.steps.lastIndex), stepState)
         }
     }
 
     // La práctica termina sola al cumplir la duración
-    LaunchedEffect(running, paused, elapsed) {
-        if (running && !paused && elapsed >= totalMillis) {
+    LaunchedEffect(running, getPaused(pausedState), elapsed) {
+        if (running && !getPaused(pausedState) && elapsed >= totalMillis) {
             stop()
-            done = true
+            setDone(doneState, true)
             Sound.bell(context, true)
         }
     }
@@ -585,7 +586,7 @@ fun MeditateScreen(onBack: () -> Unit) {
             }
             // The wide two-pane layout is used only while a session is running or finished. When
             // idle the picker shows instead, and any other case falls to the compact session view.
-            if ((running || done) && useRail()) {
+            if ((running || getDone(doneState)) && useRail()) {
                 // Vista amplia: orbe a la izquierda, guía y controles a la derecha
                 Row(
                     Modifier.fillMaxWidth().padding(top = 12.dp),
@@ -593,7 +594,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
-                        MeditationOrb(300, if (done) "Listo" else null, running && !paused)
+                        MeditationOrb(300, if (getDone(doneState)) "Listo" else null, running && !getPaused(pausedState))
                     }
                     Column(
                         Modifier.weight(1f),
@@ -605,7 +606,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                             style = MaterialTheme.typography.labelLarge,
                         )
                         AnimatedContent(
-                            targetState = if (done) "Bien hecho. Tómate un momento antes de seguir con tu día."
+                            targetState = if (getDone(doneState)) "Bien hecho. Tómate un momento antes de seguir con tu día."
                                 else practice.steps[stepIndex],
                             transitionSpec = {
                                 (fadeIn(tween(900)) + slideInVertically { it / 6 })
@@ -635,11 +636,11 @@ fun MeditateScreen(onBack: () -> Unit) {
                         Row(
                             horizontalArrangement = Arrangement.spacedBy(10.dp),
                         ) {
-                            if (done) {
+                            if (getDone(doneState)) {
                                 // running is already false when done, so clearing done and elapsed
                                 // returns to the picker instead of starting a new session.
                                 Button(
-                                    onClick = { done = false; elapsed = 0L },
+                                    onClick = { setDone(doneState, false); elapsed = 0L },
                                 ) {
                                     Text("Otra vez")
                                 }
@@ -649,14 +650,14 @@ fun MeditateScreen(onBack: () -> Unit) {
                                 )
                             } else {
                                 FilledTonalButton(
-                                    onClick = { paused = !paused },
+                                    onClick = { setPaused(pausedState, !getPaused(pausedState)) },
                                     modifier = Modifier.height(52.dp),
                                 ) {
                                     Icon(
-                                        if (paused) Icons.Rounded.PlayArrow else Icons.Rounded.Pause,
+                                        if (getPaused(pausedState)) Icons.Rounded.PlayArrow else Icons.Rounded.Pause,
                                         contentDescription = null,
                                     )
-                                    Text(if (paused) "  Seguir" else "  Pausa")
+                                    Text(if (getPaused(pausedState)) "  Seguir" else "  Pausa")
                                 }
                                 // Ending early does not set done, so the screen goes back to the
                                 // picker rather than the finished view.
@@ -669,7 +670,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                         }
                     }
                 }
-            } else if (!running && !done) {
+            } else if (!running && !getDone(doneState)) {
                 // Selector de práctica, duración y sonido
                 Box(
                     Modifier.fillMaxWidth().enterUp(),
@@ -687,7 +688,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                 // animation state stays matched to its index.
                 PRACTICES.forEachIndexed { index, practice ->
                     val selected = index == practiceIndex
-                    val containerColor by
+                    val containerColor =
                         animateColorAsState(
                             if (selected) scheme.primaryContainer
                             else scheme.surfaceContainerLow,
@@ -698,7 +699,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                             .enterUp(index * 60)
                             .fillMaxWidth()
                             .clip(RoundedCornerShape(24.dp))
-                            .background(containerColor)
+                            .background(Color(colorValue(containerColor).toULong()))
                             .clickable { practiceIndex = index }
                             .padding(16.dp),
                         horizontalArrangement = Arrangement.spacedBy(14.dp),
@@ -745,8 +746,8 @@ fun MeditateScreen(onBack: () -> Unit) {
                 SingleChoiceSegmentedButtonRow(modifier = Modifier.fillMaxWidth()) {
                     durations.forEachIndexed { index, value ->
                         SegmentedButton(
-                            selected = minutes == value,
-                            onClick = { minutes = value },
+                            selected = getDuration(minutesState) == value,
+                            onClick = { minutesState.intValue = value },
                             shape = SegmentedButtonDefaults.itemShape(index, durations.size),
                         ) { Text("$value") }
                     }
@@ -802,7 +803,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                     modifier = Modifier.fillMaxWidth().height(58.dp),
                 ) {
                     Icon(Icons.Rounded.PlayArrow, null)
-                    Text("  Empezar · $minutes min", fontSize = 16.sp)
+                    Text("  Empezar · ${getDuration(minutesState)} min", fontSize = 16.sp)
                 }
                 Text(
                     "Una campana suave marca el inicio y el final.",
@@ -813,7 +814,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                 // Vista compacta de la sesión en curso
                 Spacer(Modifier.height(8.dp))
                 Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-                    MeditationOrb(270, if (done) "Listo" else null, running && !paused)
+                    MeditationOrb(270, if (getDone(doneState)) "Listo" else null, running && !getPaused(pausedState))
                 }
                 Text(
                     practice.title,
@@ -823,7 +824,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                     style = MaterialTheme.typography.labelLarge,
                 )
                 AnimatedContent(
-                    targetState = if (done) "Bien hecho. Tómate un momento antes de seguir con tu día."
+                    targetState = if (getDone(doneState)) "Bien hecho. Tómate un momento antes de seguir con tu día."
                         else practice.steps[stepIndex],
                     transitionSpec = {
                         (fadeIn(tween(900)) + slideInVertically { it / 6 })
@@ -833,7 +834,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                     content = ComposableSingletonsPeaceScreensKt.`lambda$1964109349`,
                 )
                 LinearProgressIndicator(
-                    progress = { meditationProgress(totalMillis, elapsedState) },
+                    progress = { breathProgress(totalMillis, elapsedState) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(8.dp)
@@ -855,11 +856,11 @@ fun MeditateScreen(onBack: () -> Unit) {
                     Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.CenterHorizontally),
                 ) {
-                    if (done) {
+                    if (getDone(doneState)) {
                         // Same reset as in the wide layout. It goes back to the picker and does
                         // not restart.
                         Button(
-                            onClick = { done = false; elapsed = 0L },
+                            onClick = { setDone(doneState, false); elapsed = 0L },
                         ) {
                             Text("Otra vez")
                         }
@@ -869,14 +870,14 @@ fun MeditateScreen(onBack: () -> Unit) {
                         )
                     } else {
                         FilledTonalButton(
-                            onClick = { paused = !paused },
+                            onClick = { setPaused(pausedState, !getPaused(pausedState)) },
                             modifier = Modifier.height(52.dp),
                         ) {
                             Icon(
-                                if (paused) Icons.Rounded.PlayArrow else Icons.Rounded.Pause,
+                                if (getPaused(pausedState)) Icons.Rounded.PlayArrow else Icons.Rounded.Pause,
                                 contentDescription = null,
                             )
-                            Text(if (paused) "  Seguir" else "  Pausa")
+                            Text(if (getPaused(pausedState)) "  Seguir" else "  Pausa")
                         }
                         // Same early end as in the wide layout. It stops the sound and leaves done
                         // unset.

@@ -78,7 +78,8 @@ object Alerts {
         val primed = prefs.getBoolean("primed", false)
         val now = Instant.now()
 
-        val fresh = alertsFor(list, now).filter { it.key !in seen }
+        val live = alertsFor(list, now)
+        val fresh = live.filter { it.key !in seen }
         // Until the first pass has stored "primed", alerts are only recorded, so an existing
         // history does not produce a burst of notifications.
         if (primed) {
@@ -88,8 +89,9 @@ object Alerts {
         // unprimed, so those are never shown later.
         seen += fresh.map { it.key }
         // Keeps the stored set bounded: past 400 keys it is cut to 300, taken from the end of the
-        // set's iteration order.
-        val trimmed = if (seen.size > 400) seen.toList().takeLast(300).toSet() else seen
+        // set's iteration order, plus the keys of the alerts still live, so none of those repeats.
+        val liveKeys = live.map { it.key }.toSet()
+        val trimmed = if (seen.size > 400) (seen - liveKeys).toList().takeLast(300).toSet() + liveKeys else seen
         prefs.edit().putStringSet("seen", trimmed).putBoolean("primed", true).apply()
     }
 
