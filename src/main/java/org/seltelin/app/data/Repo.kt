@@ -236,7 +236,7 @@ object Repo {
         .whereEqualTo("profileId", id).get().await().documents.map {
             Review(it.id, it.getString("uid").orEmpty(), it.getString("authorName").orEmpty(),
                 (it.getLong("rating") ?: 0).toInt(), it.getString("text").orEmpty(), at(it, "createdAt"))
-        }.sortedByDescending { it.at }
+        }.sortedWith(ReviewAtDescendingComparator())
 
     // Id de una cita COMPLETADA con esta profesional (requisito para opinar). Sin sesión o sin
     // cita completada → null.
@@ -423,7 +423,7 @@ object Repo {
                 it.getString("indications").orEmpty(), it.getString("changeNote").orEmpty(),
                 (it.getLong("version") ?: 1).toInt(), at(it, "updatedAt"),
             )
-        }.sortedByDescending { it.updatedAt }
+        }.sortedWith(treatmentsNewestFirst)
     // Historial de versiones anteriores (`treatments/{id}/history`), de la más reciente a la más antigua.
     // Si la consulta falla, se devuelve una lista vacía.
     suspend fun treatmentHistory(id: String): List<TreatmentVersion> = runCatching {
@@ -444,7 +444,7 @@ object Repo {
                 it.getString("targetProfileId").orEmpty(), it.getString("targetName").orEmpty(),
                 it.getString("note").orEmpty(), it.getString("urgency").orEmpty(),
                 it.getString("status").orEmpty(), at(it, "createdAt"))
-        }.sortedByDescending { it.at }
+        }.sortedWith(ReferralAtDescendingComparator())
     // Respuesta del paciente a una derivación: cambia su estado.
     suspend fun setReferral(id: String, status: String) {
         db.collection("referrals").document(id)
@@ -457,7 +457,7 @@ object Repo {
         // the newest. Both branches are re-sorted locally by createdAt.
         val q = if (category != null) db.collection("discussionPosts").whereEqualTo("category", category).limit(80)
                 else db.collection("discussionPosts").orderBy("createdAt", Query.Direction.DESCENDING).limit(60)
-        return q.get().await().documents.map { it.toPost() }.sortedByDescending { it.at }
+        return q.get().await().documents.map { it.toPost() }.sortedWith(PostAtDescendingComparator())
     }
     suspend fun post(id: String): Post? { val d = db.collection("discussionPosts").document(id).get().await(); return if (d.exists()) d.toPost() else null }
 
@@ -483,7 +483,7 @@ object Repo {
         .get().await().documents.map {
             Comment(it.id, it.getString("authorUid").orEmpty(), it.getString("authorName").orEmpty(),
                 it.getString("authorUsername").orEmpty(), it.getString("text").orEmpty(), at(it, "createdAt"))
-        }.sortedBy { it.at }
+        }.sortedWith(CommentAtComparator())
     suspend fun comment(postId: String, text: String, profile: UserProfile) {
         db.runBatch { b ->
             b.set(db.collection("postComments").document(), mapOf(
@@ -515,7 +515,7 @@ object Repo {
         .get().await().documents.map {
             Answer(it.id, it.getString("profileId").orEmpty(), it.getString("profileName").orEmpty(),
                 it.getString("profileSpecialty").orEmpty(), it.getString("text").orEmpty(), at(it, "createdAt"))
-        }.sortedBy { it.at }
+        }.sortedWith(AnswerAtComparator())
     suspend fun ask(title: String, body: String, topic: String, anonymous: Boolean, profile: UserProfile) {
         db.collection("expertQuestions").add(mapOf(
             "title" to title.trim().take(160), "body" to body.trim().take(2000), "topic" to topic.take(40),
