@@ -53,40 +53,40 @@ class RealtimeKitClient internal constructor(rtkPlatformUtilsProvider: IRtkPlatf
      * controller's current state.
      */
     override val localUser: RtkSelfParticipant
-        get() = controller.getSelf()
+        get() = controller.self
 
     override val participants: RtkParticipants
-        get() = controller.getParticipants()
+        get() = controller.participants
 
     override val chat: RtkChat
-        get() = controller.getChat()
+        get() = controller.chat
 
     override val recording: RtkRecording
-        get() = controller.getRecording()
+        get() = controller.recording
 
     override val polls: RtkPolls
-        get() = controller.getPolls()
+        get() = controller.polls
 
     override val meta: RtkMeta
-        get() = controller.getMeta()
+        get() = controller.meta
 
     override val ai: RtkAi
-        get() = controller.getAi()
+        get() = controller.ai
 
     override val plugins: RtkPlugins
-        get() = controller.getPlugins()
+        get() = controller.plugins
 
     override val livestream: RtkLivestream
-        get() = controller.getLivestream()
+        get() = controller.livestream
 
     override val stage: RtkStage
-        get() = controller.getStage()
+        get() = controller.stage
 
     override val stores: RtkStoreManager
-        get() = controller.getStores()
+        get() = controller.stores
 
     override val connectedMeetings: RtkConnectedMeetings
-        get() = controller.getConnectedMeetings()
+        get() = controller.connectedMeetings
 
     override fun init(
         meetingInfo: RtkMeetingInfo,
@@ -126,9 +126,9 @@ class RealtimeKitClient internal constructor(rtkPlatformUtilsProvider: IRtkPlatf
             try {
                 // The callbacks are forwarded unchanged. This layer adds no thread switch to the
                 // controller's own success or failure path.
-                controller.joinRoom(onSuccess = {
+                controller.joinRoom(onRoomJoined = {
                     onSuccess()
-                }, onFailure = { error ->
+                }, onRoomJoinFailed = { error ->
                     onFailure(error)
                 })
             } catch (e: Exception) {
@@ -202,37 +202,37 @@ class RealtimeKitClient internal constructor(rtkPlatformUtilsProvider: IRtkPlatf
      * reference.
      */
     override fun addMeetingRoomEventListener(meetingRoomEventListener: RtkMeetingRoomEventListener) {
-        controller.getSocketController().addMainThreadListener(meetingRoomEventListener)
-        controller.getEventController().addRoomEventListener(meetingRoomEventListener)
+        controller.socketController.addMainThreadListener(meetingRoomEventListener)
+        controller.eventController.addRoomEventListener(meetingRoomEventListener)
     }
 
     override fun removeMeetingRoomEventListener(meetingRoomEventListener: RtkMeetingRoomEventListener) {
-        controller.getSocketController().removeMainThreadListener(meetingRoomEventListener)
-        controller.getEventController().removeRoomEventListener(meetingRoomEventListener)
+        controller.socketController.removeMainThreadListener(meetingRoomEventListener)
+        controller.eventController.removeRoomEventListener(meetingRoomEventListener)
     }
 
     override fun addSelfEventListener(selfEventListener: RtkSelfEventListener) {
-        controller.getSelfEventListeners().addMainThreadListener(selfEventListener)
+        controller.selfEventListeners.addMainThreadListener(selfEventListener)
     }
 
     override fun removeSelfEventListener(selfEventListener: RtkSelfEventListener) {
-        controller.getSelfEventListeners().removeMainThreadListener(selfEventListener)
+        controller.selfEventListeners.removeMainThreadListener(selfEventListener)
     }
 
     override fun addParticipantsEventListener(participantsEventListener: RtkParticipantsEventListener) {
-        controller.getParticipantEventListener().addMainThreadListener(participantsEventListener)
+        controller.participantEventListener.addMainThreadListener(participantsEventListener)
     }
 
     override fun removeParticipantsEventListener(participantsEventListener: RtkParticipantsEventListener) {
-        controller.getParticipantEventListener().removeMainThreadListener(participantsEventListener)
+        controller.participantEventListener.removeMainThreadListener(participantsEventListener)
     }
 
     override fun addPluginsEventListener(pluginsEventListener: RtkPluginsEventListener) {
-        controller.getPluginsEventListener().addMainThreadListener(pluginsEventListener)
+        controller.pluginsEventListener.addMainThreadListener(pluginsEventListener)
     }
 
     override fun removePluginsEventListener(pluginsEventListener: RtkPluginsEventListener) {
-        controller.getPluginsEventListener().removeMainThreadListener(pluginsEventListener)
+        controller.pluginsEventListener.removeMainThreadListener(pluginsEventListener)
     }
 
     /**
@@ -240,82 +240,82 @@ class RealtimeKitClient internal constructor(rtkPlatformUtilsProvider: IRtkPlatf
      * main-thread listener set, so the delivery thread is decided there.
      */
     override fun addLivestreamEventListener(livestreamEventListener: RtkLivestreamEventListener) {
-        controller.getEventController().addLivestreamEventListener(livestreamEventListener)
+        controller.eventController.addLivestreamEventListener(livestreamEventListener)
     }
 
     override fun removeLivestreamEventListener(livestreamEventListener: RtkLivestreamEventListener) {
-        controller.getEventController().removeLivestreamEventListener(livestreamEventListener)
+        controller.eventController.removeLivestreamEventListener(livestreamEventListener)
     }
 
     override fun addWaitlistEventListener(waitlistEventListener: RtkWaitlistEventListener) {
-        controller.getWaitlistEventListener().addMainThreadListener(waitlistEventListener)
+        controller.waitlistEventListener.addMainThreadListener(waitlistEventListener)
     }
 
     override fun removeWaitlistEventListener(waitlistEventListener: RtkWaitlistEventListener) {
-        controller.getWaitlistEventListener().removeMainThreadListener(waitlistEventListener)
+        controller.waitlistEventListener.removeMainThreadListener(waitlistEventListener)
     }
 
     override fun addStageEventListener(stageEventListener: RtkStageEventListener) {
-        controller.getStageEventListeners().addMainThreadListener(stageEventListener)
+        controller.stageEventListeners.addMainThreadListener(stageEventListener)
     }
 
     override fun removeStageEventListener(stageEventListener: RtkStageEventListener) {
-        controller.getStageEventListeners().removeMainThreadListener(stageEventListener)
+        controller.stageEventListeners.removeMainThreadListener(stageEventListener)
     }
 
     override fun addChatEventListener(chatEventListener: RtkChatEventListener) {
-        controller.getChatEventListeners().addMainThreadListener(chatEventListener)
+        controller.chatEventListeners.addMainThreadListener(chatEventListener)
     }
 
     override fun removeChatEventListener(chatEventListener: RtkChatEventListener) {
-        controller.getChatEventListeners().removeMainThreadListener(chatEventListener)
+        controller.chatEventListeners.removeMainThreadListener(chatEventListener)
     }
 
     override fun addRecordingEventListener(recordingEventListener: RtkRecordingEventListener) {
-        controller.getRecordingEventListeners().addMainThreadListener(recordingEventListener)
+        controller.recordingEventListeners.addMainThreadListener(recordingEventListener)
     }
 
     override fun removeRecordingEventListener(recordingEventListener: RtkRecordingEventListener) {
-        controller.getRecordingEventListeners().removeMainThreadListener(recordingEventListener)
+        controller.recordingEventListeners.removeMainThreadListener(recordingEventListener)
     }
 
     override fun addPollsEventListener(pollsEventListener: RtkPollsEventListener) {
-        controller.getPollsEventListener().addMainThreadListener(pollsEventListener)
+        controller.pollsEventListener.addMainThreadListener(pollsEventListener)
     }
 
     override fun removePollsEventListener(pollsEventListener: RtkPollsEventListener) {
-        controller.getPollsEventListener().removeMainThreadListener(pollsEventListener)
+        controller.pollsEventListener.removeMainThreadListener(pollsEventListener)
     }
 
     override fun addAiEventListener(aiEventListener: RtkAiEventListener) {
-        controller.getAiEventListeners().addMainThreadListener(aiEventListener)
+        controller.aiEventListeners.addMainThreadListener(aiEventListener)
     }
 
     override fun removeAiEventListener(aiEventListener: RtkAiEventListener) {
-        controller.getAiEventListeners().removeMainThreadListener(aiEventListener)
+        controller.aiEventListeners.removeMainThreadListener(aiEventListener)
     }
 
     override fun addDataUpdateListener(dataUpdateListener: RtkDataUpdateListener) {
         // Data update listeners are also held by the event controller, not a main-thread listener
         // set.
-        controller.getEventController().addDataUpdateListener(dataUpdateListener)
+        controller.eventController.addDataUpdateListener(dataUpdateListener)
     }
 
     override fun removeDataUpdateListener(dataUpdateListener: RtkDataUpdateListener) {
-        controller.getEventController().removeDataUpdateListener(dataUpdateListener)
+        controller.eventController.removeDataUpdateListener(dataUpdateListener)
     }
 
     override fun addConnectedMeetingsEventListener(
         connectedMeetingsEventListener: RtkConnectedMeetingsEventListener,
     ) {
-        controller.getConnectedMeetingsEventListeners()
+        controller.connectedMeetingsEventListeners
             .addMainThreadListener(connectedMeetingsEventListener)
     }
 
     override fun removeConnectedMeetingsEventListener(
         connectedMeetingsEventListener: RtkConnectedMeetingsEventListener,
     ) {
-        controller.getConnectedMeetingsEventListeners()
+        controller.connectedMeetingsEventListeners
             .removeMainThreadListener(connectedMeetingsEventListener)
     }
 }

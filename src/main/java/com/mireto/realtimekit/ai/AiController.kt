@@ -1,3 +1,5 @@
+@file:OptIn(kotlin.uuid.ExperimentalUuidApi::class)
+
 package com.mireto.realtimekit.ai
 
 import com.mireto.realtimekit.events.EventEmitter
@@ -37,7 +39,7 @@ internal class AiController(
   private val transcriptListener = object : SocketServiceEventListener {
     override fun onEvent(
       event: Int,
-      eventId: String,
+      eventId: String?,
       payload: ByteArray?,
     ) {
       // A null payload is ignored. An undecodable one is logged and dropped rather than thrown out
@@ -116,7 +118,7 @@ internal class AiController(
     // with a fresh id.
     val updated = _transcripts.updateFirst(
       predicate = { it.peerId == data.peerId && it.isPartialTranscript },
-      update = { existing -> data.copy(id = existing.id) },
+      transform = { existing -> data.copy(id = existing.id) },
     )
     if (updated == null) {
       _transcripts.add(data)

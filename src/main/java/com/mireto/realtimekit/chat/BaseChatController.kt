@@ -13,7 +13,7 @@ import com.mireto.realtimekit.self.RtkSelfParticipant
 import com.mireto.realtimekit.socket.events.payloadmodel.inbound.WebSocketMeetingPeerUser
 import com.mireto.realtimekit.socket.events.payloadmodel.inbound.WebSocketStageStatus
 import com.mireto.realtimekit.utils.Result
-import com.mireto.realtimekit.utils.TextUtils
+import com.mireto.realtimekit.utils.TextUtils.getUserPerceivedLength
 import com.mireto.realtimekit.utils.WriteHeavyMutableList
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -209,7 +209,7 @@ internal abstract class BaseChatController(
     }
     // Length is measured with TextUtils.getUserPerceivedLength, not String.length, in both send
     // and edit, so the same text gets the same limit.
-    val messageLength = TextUtils.getUserPerceivedLength(newMessage)
+    val messageLength = newMessage.getUserPerceivedLength()
     if (messageLength > characterLimit) {
       onResult(ChatEditError.CharacterLimitExceeded(characterLimit))
       return
@@ -339,7 +339,7 @@ internal abstract class BaseChatController(
     if (message.isBlank()) {
       return ChatTextError.MessageIsBlank()
     } else {
-      val messageLength: Int = TextUtils.getUserPerceivedLength(message)
+      val messageLength: Int = message.getUserPerceivedLength()
       return if (messageLength > characterLimit) {
         ChatTextError.CharacterLimitExceeded(characterLimit)
       } else {
@@ -508,7 +508,7 @@ internal abstract class BaseChatController(
     t?.times(
       1000,
     ) ?: error("Message time is null"),
-  )
+  ).orEmpty()
 
   /**
    * Keeps only messages whose targets include both the given participant and the self user.
@@ -539,9 +539,9 @@ internal abstract class BaseChatController(
   /**
    * Pinned uses onlyPinned, private uses a userId filter, and public passes no filter.
    */
-  override suspend fun fetchPinnedMessagesPaginated(timestamp: Long, size: Int, reversed: Boolean): Result<FetchMessagesResult, String> = fetchMessagesPaginated(timestamp, size, reversed, GetPaginatedChatMessageFilters(onlyPinned = true))
+  override suspend fun fetchPinnedMessagesPaginated(timestamp: Long, size: Int, reversed: Boolean): Result<FetchMessagesResult, String> = fetchMessagesPaginated(timestamp, size, reversed, GetPaginatedChatMessageFilters(pinned = true))
 
-  override suspend fun fetchPrivateMessagesPaginated(timestamp: Long, size: Int, reversed: Boolean, userId: String): Result<FetchMessagesResult, String> = fetchMessagesPaginated(timestamp, size, reversed, GetPaginatedChatMessageFilters(userId = userId))
+  override suspend fun fetchPrivateMessagesPaginated(timestamp: Long, size: Int, reversed: Boolean, userId: String): Result<FetchMessagesResult, String> = fetchMessagesPaginated(timestamp, size, reversed, GetPaginatedChatMessageFilters(user_id = userId))
 
   override suspend fun fetchPublicMessagesPaginated(timestamp: Long, size: Int, reversed: Boolean): Result<FetchMessagesResult, String> = fetchMessagesPaginated(timestamp, size, reversed, null)
 

@@ -22,7 +22,7 @@ import kotlin.time.Duration.Companion.seconds
  * Uploads in two steps: it asks the API for a presigned PUT/GET URL pair for this room, then PUTs
  * the raw bytes to the PUT URL. On success the caller gets the GET URL back.
  */
-class DefaultChatFileUploader(
+internal class DefaultChatFileUploader(
     private val roomUUID: String,
     private val apiClient: IApiClient
 ) : ChatFileUploader {

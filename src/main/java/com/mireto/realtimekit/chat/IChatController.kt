@@ -46,7 +46,7 @@ interface IChatController {
         maxMessages: Int,
         intervalInSeconds: Long,
         cooldownInSeconds: Long
-    ): ChatConfigError
+    ): ChatConfigError?
 
     /**
      * Sets the rate limit for sending chat messages.
@@ -57,12 +57,12 @@ interface IChatController {
     fun setRateLimit(
         maxMessages: Int,
         intervalInSeconds: Long
-    ): ChatConfigError
+    ): ChatConfigError?
 
     /**
      * Set character limit
      */
-    fun setCharacterLimit(characterLimit: Int): ChatConfigError
+    fun setCharacterLimit(characterLimit: Int): ChatConfigError?
 
     /**
      * Used to pin a message
@@ -125,7 +125,7 @@ interface IChatController {
      * @param peerIds A list of peer IDs to send the message to.
      * @return A result indicating the success or failure of the operation.
      */
-    fun sendMessageToPeers(message: String, peerIds: List<String>): ChatTextError
+    fun sendMessageToPeers(message: String, peerIds: List<String>): ChatTextError?
 
     /**
      * Sends a file message to the group of peers.

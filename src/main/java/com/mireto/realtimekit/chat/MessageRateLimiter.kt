@@ -54,7 +54,7 @@ class MessageRateLimiter(
   }
 
   /** Returns the current rate limits. */
-  fun getLimits(): MessageRateLimit = lock.withLock { rateLimit }
+  val limits: MessageRateLimit get() = lock.withLock { rateLimit }
 
   /**
    * Updates the rate limits controlling the flow of messages you're allowed to send over a specific

@@ -27,7 +27,7 @@ class RtkChat internal constructor(
    * Listener registration and event delivery for this chat are tied to chatController through this
    * value.
    */
-  override val emitterSuperClass = chatController
+  override fun getEmitterSuperClass() = chatController
 
   /**
    * Every onResult that is relaunched here runs on the main dispatcher. Once launched, that
@@ -44,7 +44,7 @@ class RtkChat internal constructor(
     // Blocks the calling thread until the read finishes in serialScope's context. This orders the
     // snapshot after the sends, pins and fetches already launched on that scope.
     return runBlocking(serialScope.coroutineContext) {
-      chatController.getMessages()
+      chatController.messages
     }
   }
 
@@ -56,7 +56,7 @@ class RtkChat internal constructor(
   fun getPrivateChatMessages(): List<ChatMessage> {
     // Reads through serialScope like getMessages(), so the snapshot is ordered with writes made on
     // that scope.
-    return runBlocking(serialScope.coroutineContext) { chatController.getPrivateChatMessages() }
+    return runBlocking(serialScope.coroutineContext) { chatController.privateChatMessages }
   }
 
   /**
@@ -68,7 +68,7 @@ class RtkChat internal constructor(
    */
   fun getCharacterLimit(): Int {
     // This runs synchronously on the caller's thread without going through serialScope.
-    return chatController.getCharacterLimit()
+    return chatController.characterLimit
   }
 
   /**
@@ -80,7 +80,7 @@ class RtkChat internal constructor(
    */
   fun getMessageRateLimit(): MessageRateLimit {
     // This runs synchronously on the caller's thread without going through serialScope.
-    return chatController.getMessageRateLimit()
+    return chatController.messageRateLimit
   }
 
   /**

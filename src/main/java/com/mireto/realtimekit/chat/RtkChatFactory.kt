@@ -9,7 +9,7 @@ import com.mireto.realtimekit.socket.socketservice.SockratesSocketService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.newSingleThreadContext
 
-class RtkChatFactory(
+internal class RtkChatFactory(
     private val selfParticipant: RtkSelfParticipant,
     private val privateChatPermissions: PrivateChatPermissions,
     private val sockratesSocketService: SockratesSocketService,
@@ -27,10 +27,10 @@ class RtkChatFactory(
         val chatSocketEngine =
             ChatSocketServiceController(
                 selfParticipant = selfParticipant,
-                sockratesSocketService = sockratesSocketService,
+                socketService = sockratesSocketService,
                 platformUtilsProvider = platformUtilsProvider,
-                canSendText = privateChatPermissions.canSendText,
-                canSendFiles = privateChatPermissions.canSendFiles,
+                canSendPrivateChatText = privateChatPermissions.canSendText,
+                canSendPrivateChatFile = privateChatPermissions.canSendFiles,
                 chatFileUploader = chatFileUploader,
                 messageRateLimiters = ChatMessageRateLimiters(),
                 scope = chatCoroutineScope,

@@ -5,7 +5,7 @@ import com.mireto.realtimekit.errors.RtkError
 /**
  * message defaults to the fixed text for code; subclasses may pass their own text instead.
  */
-sealed class ConnectedMeetingsError(override val code: Int, override val message: String? = ConnectedMeetingsErrorUtils.getErrorString(code)) :
+sealed class ConnectedMeetingsError(override val code: Int, override val message: String = ConnectedMeetingsErrorUtils.getErrorString(code)) :
   RtkError {
   /**
    * Formatting goes through the utils object so every subclass prints the same way.

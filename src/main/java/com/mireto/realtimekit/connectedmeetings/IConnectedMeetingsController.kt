@@ -8,7 +8,7 @@ import com.mireto.realtimekit.utils.Result
  */
 interface IConnectedMeetingsController {
     val isActive: Boolean
-    val parentMeeting: RtkConnectedMeeting
+    val parentMeeting: RtkConnectedMeeting?
     val meetings: List<RtkConnectedMeeting>
     suspend fun createMeetings(titles: List<String>): Result<List<RtkConnectedMeeting>, ConnectedMeetingsError>
     suspend fun updateMeetings(

@@ -22,20 +22,20 @@ import kotlinx.datetime.Instant
  * [getConnectedMeetings] is rate limited; when the limit is reached it reports
  * [ConnectedMeetingsError.RateLimitBreached] through its callback.
  */
-class RtkConnectedMeetings(
+class RtkConnectedMeetings internal constructor(
     internal val controller: ConnectedMeetingsController,
     private val serialScope: CoroutineScope,
     private val currentTime: () -> Instant = { Clock.System.now() }
 ) : PublicAPIEmitter<RtkConnectedMeetingsEventListener>() {
 
     /** Returns the list of all active connected meetings in the session. */
-    fun getMeetings(): List<RtkConnectedMeeting> = controller.getMeetings()
+    val meetings: List<RtkConnectedMeeting> get() = controller.meetings
 
     /** Returns the parent meeting. */
-    fun getParentMeeting(): RtkConnectedMeeting = controller.getParentMeeting()
+    val parentMeeting: RtkConnectedMeeting? get() = controller.parentMeeting
 
     /** Returns whether connected meetings are active, as reported by the controller. */
-    fun isActive(): Boolean = controller.isActive()
+    val isActive: Boolean get() = controller.isActive
 
     /** Rate limiter policy for `getConnectedMeetings`. */
     private val rateLimiter = MessageRateLimiter(
@@ -45,7 +45,7 @@ class RtkConnectedMeetings(
 
     // The controller is exposed as the emitter superclass, so this emitter is tied to the same
     // controller instance that the operations above call.
-    override val emitterSuperClass: ConnectedMeetingsController = controller
+    override fun getEmitterSuperClass(): ConnectedMeetingsController = controller
 
     /**
      * Requests a full dump of connected meetings from the server.
@@ -71,8 +71,8 @@ class RtkConnectedMeetings(
                         // list after requestConnectedRoomsDump returns, not from a value returned
                         // by that call.
                         Result.Success(ConnectedMeetingsDump(
-                            parentMeeting = controller.getParentMeeting(),
-                            connectedMeetings = controller.getMeetings()
+                            parentMeeting = controller.parentMeeting,
+                            meetings = controller.meetings
                         ))
                     } catch (e: Exception) {
                         RtkLogger.error("RtkConnectedMeetings::getConnectedMeetings - failed", e)

@@ -7,7 +7,7 @@ import com.mireto.realtimekit.participants.RtkRemoteParticipant
 /**
  * Forwards RtkParticipantsEventListener.onParticipantJoin to the controller's onPeerJoined method.
  */
-class ConnectedMeetingsParticipantListener(
+internal class ConnectedMeetingsParticipantListener(
     private val capturedController: ConnectedMeetingsController,
 ) : RtkParticipantsEventListener {
     /**

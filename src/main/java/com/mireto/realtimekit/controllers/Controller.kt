@@ -276,7 +276,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
 
     //region : public interface methods
     override val self: RtkSelfParticipant
-        get() = selfController.getSelf()
+        get() = selfController.self
 
     override lateinit var chat: RtkChat
         private set
@@ -311,12 +311,12 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
                 _pluginConfigs = rtkMeetingInfo.plugins
 
                 val newMeetingInfo = MeetingInfo(
-                    authToken = rtkMeetingInfo.authToken.trim(),
-                    meetingConfig = MeetingConfig(
+                    authToken = rtkMeetingInfo.getAuthToken().trim(),
+                    config = MeetingConfig(
                         enableAudio = rtkMeetingInfo.enableAudio,
                         enableVideo = rtkMeetingInfo.enableVideo
                     ),
-                    baseDomain = rtkMeetingInfo.baseDomain
+                    baseUrl = rtkMeetingInfo.baseDomain
                 )
 
                 initInternal(
@@ -354,8 +354,8 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
 
                 // Send strongly typed event for init success
                 meetingClient?.let { client ->
-                    val permission = this.selfController.getSelf().permissions
-                    val plugin = this.pluginsController.getAllPlugins()
+                    val permission = this.selfController.self.permissions
+                    val plugin = this.pluginsController.allPlugins
                     eventController.triggerEvent(
                         RtkEventType.OnMeetingRoomInitCompleted(client, permission, plugin)
                     )
@@ -383,7 +383,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
             e.printStackTrace()
             // Exceptions are reported as UnknownError, and the meeting state is set to InitFailed.
             // This relies on _metaController having been assigned.
-            _metaController.set_meetingState(RtkMeetingState.InitFailed)
+            _metaController._meetingState = RtkMeetingState.InitFailed
             RtkLogger.error("Controller::init::failed", e)
 
             // Send unknown failure event
@@ -449,14 +449,14 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
             )
 
             _metaController.init()
-            _metaController.set_meetingState(RtkMeetingState.InitStarted)
+            _metaController._meetingState = RtkMeetingState.InitStarted
             androidx.tracing.Trace.endAsyncSection("metaController.init", traceCookie)
 
             val error = doInit(
                 meetingInfo = meetingInfo
             )
             // The meeting state reflects whether doInit returned an error.
-            metaController.set_meetingState( if (error == null) RtkMeetingState.InitCompleted else RtkMeetingState.InitFailed )
+            metaController._meetingState = if (error == null) RtkMeetingState.InitCompleted else RtkMeetingState.InitFailed
             return error
         } finally {
             androidx.tracing.Trace.endSection()
@@ -468,7 +468,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         // coroutineScope waits for every child launched by doInitBody before returning. If a child
         // fails, the others are cancelled and the exception reaches initInternal's catch.
         return coroutineScope {
-            doInitBody(meetingInfo, this@Controller)
+            doInit(this, meetingInfo)
         }
     }
 
@@ -482,12 +482,12 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         // When both audio and video are disabled, no permission request is made.
         if (enableAudio || enableVideo) {
             permissionController.askPermissions(
-                enableAudio = enableAudio,
-                enableVideo = enableVideo,
-                onPermissionsGranted = {
+                audioEnabled = enableAudio,
+                videoEnabled = enableVideo,
+                onPermissionGranted = {
                     RtkLogger.info("both audio and video platform permissions are granted")
                 },
-                onPermissionsDenied = {
+                onPermissionDenied = {
                     RtkLogger.info("we do not have access to audio/video permissions")
                 },
             )
@@ -503,7 +503,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         val traceCookie = Random.nextInt()
         androidx.tracing.Trace.beginAsyncSection("initMeetingSubmodules", traceCookie)
 
-        val meetingConfig = this.metaController.getMeetingConfig()
+        val meetingConfig = this.metaController.meetingConfig
         askDevicePermissions(meetingConfig)
 
         // Initialize the socket room eventHandler ( used in roomNodeController )
@@ -511,8 +511,8 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
 
         // Polls
         this.pollsController = PollsSocketServiceController(
-            canSendSocketEvents = participantInfo.presetInfo.permissions.polls,
-            socketService = sockratesSocketService,
+            permissions = participantInfo.presetInfo.permissions.polls,
+            socket = sockratesSocketService,
         )
         // Listeners registered before init live in the placeholder emitter. They are copied into
         // the new controller first, and then the field is pointed at the controller. Doing it the
@@ -554,10 +554,10 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         // Initialize host controller.
         _hostController = HostSocketServiceController(
             mediaSocketEventIdProvider = mediaSocketEventIdProvider,
-            canHostMeeting = participantInfo.presetInfo.permissions.host,
+            selfHostPermissions = participantInfo.presetInfo.permissions.host,
             socketService = sockratesSocketService,
-            roomNodeController = roomNodeController as MediaRoomController,
-            socketRoomEventHandler = socketRoomEventHandler
+            mediaRoomController = roomNodeController as MediaRoomController,
+            roomSocketHandler = socketRoomEventHandler
         )
 
         val videoUtils = platformUtilsProvider.videoUtils
@@ -567,10 +567,10 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
             hostController = hostController,
             roomNodeController = roomNodeController,
             scope = serialScope,
-            eventsController = eventController,
+            flutterNotifier = eventController,
             meetingType = metaController.meetingType,
-            socketRoomEventHandler = socketRoomEventHandler,
-            participantUpdateListeners = EventMulticaster()
+            roomSocketHandler = socketRoomEventHandler,
+            participantUpdateMulticaster = EventMulticaster()
         )
 
         // This must be assigned before SelfController and the stage and waitlist features read
@@ -603,7 +603,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
 
         // SelfController needs participantController, and participantController needs the self
         // participant, so this link is made after both exist.
-        participantController.setSelfParticipant(selfController.getSelfParticipant())
+        participantController.selfParticipant = selfController.getSelfParticipant()
 
         // Create and init chat
         chat = initChatModule(participantInfo)
@@ -614,7 +614,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         _waitlistController = createWaitlistController(mediaSocketEventIdProvider)
         _waitlistController.copy(waitlistEventListener)
         waitlistEventListener = waitlistController
-        participantController.setWaitlistController(waitlistController)
+        participantController.waitlistController = waitlistController
 
         // Send internal events to _waitlistController
         internalEventEmitter.addListener(_waitlistController)
@@ -650,7 +650,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         recordingEventListeners = recordingController
 
         this.poll = RtkPolls(
-            controller = pollsController,
+            pollsController = pollsController,
         )
 
         this.meta = RtkMeta(_metaController)
@@ -659,7 +659,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
             socketService = sockratesSocketService,
             apiClient = apiClient,
             scope = serialScope,
-            loggedInIsHost = participantInfo.presetInfo.permissions.miscellaneous.transcriptionEnabled,
+            transcriptionEnabled = participantInfo.presetInfo.permissions.miscellaneous.transcriptionEnabled,
             eventEmitter = this.aiEventListeners
         )
         this._aiController.start() // begin socket messages arrival handlers
@@ -698,7 +698,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
             canAlterConnectedMeetings = connectedMeetings.canAlterConnectedMeetings,
             canSwitchConnectedMeetings = connectedMeetings.canSwitchConnectedMeetings,
             canSwitchToParentMeeting = connectedMeetings.canSwitchToParentMeeting,
-            selfUserId = selfController.getSelf().userId
+            selfUserId = selfController.self.userId
         )
 
         _connectedMeetings = rtkConnectedMeetings
@@ -720,16 +720,16 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         // The SFU client needs the awaited call stats client and ICE servers, so it is built only
         // after both are available.
         this._sfuUtils = RtkSfuClient(
-            participants = this._participants,
-            socketService = socketSFUHandler,
-            callStats = callStatsClient,
+            rtkParticipants = this._participants,
+            socketHandler = socketSFUHandler,
+            callStatsClient = callStatsClient,
             platformUtilsProvider = platformUtilsProvider,
             metaController = metaController,
             permissionController = permissionController,
             selfController = selfController,
             apiClient = apiClient,
             participantController = participantController,
-            iceServers = iceServers
+            preFetchedIceServers = iceServers
         )
 
         // The SFU utils are handed to the self controller before the audio and video flags are set
@@ -739,13 +739,13 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         // Video starts on only if the meeting config asks for it, the preset allows publishing and
         // camera permission is granted. For example, enableVideo true with camera denied gives
         // false.
-        val shouldSetVideo = metaController.getMeetingConfig().enableVideo && selfController.canPublishVideo() && permissionController.isPermissionGranted(
+        val shouldSetVideo = metaController.meetingConfig.enableVideo && selfController.canPublishVideo() && permissionController.isPermissionGranted(
             PermissionType.CAMERA)
-        selfController.getSelf().set_videoEnabled(shouldSetVideo)
+        selfController.self._videoEnabled = shouldSetVideo
 
-        val shouldSetAudio = metaController.getMeetingConfig().enableAudio && selfController.canPublishAudio() && permissionController.isPermissionGranted(
+        val shouldSetAudio = metaController.meetingConfig.enableAudio && selfController.canPublishAudio() && permissionController.isPermissionGranted(
             PermissionType.MICROPHONE)
-        selfController.getSelf().set_audioEnabled(shouldSetAudio)
+        selfController.self._audioEnabled = shouldSetAudio
 
         // The SFU is initialised on the main dispatcher.
         withContext(Dispatchers.Main) {
@@ -786,8 +786,8 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
 
         val recordingController = RecordingSocketServiceController(
             apiClient = apiClient,
-            isRecorder = isRecorder,
-            socketService = sockratesSocketService,
+            canRecord = isRecorder,
+            socket = sockratesSocketService,
             scope = _scope
         )
 
@@ -836,7 +836,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
             connectedMeetingsController.onJoin()
         }
 
-        val roomJoinFailedHandler = { meetingError: MeetingError ->
+        val roomJoinFailedHandler: (MeetingError) -> Unit = { meetingError: MeetingError ->
             onRoomJoinFailed?.let {
                 MainScope().launch {
                     it(meetingError)
@@ -874,7 +874,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
 
         // leaving room
         roomNodeController.leaveMediaRoomExt(
-            cookie = "leaveRoom",
+            state = "leaveRoom",
         )
 
         plugins.clear()
@@ -1048,16 +1048,16 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         }
 
         val data = PeerMetaData(
-            networkInfo = mapOf(), // don't have these values
+            metaData = mapOf(), // don't have these values
             deviceInfo = deviceInfo,
-            roomName = null,
-            peerId = this.selfController.getSelf().id,
-            userId = this.selfController.getSelf().userId,
-            roomId = this.metaController.roomUuid,
-            roomMeta = mapOf(), // don't have these values
-            appMetaData = null, // don't have these values
-            roomType = meetingType,
-            appType = "mobile-core",
+            meetingEnv = null,
+            peerId = this.selfController.self.id,
+            userId = this.selfController.self.userId,
+            roomUUID = this.metaController.roomUuid,
+            permissions = mapOf(), // don't have these values
+            participantRole = null, // don't have these values
+            roomViewType = meetingType,
+            sdkName = "mobile-core",
             sdkVersion = BuildKonfig.sdkVersion
         )
 
@@ -1078,7 +1078,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
             val v4 = it.url
             val v5 = it.permissions
             // The self id is read when the lambda is called, not when the plugin is built.
-            val v6 = { this.selfController.getSelf().id }
+            val v6 = { this.selfController.self.id }
             val v7 = _platformUtilsProvider
             val v8 = pluginsScope
 
@@ -1096,10 +1096,10 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
 
 
         val controller = ClientPluginsController(
-            obvPlugins = obvPlugins,
-            stores = _stores,
-            scope = flutterNotifier,
-            clientSelfId = { this.selfController.getSelf().id },
+            plugins = obvPlugins,
+            storeManager = _stores,
+            flutterNotifier = flutterNotifier,
+            selfId = { this.selfController.self.id },
             internalEventsEmitter = internalEventsEmitter
         )
 
@@ -1113,12 +1113,12 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         val permissions = participantInfo.presetInfo.permissions.privateChat
 
         val controllerFactory = RtkChatFactory(
-            clientSelf = selfAsParticipant,
+            selfParticipant = selfAsParticipant,
             privateChatPermissions = permissions,
-            socketService = sockratesSocketService,
+            sockratesSocketService = sockratesSocketService,
             apiClient = apiClient,
             platformUtilsProvider = platformUtilsProvider,
-            meetingId = metaController.meetingId
+            roomUUID = metaController.meetingId
         )
 
         val rtkChat = controllerFactory.create()
@@ -1138,7 +1138,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
             participantController = participantController,
             selfController = selfController,
             mediaUtils = platformUtilsProvider.mediaUtils,
-            internalEventEmitter = internalEventEmitter,
+            internalEventsEmitter = internalEventEmitter,
             meetingType = metaController.meetingType,
             roomNodeController = roomNodeController
         )
@@ -1165,13 +1165,13 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
     ) : RtkConnectedMeetings
     {
         connectedMeetingsController = ConnectedMeetingsSocketServiceController(
-            socketService = sockratesSocketService,
+            socket = sockratesSocketService,
             scope = serialScope,
             canAlterConnectedMeetings = canAlterConnectedMeetings,
             canSwitchConnectedMeetings = canSwitchConnectedMeetings,
             canSwitchToParentMeeting = canSwitchToParentMeeting,
             selfUserId = selfUserId,
-            switcher = this::switchToConnectedMeeting
+            switchMeetingHandler = this::switchToConnectedMeeting
         )
 
         connectedMeetingsController.copy(connectedMeetingsEventListeners)
@@ -1179,7 +1179,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
 
         // Participant events are forwarded to the connected meetings controller through this
         // listener.
-        participantController.addListener(connectedMeetingsListener(connectedMeetingsController))
+        participantController.addListener(ConnectedMeetingsParticipantListener(connectedMeetingsController))
 
         val instance = RtkConnectedMeetings(connectedMeetingsController, serialScope)
 
@@ -1193,8 +1193,8 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         val client = meetingClient ?: return MeetingError.UnknownError("Cannot switch meeting: meetingClient is null")
 
         // Use current meeting's audio/video settings
-        val newAudioState = this.selfController.getSelf().audioEnabled
-        val newVideoState = this.selfController.getSelf().videoEnabled
+        val newAudioState = this.selfController.self.audioEnabled
+        val newVideoState = this.selfController.self.videoEnabled
         // The new meeting reuses the current base domain and the current audio and video state.
         val newBaseDomain = _baseDomain
 
@@ -1230,10 +1230,10 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         val joinErrorDeferred = CompletableDeferred<MeetingError?>()
 
         client.joinRoom(
-            onRoomJoined = {
+            onSuccess = {
                 joinErrorDeferred.complete(null)
             },
-            onRoomJoinFailed = { error ->
+            onFailure = { error ->
                 RtkLogger.error("Controller::switchToConnectedMeeting - join failed: $error")
                 joinErrorDeferred.complete(error)
             }
@@ -1256,12 +1256,12 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
             try {
                 this._baseDomain = meetingInfo.baseDomain
                 val newMeetingInfo = MeetingInfo(
-                    authToken = meetingInfo.authToken.trim(),
-                    meetingConfig = MeetingConfig(
+                    authToken = meetingInfo.getAuthToken().trim(),
+                    config = MeetingConfig(
                         enableAudio = meetingInfo.enableAudio,
                         enableVideo = meetingInfo.enableVideo,
                     ),
-                    baseDomain = meetingInfo.baseDomain
+                    baseUrl = meetingInfo.baseDomain
                 )
 
                 val error = initCore(newMeetingInfo)
@@ -1294,10 +1294,10 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         )
 
         val controller: HiveWaitlistController = HiveWaitlistController(
-            socketHandler = socketHandler,
-            subscription = subscription,
-            internalEventEmitter = internalEventEmitter,
-            clientSelf = selfController.getSelfParticipant(),
+            waitlistHostSocketHandler = socketHandler,
+            waitlistSubscription = subscription,
+            internalEventsEmitter = internalEventEmitter,
+            selfParticipant = selfController.getSelfParticipant(),
             scope = serialScope,
             participantController = participantController,
             hostController = hostController
@@ -1331,11 +1331,11 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
      * init.
      */
     val socketController = SocketController(
-        socketServiceProvider = { sockratesSocketService },
-        meetingEventEmitter = this._internalEventsEmitter,
+        sockratesSocketService = { sockratesSocketService },
+        internalEventEmitter = this._internalEventsEmitter,
         initCompleted,
-        metaControllerProvider = { metaController },
-        apiClientProvider = { apiClient },
+        metaController = { metaController },
+        apiClient = { apiClient },
         serialScope
     )
 

@@ -60,14 +60,14 @@ internal suspend fun Controller.doInit(
     RtkLogger.init(apiClient, _metaController, _platformUtilsProvider.platformUtils)
     // These three requests start together; only participant details is awaited here, the other two
     // are handed to submodule creation.
-    val deferredParticipantsInfo = scope.async { deferredParticipantDetails(apiClient) }
+    val deferredParticipantsInfo = scope.async { fetchParticipantDetails(apiClient) }
 
-    val deferredIceServers = scope.async { deferredIceServers(apiClient) }
+    val deferredIceServers = scope.async { prefetchIceServers(apiClient) }
 
     val deferredNetworkMetrics =
-        scope.async(Dispatchers.IO) { deferredCallStats(this@doInit, domain) }
+        scope.async(Dispatchers.IO) { this@doInit.initCallStats(domain) }
 
-    _permissionController = getPermissionController()
+    _permissionController = createPermissionController()
 
     when (val result = deferredParticipantsInfo.await()) {
         is ApiResult.Failure -> {
@@ -103,8 +103,8 @@ internal suspend fun Controller.doInit(
             RtkLogger.debug("Controller.init::preset::${self.presetInfo}")
 
             _metaController.designToken = self.presetInfo.ui
-            _metaController.participantInfo = self
-            _metaController.meetingTitle = details.meeting.title
+            _metaController.setParticipantInfo(self)
+            _metaController.setMeetingTitle(details.meeting.title)
             // The socket service uses the base domain prefixed with "api.".
             val apiDomain = "api.$domain"
             sockratesSocketService = SockratesSocketService(
@@ -114,14 +114,14 @@ internal suspend fun Controller.doInit(
                 _metaController.authToken,
             )
             socketController.init()
-            sockratesSocketService.addConnectionStateListener(DoInitConnectionStateListener(this))
+            sockratesSocketService.addConnectionStateListener(ConnectionStateListener(this))
             // Socket connect and submodule creation run concurrently.
-            val deferredConnect = scope.async { deferredConnect() }
+            val deferredConnect = scope.async { connectSocket() }
             val deferredCreateSubModules =
                 scope.async {
-                    deferredSubmodules(
-                        self = self,
-                        deferredNetworkMetricsController = deferredNetworkMetrics,
+                    initSubmodules(
+                        participantInfo = self,
+                        deferredCallStats = deferredNetworkMetrics,
                         deferredIceServers = deferredIceServers,
                     )
                 }
@@ -138,13 +138,13 @@ internal suspend fun Controller.doInit(
             deferredCreateSubModules.await()
 
             // Initialize spotlight controller
-            metaController.spotlightController = HiveSpotlightController(
+            metaController.setSpotlightController(HiveSpotlightController(
                 MediaSocketEventIdProvider,
                 _selfController,
                 serialScope,
                 sockratesSocketService,
                 _roomNodeController,
-            )
+            ))
 
             // Set up connection state providers
             (sfuUtils as? RtkSfuClient)?.let {

@@ -3,7 +3,7 @@ package com.mireto.realtimekit.errors
 /**
  * Custom error to string provider.
  */
-internal abstract class ErrorStringProvider<T : RtkError> {
+abstract class ErrorStringProvider<T : RtkError> {
 
     protected abstract fun getErrorClassName(error: T): String
 

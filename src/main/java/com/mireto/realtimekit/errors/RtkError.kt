@@ -1,7 +1,7 @@
 package com.mireto.realtimekit.errors
 
 /** RTK Error representation. Used to represent errors encountered during different phases, returned via listeners of related events. */
-sealed interface RtkError {
+interface RtkError {
     /** Error code. */
     val code: Int
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.runBlocking
  * invoked asynchronously on the main dispatcher.
  */
 
-internal open class EventEmitter<T : EventListener> {
+open class EventEmitter<T : EventListener> {
 
     private val listeners = mutableSetOf<T>()
     private val listenersMainThread = mutableSetOf<T>()
@@ -54,7 +54,7 @@ internal open class EventEmitter<T : EventListener> {
         serialScope.launch { listenersMainThread.remove(listener) }
     }
 
-    open fun emitEvent(event: T.() -> Unit) {
+    open fun emitEvent(event: (T) -> Unit) {
         // Runs after changes queued before this call, and blocks the caller until every plain
         // listener has returned.
         runBlocking(serialScope.coroutineContext) {

@@ -8,7 +8,7 @@ package com.mireto.realtimekit.events
  * @param T The type of the event listener that extends from [ExternalEventListener].
  */
 
-internal abstract class PublicAPIEmitter<T : ExternalEventListener> {
+abstract class PublicAPIEmitter<T : ExternalEventListener> {
 
     /**
      * Fetched on every call, so each method forwards to whichever emitter is returned at that

@@ -49,7 +49,7 @@ internal class LivestreamController(
         get() {
             return RtkLivestreamData(
                 _livestreamUrl,
-                metaController.getMeetingId(),
+                metaController.meetingId,
                 _state,
                 _viewerCount
             )
@@ -117,7 +117,7 @@ internal class LivestreamController(
         stageStatus: WebSocketStageStatus
     ) {
         // Stage data is requested only for livestream meetings.
-        if (metaController.getMeetingType() != RtkMeetingType.LIVESTREAM) return
+        if (metaController.meetingType != RtkMeetingType.LIVESTREAM) return
         serialScope.launch { loadData() }
     }
 

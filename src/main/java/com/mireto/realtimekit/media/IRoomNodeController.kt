@@ -6,7 +6,7 @@ import com.mireto.realtimekit.internal.media.webrtc.transport.Transport
 /**
  * Every member except init suspends, so it must be called from a coroutine.
  */
-interface IRoomNodeController {
+internal interface IRoomNodeController {
     fun init()
 
     suspend fun joinMediaRoomExt(reconnected: Boolean=false)

@@ -7,9 +7,9 @@ import com.shepeliev.webrtckmp.VideoTrack
 interface IRtkCommonMediaUtils {
 
     /**
-     * Either part of the pair may be null.
+     * Null when no screen could be captured.
      */
-    val screenShareStream: Pair<VideoTrack?, MediaStream?>
+    fun getScreenShareStream(): Pair<VideoTrack, MediaStream>?
     /**
      * The current dimensions may be null, while maxSupportedVideoWidth always has a value.
      */
@@ -17,14 +17,14 @@ interface IRtkCommonMediaUtils {
     val videoHeight: Int?
     val maxSupportedVideoWidth: Int
 
-    fun createAudioTrack(): AudioTrack
-    fun createVideoTrack(): VideoTrack
+    fun createAudioTrack(): AudioTrack?
+    fun createVideoTrack(): VideoTrack?
     fun dispose()
-    fun getAudioStream(): MediaStream
-    fun getVideoStream(): MediaStream
+    fun getAudioStream(): MediaStream?
+    fun getVideoStream(): MediaStream?
     fun getVideoTrack(): VideoTrack?
     fun onCameraClosed()
-    fun releaseScreenShareStream(stream: MediaStream?)
+    fun releaseScreenShareStream(stream: MediaStream)
     fun resumeVideo()
     fun setPlatform(platform: String)
     fun setVideoConstraints(quality: String, frameRate: Int)

@@ -48,7 +48,7 @@ internal class MediaRoomControllerSetupMediaListeners1(
 
     override fun onRoomJoined(
         participants: List<WebSocketMeetingPeerUser>,
-        activeSessionId: String,
+        activeSessionId: String?,
         sessionStage: WebSocketStageStatus
     ) {
         // Participants, session id and stage are passed on unchanged.

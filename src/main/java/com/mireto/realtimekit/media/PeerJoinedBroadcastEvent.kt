@@ -27,14 +27,11 @@ internal suspend fun MediaRoomController.peerJoinedBroadcastEvent(data: ByteArra
 
             (participantController() as ParticipantController).onPeerJoined(
                 WebSocketMeetingPeerUser(
-                    customParticipantId = inner.peer_id,
+                    id = inner.peer_id,
                     userId = inner.user_id ?: "",
                     name = inner.display_name,
-                    isPinned = false,
                     flags = MeetingPeerFlags(),
-                    isActive = true,
-                    associatedClient = MeetingPeerMetadata("", ""),
-                    isRecorder = false,
+                    participantMetadata = MeetingPeerMetadata("", ""),
                 ),
             )
 
@@ -44,12 +41,12 @@ internal suspend fun MediaRoomController.peerJoinedBroadcastEvent(data: ByteArra
                 addProducerToParticipant(
                     ProducerState(
                         producerId = ProducerId(producer.producer_id),
-                        participantUniqueId = inner.peer_id,
-                        transportId = producer.producing_transport_id ?: "",
-                        producerType = if (producer.kind == ProducerKind.AUDIO) "audio" else "video",
-                        pause = producer.pause,
+                        producingPeerId = inner.peer_id,
+                        producingTransportId = producer.producing_transport_id ?: "",
+                        kind = if (producer.kind == ProducerKind.AUDIO) "audio" else "video",
+                        paused = producer.pause,
                         screenShare = producer.screen_share,
-                        mediaTag = producer.mime_type ?: "",
+                        mimeType = producer.mime_type ?: "",
                     ),
                 )
             }

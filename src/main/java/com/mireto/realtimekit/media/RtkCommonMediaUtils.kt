@@ -8,6 +8,7 @@ import com.shepeliev.webrtckmp.MediaDevices
 import com.shepeliev.webrtckmp.MediaStream
 import com.shepeliev.webrtckmp.MediaStreamTrackState
 import com.shepeliev.webrtckmp.VideoTrack
+import com.shepeliev.webrtckmp.readyState
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.runBlocking
 import realtimekit.org.webrtc.EglBase
@@ -210,7 +211,7 @@ open class RtkCommonMediaUtils(
         RtkLogger.debug("RealtimeKitCommonMediaUtils | video resumed")
     }
 
-    override fun switchCamera(deviceId: String) {
+    override fun switchCamera(deviceId: String?) {
         runBlocking {
             if (videoTrack?.enabled != true) {
                 RtkLogger.info(

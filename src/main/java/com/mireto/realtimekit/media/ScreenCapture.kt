@@ -4,7 +4,7 @@ import android.content.Intent
 import realtimekit.org.webrtc.ApplicationContextProvider
 
 class ScreenCapture  {
-    fun start(onResult: (Any) -> Unit) {
+    fun start(onResult: (Any?) -> Unit) {
         val context = ApplicationContextProvider.getApplicationContext()
 
         val intent = Intent(context, ScreenCaptureActivity::class.java).apply {
@@ -13,8 +13,8 @@ class ScreenCapture  {
         }
         // Both callbacks are registered before the activity starts, so an early result still
         // reaches onResult.
-        ScreenCaptureActivity.setScreenShareCallback(onResult)
-        ScreenCaptureService.setScreenShareCallback(onResult)
+        ScreenCaptureActivity.screenShareCallback = onResult
+        ScreenCaptureService.screenShareCallback = onResult
         context.startActivity(intent)
     }
 

@@ -11,7 +11,8 @@ interface IMetaController {
     val meetingType: RtkMeetingType
     val meetingState: RtkMeetingState
     val meetingStatedTimestamp: String
-    var meetingTitle: String
+    val meetingTitle: String
+    fun setMeetingTitle(title: String?)
     /**
      * The setter accepts null while meetingStatedTimestamp is non-null, so implementations must
      * map null to some String.
@@ -27,21 +28,21 @@ interface IMetaController {
     /**
      * Returns null when no new peer id is produced, while peerId itself stays non-null.
      */
-    fun refreshPeerId(): String?
+    fun refreshPeerId(): String
     var roomUuid: String
     val orgId: String
     fun clear()
     fun syncTab(
-        id: String?,
-        tabType: ActiveTabType?
+        id: String,
+        tabType: ActiveTabType
     )
-    fun setParticipantInfo(participantInfo: ParticipantInfo?)
+    fun setParticipantInfo(participantInfo: ParticipantInfo)
     fun isGroupCall(): Boolean
     fun isWebinar(): Boolean
     /**
      * Null until a design token has been set.
      */
-    var designToken: RtkDesignToken?
+    var designToken: RtkDesignToken
     var socketJoined: Boolean
     var roomJoined: Boolean
 }

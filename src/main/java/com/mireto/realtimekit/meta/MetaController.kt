@@ -101,7 +101,7 @@ internal class MetaController(
     override val meetingId: String
         get() = _meetingId
 
-    override fun setMeetingStartedTimestamp(timestamp: String) {
+    override fun setMeetingStartedTimestamp(timestamp: String?) {
         meetingInfo.meetingStartedAt = timestamp
     }
 

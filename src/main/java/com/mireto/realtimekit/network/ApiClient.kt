@@ -52,9 +52,9 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 
-class ApiClient internal constructor(
+internal class ApiClient internal constructor(
     private val baseDomain: String,
-    private val authToken: String,
+    internal val authToken: String,
     private val meetingId: String,
     private val httpClientEngine: RtkHttpClientEngine = RtkHttpClientEngine(),
 ) : IApiClient {
@@ -110,7 +110,7 @@ class ApiClient internal constructor(
 
     // Executes the request and maps the response to an ApiResult: redirects, blank bodies and
     // unknown status codes become failures, I/O errors become network failures.
-    private suspend inline fun <reified T> HttpClient.api(
+    private suspend inline fun <reified T : Any> HttpClient.api(
         block: HttpRequestBuilder.() -> Unit,
     ): ApiResult<T, ApiError> =
         try {
@@ -341,9 +341,9 @@ class ApiClient internal constructor(
             }
 
         return LivestreamResponse(
-            livestreamStatus = activeLivestreamResponse.data.status,
-            livestreamPlaybackUrl = activeLivestreamResponse.data.url,
-            livestreamIngestionCredentials = ingestionCredentials,
+            status = activeLivestreamResponse.data.status,
+            playbackUrl = activeLivestreamResponse.data.url,
+            ingestionCredentials = ingestionCredentials,
         )
     }
 

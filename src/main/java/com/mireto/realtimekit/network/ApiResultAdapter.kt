@@ -10,7 +10,7 @@ import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.serialization.decodeFromString
 
-internal fun <T> unexpectedRedirectFailure(
+internal fun <T : Any> unexpectedRedirectFailure(
     status: HttpStatusCode,
 ): ApiResult<T, ApiError> =
     ApiResult.unknownFailure(
@@ -26,7 +26,7 @@ internal fun <T> unexpectedRedirectFailure(
  * @param T Response body type to deserialize on success.
  */
 @Suppress("TooGenericExceptionCaught")
-internal suspend inline fun <reified T> HttpClient.executeApiCall(
+internal suspend inline fun <reified T : Any> HttpClient.executeApiCall(
     crossinline request: suspend HttpClient.() -> HttpResponse,
 ): ApiResult<T, ApiError> =
     try {
@@ -120,7 +120,7 @@ internal suspend fun HttpClient.executeApiRequest(
         ApiResult.unknownFailure(e)
     }
 
-internal fun <T> ApiResult<T, ApiError>.getOrThrow(): T =
+internal fun <T : Any> ApiResult<T, ApiError>.getOrThrow(): T =
     when (this) {
         is ApiResult.Success -> value
         is ApiResult.Failure -> throw ApiRequestException(this)

@@ -18,14 +18,14 @@ internal interface IApiClient {
      */
     val client: HttpClient
 
-    val apiBaseUrl: String
+    fun getApiBaseUrl(): String
 
     suspend fun getICEServers(): IceServersWrapper
 
     suspend fun getPresignedUrl(
         filename: String,
         roomUuid: String,
-    ): PresignedUrlResponse
+    ): PresignedUrlResponse?
 
     /**
      * Failures come back as an ApiResult value rather than being thrown; getOrThrow turns one into
@@ -43,7 +43,7 @@ internal interface IApiClient {
 
     suspend fun resumeRecording(recordingInfo: RecordingInfo)
 
-    suspend fun getActiveRecording(): RecordingInfo?
+    suspend fun getActiveRecording(): RecordingInfo
 
     suspend fun getActiveLivestream(): LivestreamResponse
 
@@ -55,7 +55,7 @@ internal interface IApiClient {
 
     suspend fun sendCallStats(packet: SQSPacketStructure)
 
-    suspend fun uploadLogs(logs: PostRtkLogs)
+    suspend fun uploadLogs(logs: PostRtkLogs?)
 
     fun evictConnectionPool()
 }

@@ -5,12 +5,12 @@ interface IRtkLogger {
      * attr defaults to null but cause does not, so passing a cause positionally requires an attr
      * argument or null.
      */
-    fun error(message: String, attr: Map<String, String>? = null, cause: Throwable?)
+    fun error(message: String, attr: Map<String, String?>? = null, cause: Throwable)
 
     /**
      * Helper if no throwable needed
      */
-    fun error(message: String, attr: Map<String, String>? = null)
+    fun error(message: String, attr: Map<String, String?>? = null)
 
     /**
      * Helper if throwable supplied without attr
@@ -20,12 +20,12 @@ interface IRtkLogger {
     /**
      * @param attr - additional attributes sent alongside the message
      */
-    fun warn(message: String, attr: Map<String, String>? = null, cause: Throwable?)
+    fun warn(message: String, attr: Map<String, String?>? = null, cause: Throwable)
 
     /**
      * Helper if no throwable needed
      */
-    fun warn(message: String, attr: Map<String, String>? = null)
+    fun warn(message: String, attr: Map<String, String?>? = null)
 
     /**
      * Helper if throwable supplied without attr
@@ -41,7 +41,7 @@ interface IRtkLogger {
      * @see IRtkLogger.debug
      * Helper if no throwable needed
      */
-    fun debug(message: String, attr: Map<String, String>? = null)
+    fun debug(message: String, attr: Map<String, String?>? = null)
 
-    fun info(message: String, attr: Map<String, String>? = null)
+    fun info(message: String, attr: Map<String, String?>? = null)
 }

@@ -6,7 +6,7 @@ import com.mireto.realtimekit.errors.RtkError
  * Sealed so that BroadcastErrorUtils can name each subtype. Every subtype prints through one
  * shared toString format.
  */
-internal sealed class BroadcastError(
+sealed class BroadcastError(
     override val code: Int,
     override val message: String,
 ) : RtkError {

@@ -14,17 +14,17 @@ internal interface IParticipantController {
     /**
      * Information about the pages available in the grid view
      */
-    val gridPagesInfo: GridInfo
+    fun getGridPagesInfo(): GridInfo
 
     /**
      * The page number of the current active page
      */
-    val currentPageNumber: Int
+    fun getCurrentPageNumber(): Int
 
     /**
      * List of all the ids of the current active participants
      */
-    val currentActiveGridParticipants: Set<String>
+    fun getCurrentActiveGridParticipants(): Set<String>
 
     /**
      * Waits for the same condition as [getGridParticipants]
@@ -48,7 +48,7 @@ internal interface IParticipantController {
     fun updatePeerStageStatus(
         peerId: String,
         updatedStageStatus: StageStatus,
-    ): UpdatePeerStageStatusResult
+    ): UpdatePeerStageStatusResult?
 
     /**
      * Returned by updatePeerStageStatus. It keeps the status from before the change, so callers

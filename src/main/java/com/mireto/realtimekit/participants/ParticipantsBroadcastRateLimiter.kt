@@ -17,8 +17,8 @@ internal class ParticipantsBroadcastRateLimiter(
     // Starts at 5 invocations per 1-second period. The supplied clock drives the window.
     private val limiter = MessageRateLimiter(
         MessageRateLimit(
-            maxInvocations = DEFAULT_RATE_LIMIT,
-            periodInSeconds = DEFAULT_PERIOD
+            maxMessages = DEFAULT_RATE_LIMIT,
+            intervalInSeconds = DEFAULT_PERIOD
         ),
         currentTime = currentTime
     )
@@ -36,9 +36,9 @@ internal class ParticipantsBroadcastRateLimiter(
     fun updateLimits(maxInvocations: Int, periodInSeconds: Long, scope: CoroutineScope) {
         // The scope is handed on to the limiter for its auto-updates.
         limiter.updateLimits(
-            maxInvocations = maxInvocations,
-            periodInSeconds = periodInSeconds,
-            coroutineScope = scope
+            maxMessages = maxInvocations,
+            intervalInSeconds = periodInSeconds,
+            scope = scope
         )
     }
 

@@ -47,7 +47,7 @@ class RtkParticipants internal constructor(
       )
     } catch (e: IllegalArgumentException) {
       // Rejected limits are reported as an error instead of being thrown
-      return BroadcastError.InvalidRateLimit(message = e.message ?: "Invalid rate limit argument.")
+      return BroadcastError.InvalidRateLimit(errorMessage = e.message ?: "Invalid rate limit argument.")
     }
     return null
   }
@@ -84,19 +84,19 @@ class RtkParticipants internal constructor(
     get() = waitlistController.waitlistedParticipants
 
   val currentPageNumber: Int
-    get() = participantController.gridPagesInfo.currentPageNumber
+    get() = participantController.getGridPagesInfo().currentPageNumber
 
   val canGoNextPage: Boolean
-    get() = participantController.gridPagesInfo.isNextPagePossible
+    get() = participantController.getGridPagesInfo().isNextPagePossible
 
   val canGoPreviousPage: Boolean
-    get() = participantController.gridPagesInfo.isPreviousPagePossible
+    get() = participantController.getGridPagesInfo().isPreviousPagePossible
 
   val maxNumberOnScreen: Int
     get() = participantController.selfParticipant.presetInfo.gridInfo.maxParticipantsPerPage
 
   val pageCount: Int
-    get() = participantController.gridPagesInfo.pageCount
+    get() = participantController.getGridPagesInfo().pageCount
 
   val totalCount: Int
     get() {

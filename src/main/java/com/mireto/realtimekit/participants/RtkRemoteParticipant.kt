@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Represents a remote participant — other than the local participant [RtkSelfParticipant]
  */
-class RtkRemoteParticipant(
+class RtkRemoteParticipant internal constructor(
     id: String,
     userId: String,
     name: String,

@@ -15,60 +15,60 @@ internal interface IRtkPlatformUtils {
     /**
      * Returns the Android application context
      */
-    fun getAndroidApplicationContext(): Any
+    val androidApplicationContext: Any
 
     /**
      * Returns the activity
      */
-    fun getActivity(): Any
+    val activity: Any
 
     /**
      * Returns the OS name
      *
      * @return OS name
      */
-    fun getOsName(): String
+    val osName: String
 
     /**
      * Returns the OS version
      *
      * @return OS version
      */
-    fun getOsVersion(): String
+    val osVersion: String
 
     /**
      * Returns the device type
      *
      * @return device type
      */
-    fun getDeviceType(): String
+    val deviceType: String
 
     /**
      * Returns the name of the device
      *
      * @return device model name
      */
-    fun getDeviceModel(): String
+    val deviceModel: String
 
     /**
      * Returns the SDK type
      * @return SDK type
      */
-    fun getSdkType(): String
+    val sdkType: String
 
     /**
      * Returns the device info
      *
      * @return device info
      */
-    fun getDeviceInfo(): String
+    val deviceInfo: String
 
     /**
      * Returns the device's battery level
      *
      * @return battery level
      */
-    fun getBatteryLevel(): String
+    val batteryLevel: String
 
     /**
      * Listens for crashes
@@ -89,12 +89,12 @@ internal interface IRtkPlatformUtils {
      * @param uri [RtkUri]
      * @return [PlatformFile]
      */
-    fun getPlatformFile(uri: RtkUri): PlatformFile
+    fun getPlatformFile(uri: RtkUri): PlatformFile?
 
     /**
      * Returns the log printer to log app logger output.
      */
-    fun getLogPrinter(): ((String) -> Unit)
+    val logPrinter: ((String) -> Unit)
 
     /**
      * Returns audio data provider for the given [MediaStreamTrack]
@@ -106,7 +106,7 @@ internal interface IRtkPlatformUtils {
     /**
      * Returns voice activity detector instance
      */
-    fun getVoiceActivityDetector(): VoiceActivityDetector?
+    val voiceActivityDetector: VoiceActivityDetector?
 
     @Throws(UnsupportedEncodingException::class)
     fun getUrlEncodedString(stringToEncode: String): String

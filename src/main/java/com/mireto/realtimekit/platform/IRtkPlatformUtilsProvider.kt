@@ -15,30 +15,30 @@ internal interface IRtkPlatformUtilsProvider {
      *
      * @return [IRtkPlatformUtils]
      */
-    fun getPlatformUtils(): IRtkPlatformUtils
+    val platformUtils: IRtkPlatformUtils
 
     /**
      * Returns a instance of [IRtkMediaUtils] that provides media device methods
      *
      * @return [IRtkMediaUtils]
      */
-    fun getMediaUtils(): IRtkMediaUtils
+    val mediaUtils: IRtkMediaUtils
 
     /**
      * Returns the IRtkVideoUtils that creates and destroys participant video and screen share
      * views.
      */
-    fun getVideoUtils(): IRtkVideoUtils
+    val videoUtils: IRtkVideoUtils
 
     /**
      * In the returned utils only askPermissions, isPermissionGranted and arePermissionsGranted
      * lack defaults.
      */
-    fun getPermissionUtils(): IRtkPlatformPermissionUtils
+    val permissionUtils: IRtkPlatformPermissionUtils
 
-    fun getEglBase(): EglBase
+    val eglBase: EglBase
 
-    fun getVideoProcessor(): VideoProcessor
+    val videoProcessor: VideoProcessor?
 
     /**
      * Returns a [IRtkWebView] instance that provides basic Webview methods
@@ -49,7 +49,7 @@ internal interface IRtkPlatformUtilsProvider {
      * Returns a default scale type for a video view
      * @return [VideoScaleType]
      */
-    fun getVideoScaleType(): VideoScaleType
+    val videoScaleType: VideoScaleType
 
     /**
      * Self participant comes from a provider, so it is read on each call rather than captured

@@ -15,7 +15,7 @@ internal interface IRtkWebView {
      *
      * @return [WebView] object
      */
-    fun getWebView(): WebView
+    val webView: WebView
 
     /**
      * Load URL on WebView

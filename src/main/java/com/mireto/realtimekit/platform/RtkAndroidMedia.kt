@@ -14,7 +14,7 @@ import com.mireto.realtimekit.self.SelfController
 import com.twilio.audioswitch.AudioDevice
 import com.twilio.audioswitch.AudioSwitch
 
-class RtkAndroidMedia(
+internal class RtkAndroidMedia(
     private val utilsProvider: IRtkPlatformUtilsProvider,
     private val switchCamera: (String) -> Unit
 ) : RtkCommonMediaUtils(
@@ -120,7 +120,7 @@ class RtkAndroidMedia(
         return selectedVideoDevice ?: videoDevices.firstOrNull()
     }
 
-    override fun getMaxSupportedVideoWidth(): Int {
+    override val maxSupportedVideoWidth: Int get() {
         // Int.MAX_VALUE means no width limit, returned when no camera or id is known.
         val device = getSelectedVideoDevice() ?: return Int.MAX_VALUE
         val cameraId = device.id ?: return Int.MAX_VALUE

@@ -31,12 +31,10 @@ import java.util.Locale
  * Android implementation of the platform utilities, bound to one Activity for context, UI thread
  * and system services.
  */
-internal class RtkAndroidPlatform(private val activity: Activity) : IRtkPlatformUtils {
-    override fun getAndroidApplicationContext(): Any = activity.application
+internal class RtkAndroidPlatform(override val activity: Activity) : IRtkPlatformUtils {
+    override val androidApplicationContext: Any get() = activity.application
 
-    override fun getActivity(): Any = activity
-
-    override fun getVoiceActivityDetector(): VoiceActivityDetector = AndroidVoiceActivityDetector()
+    override val voiceActivityDetector: VoiceActivityDetector get() = AndroidVoiceActivityDetector()
 
     override fun getAudioSamplesProvider(track: MediaStreamTrack): AudioSamplesProvider = AndroidAudioSamplesProvider()
 
@@ -61,14 +59,14 @@ internal class RtkAndroidPlatform(private val activity: Activity) : IRtkPlatform
         }
     }
 
-    override fun getOsName(): String = "android"
+    override val osName: String get() = "android"
 
     /**
      * API level number such as "34", not the release name.
      */
-    override fun getOsVersion(): String = Build.VERSION.SDK_INT.toString()
+    override val osVersion: String get() = Build.VERSION.SDK_INT.toString()
 
-    override fun getDeviceInfo(): String =
+    override val deviceInfo: String get() =
         "${Build.MODEL} | ${Build.MANUFACTURER} | ${Build.VERSION.SDK_INT}"
 
     @Throws(UnsupportedEncodingException::class)
@@ -81,7 +79,7 @@ internal class RtkAndroidPlatform(private val activity: Activity) : IRtkPlatform
      */
     @SuppressLint("Range")
     override fun getPlatformFile(uri: RtkUri): PlatformFile? {
-        val applicationContext = (getAndroidApplicationContext() as? Application)?.applicationContext ?: return null
+        val applicationContext = (androidApplicationContext as? Application)?.applicationContext ?: return null
 
         val platformUri = uri.inner
         val contentResolver = applicationContext.contentResolver
@@ -102,7 +100,7 @@ internal class RtkAndroidPlatform(private val activity: Activity) : IRtkPlatform
                         val mimeType = contentResolver.getType(platformUri)
                         return PlatformFile(
                             name = name,
-                            byteArray = readFileContent(contentResolver, platformUri),
+                            content = readFileContent(contentResolver, platformUri),
                             size = size,
                             mimeType = mimeType
                         )
@@ -131,13 +129,13 @@ internal class RtkAndroidPlatform(private val activity: Activity) : IRtkPlatform
     /**
      * Order is MANUFACTURER then MODEL, reversed from getDeviceInfo.
      */
-    override fun getDeviceModel(): String = Build.MANUFACTURER + " | " + Build.MODEL
+    override val deviceModel: String get() = Build.MANUFACTURER + " | " + Build.MODEL
 
-    override fun getDeviceType(): String = "android"
+    override val deviceType: String get() = "android"
 
-    override fun getSdkType(): String = "android-core"
+    override val sdkType: String get() = "android-core"
 
-    override fun getBatteryLevel(): String {
+    override val batteryLevel: String get() {
         // Throws IllegalArgumentException if the BatteryManager service is unavailable.
         val bm = requireNotNull(ContextCompat.getSystemService(activity, BatteryManager::class.java))
         // Remaining capacity as a percentage string, e.g. "85".
@@ -151,7 +149,7 @@ internal class RtkAndroidPlatform(private val activity: Activity) : IRtkPlatform
         }
     }
 
-    override fun getLogPrinter(): (String) -> Unit = { message ->
+    override val logPrinter: (String) -> Unit get() = { message ->
         println(message)
     }
 }

@@ -11,25 +11,22 @@ import realtimekit.org.webrtc.VideoProcessor
 /**
  * Supplies the Android platform utilities; init must be called before any utility getter.
  */
-class RtkAndroidPlatformProvider(
+internal class RtkAndroidPlatformProvider(
     private val activity: Activity,
-    private val videoScaleType: VideoScaleType,
-    private val eglBase: EglBase,
-    private val videoProcessor: VideoProcessor? = null,
+    override val videoScaleType: VideoScaleType,
+    override val eglBase: EglBase,
+    override val videoProcessor: VideoProcessor? = null,
 ) : IRtkPlatformUtilsProvider {
-    override fun getVideoScaleType(): VideoScaleType = videoScaleType
-    override fun getEglBase(): EglBase = eglBase
-    override fun getVideoProcessor(): VideoProcessor? = videoProcessor
 
     /**
      * These stay unset until init; reading them earlier throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var switchCamera: ((String) -> Unit)
-    private lateinit var mediaUtils: IRtkMediaUtils
-    private lateinit var platformUtils: IRtkPlatformUtils
-    private lateinit var platformPermissionsUtils: IRtkPlatformPermissionUtils
-    private lateinit var videoUtils: IRtkVideoUtils
+    override lateinit var mediaUtils: IRtkMediaUtils
+    override lateinit var platformUtils: IRtkPlatformUtils
+    override lateinit var permissionUtils: IRtkPlatformPermissionUtils
+    override lateinit var videoUtils: IRtkVideoUtils
     private lateinit var selfParticipantProvider: () -> RtkMeetingParticipant
 
     override fun init(
@@ -42,19 +39,11 @@ class RtkAndroidPlatformProvider(
         mediaUtils = RtkAndroidMedia(this, switchCamera)
         videoUtils = RtkAndroidVideoUtils(this, selfParticipantProvider)
         platformUtils = RtkAndroidPlatform(activity)
-        platformPermissionsUtils = RtkAndroidPlatformPermissions(activity)
+        permissionUtils = RtkAndroidPlatformPermissions(activity)
     }
-
-    override fun getPlatformUtils(): IRtkPlatformUtils = platformUtils
-
-    override fun getMediaUtils(): IRtkMediaUtils = mediaUtils
 
     /**
      * A new web view is built on every call, unlike the utilities created once in init.
      */
     override fun createWebView(): IRtkWebView = RtkAndroidWebView(this)
-
-    override fun getVideoUtils(): IRtkVideoUtils = videoUtils
-
-    override fun getPermissionUtils(): IRtkPlatformPermissionUtils = platformPermissionsUtils
 }

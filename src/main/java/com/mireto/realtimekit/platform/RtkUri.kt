@@ -5,6 +5,6 @@ import android.net.Uri
 /**
  * Android side of the expect class. It exposes the platform Uri as inner.
  */
-actual class RtkUri(
+class RtkUri(
     val inner: Uri,
 )

@@ -26,7 +26,7 @@ import kotlinx.serialization.json.jsonPrimitive
  *  - [deactivatePlugin]
  *  - [onPluginMessage]
  */
-class ClientPluginsController(
+internal class ClientPluginsController(
     plugins: List<RtkPlugin>,
     private val storeManager: RtkStoreManager,
     private val flutterNotifier: IEventController,
@@ -90,7 +90,7 @@ class ClientPluginsController(
             store.subscribe("*", listener)
 
             // Replay every key already present in the store after subscribing.
-            for ((key, value) in store.getAll()) {
+            for ((key, value) in store.all) {
                 // Each existing key is wrapped as a single-entry map, the same shape as a live
                 // update. An entry seen both here and through the subscription activates only
                 // once, because enabling is idempotent.

@@ -131,7 +131,7 @@ class RtkPlugin internal constructor(
     // This only requests activation. isActive and enabledBy change later through enableLocal, so a
     // null return does not mean the plugin is active yet.
     scope.launch {
-      hostMeeting?.activatePlugin(id, forceActive = false)
+      hostMeeting?.activatePlugin(id, staggered = false)
     }
     return null
   }

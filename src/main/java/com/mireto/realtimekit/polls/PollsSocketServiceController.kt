@@ -61,7 +61,7 @@ internal class PollsSocketServiceController(
             // Each poll is added with update = false. Listeners then get a single onPollUpdates
             // batch, and only when at least one poll is present.
             GetPollsResponse.ADAPTER.decode(response).polls.forEach {
-                onNewPoll(parsePoll(it), update = false)
+                onNewPoll(parsePoll(it), emit = false)
             }
             if (items.isNotEmpty()) {
                 emitEvent { it.onPollUpdates(items) }
@@ -90,7 +90,7 @@ internal class PollsSocketServiceController(
             VotePollRequest.ADAPTER.encode(
                 VotePollRequest(
                     pollMessage.id,
-                    pollMessage.options.indexOfFirst { it === pollOption },
+                    pollMessage.options.indexOfFirst { it === pollOption }.toLong(),
                 ),
             ),
         )

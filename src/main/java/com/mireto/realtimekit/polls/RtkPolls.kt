@@ -17,7 +17,7 @@ class RtkPolls internal constructor(
      */
     private val serialScope = CoroutineScope(newSingleThreadContext("RealtimeKitPoll"))
 
-    override val emitterSuperClass: BasePollsController = pollsController
+    override fun getEmitterSuperClass(): BasePollsController = pollsController
 
     /**
      * @returns List of [Poll]

@@ -7,7 +7,7 @@ import com.mireto.realtimekit.observability.RtkLogger
 import com.mireto.realtimekit.utils.Result
 import kotlinx.coroutines.CoroutineScope
 
-internal abstract class RecordingController(
+abstract class RecordingController internal constructor(
     private val apiClient: IApiClient,
     private val canRecord: Boolean,
     protected val scope: CoroutineScope

@@ -8,7 +8,7 @@ import com.mireto.realtimekit.socket.socketservice.SocketServiceEventListener
 import kotlinx.coroutines.CoroutineScope
 import socket.recording.RecordingEvent
 
-class RecordingSocketServiceController(
+class RecordingSocketServiceController internal constructor(
     apiClient: IApiClient,
     canRecord: Boolean,
     private val socket: SocketService,

@@ -1,7 +1,7 @@
 package com.mireto.realtimekit.recording
 
 import com.mireto.realtimekit.events.PublicAPIEmitter
-import com.mireto.realtimekit.utils.CoroutineUtils
+import com.mireto.realtimekit.utils.CoroutineUtils.dispatchResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -11,7 +11,7 @@ class RtkRecording(
     private val serialScope: CoroutineScope
 ) : PublicAPIEmitter<RtkRecordingEventListener>() {
 
-    override val emitterSuperClass: RecordingController = recordingController
+    override fun getEmitterSuperClass(): RecordingController = recordingController
 
     /**
      * MainScope runs on the main dispatcher, so results are handed to dispatchResult with a
@@ -32,28 +32,28 @@ class RtkRecording(
     fun start(onResult: ((RecordingError?) -> Unit)) {
         serialScope.launch {
             val result = recordingController.start()
-            CoroutineUtils.dispatchResult(clientResultScope, result, onResult)
+            clientResultScope.dispatchResult(result, onResult)
         }
     }
 
     fun stop(onResult: ((RecordingError?) -> Unit)) {
         serialScope.launch {
             val result = recordingController.stop()
-            CoroutineUtils.dispatchResult(clientResultScope, result, onResult)
+            clientResultScope.dispatchResult(result, onResult)
         }
     }
 
     fun pause(onResult: ((RecordingError?) -> Unit)) {
         serialScope.launch {
             val result = recordingController.pause()
-            CoroutineUtils.dispatchResult(clientResultScope, result, onResult)
+            clientResultScope.dispatchResult(result, onResult)
         }
     }
 
     fun resume(onResult: ((RecordingError?) -> Unit)) {
         serialScope.launch {
             val result = recordingController.resume()
-            CoroutineUtils.dispatchResult(clientResultScope, result, onResult)
+            clientResultScope.dispatchResult(result, onResult)
         }
     }
 }

@@ -121,14 +121,14 @@ class RtkSelfParticipant internal constructor(
     fun enableAudio(onResult: (AudioError?) -> Unit) {
         serialScope.launch {
             val result = selfController.enableAudio()
-            CoroutineUtils.dispatchResult(clientResultScope, result, onResult)
+            with(CoroutineUtils) { clientResultScope.dispatchResult(result, onResult) }
         }
     }
 
     fun disableAudio(onResult: (AudioError?) -> Unit) {
         serialScope.launch {
             val result = selfController.disableAudio()
-            CoroutineUtils.dispatchResult(clientResultScope, result, onResult)
+            with(CoroutineUtils) { clientResultScope.dispatchResult(result, onResult) }
         }
     }
     //endregion
@@ -138,14 +138,14 @@ class RtkSelfParticipant internal constructor(
     fun enableVideo(onResult: (VideoError?) -> Unit) {
         serialScope.launch {
             val result = selfController.enableVideo()
-            CoroutineUtils.dispatchResult(clientResultScope, result, onResult)
+            with(CoroutineUtils) { clientResultScope.dispatchResult(result, onResult) }
         }
     }
 
     fun disableVideo(onResult: (VideoError?) -> Unit) {
         serialScope.launch {
             val result = selfController.disableVideo()
-            CoroutineUtils.dispatchResult(clientResultScope, result, onResult)
+            with(CoroutineUtils) { clientResultScope.dispatchResult(result, onResult) }
         }
     }
     //endregion
@@ -154,10 +154,10 @@ class RtkSelfParticipant internal constructor(
     fun canEnableScreenShare(): Boolean = selfController.canEnableScreenShare()
 
     /**
-     * The callback type is non-null, so it always receives the controller's ScreenShareError
-     * value, even when sharing started.
+     * The callback receives the controller's ScreenShareError, or null when the capture consent
+     * was opened.
      */
-    fun enableScreenShare(onResult: (ScreenShareError) -> Unit) {
+    fun enableScreenShare(onResult: (ScreenShareError?) -> Unit) {
         serialScope.launch {
             val result = selfController.enableScreenshare()
             clientResultScope.launch {
@@ -170,7 +170,7 @@ class RtkSelfParticipant internal constructor(
     }
 
     @Deprecated("Use enableScreenShare(onResult) to receive the result of the operation.", ReplaceWith("enableScreenShare(onResult = {})"))
-    fun enableScreenShare(): ScreenShareError = selfController.enableScreenshare()
+    fun enableScreenShare(): ScreenShareError? = selfController.enableScreenshare()
 
     /**
      * True when either video or audio is ALLOWED. This and canRequestToJoinStage can both be true,
@@ -253,7 +253,7 @@ class RtkSelfParticipant internal constructor(
         // Switches to the first device whose type differs from the selected one
 
         val cam = getVideoDevices().find { item ->
-            item.type != selectedVideoDevice?.type
+            item.type != getSelectedVideoDevice()?.type
         }
 
         if (cam != null) setVideoDevice(cam)

@@ -21,14 +21,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-class SocketController(
+internal class SocketController(
     private val sockratesSocketService: () -> SocketService,
     private val internalEventEmitter: EventEmitter<InternalEvents>,
     private val isInitCompleted: StateFlow<Boolean>,
     private val metaController: () -> IMetaController,
     private val apiClient: () -> IApiClient,
     private val scope: CoroutineScope,
-    private val reconnectBackoff: Backoff = ExponentialBackoff(jitter = true),
+    private val reconnectBackoff: Backoff = ExponentialBackoff(addJitter = true),
 ) : EventEmitter<RtkConnectionEventListener>(), SocketConnectionStateProvider {
     /**
      * Number of failed connect attempts in one hard reconnect before the state becomes FAILED.
@@ -43,7 +43,7 @@ class SocketController(
     private var reconnectingToMeetingRoom = false
 
     private var _socketConnectionState = SocketConnectionState(
-        state = SocketState.DISCONNECTED,
+        socketState = SocketState.DISCONNECTED,
         reconnected = false,
         reconnectionAttempt = 0,
     )
@@ -69,7 +69,7 @@ class SocketController(
                 }
             }
         })
-        sockratesSocketService().setOnReconnectFailed {
+        sockratesSocketService().onReconnectFailed = {
             scope.launch { reconnectSocketsWithNewPeerId() }
         }
         // a platform network change triggers a hard reconnect
@@ -140,7 +140,7 @@ class SocketController(
             }
             is WebSocketConnectionState.Disconnected -> {
                 RtkLogger.warn("SocketController Connection::SocketService Disconnected")
-                onDisconnected(state.code)
+                onDisconnected(state.code.toInt())
             }
             else -> {}
         }
@@ -194,14 +194,14 @@ class SocketController(
         // Disconnect signalling first.
         sockratesSocketService().disconnect()
         // pick a new peer id & rejoin
-        val oldPeerId = metaController().getPeerId()
+        val oldPeerId = metaController().peerId
         val newPeerId =
             metaController().refreshPeerId()
         RtkLogger.info(
             "SocketController::reconnectSocketsWithNewPeerId::rejoining with new peerId $newPeerId",
         )
         sockratesSocketService().refreshUrl(
-            selfPeerId = newPeerId,
+            peerId = newPeerId,
             oldPeerId = oldPeerId,
         )
         internalEventEmitter.emitEvent { it.onSelfPeerIdChanged(oldPeerId, newPeerId) }
@@ -247,7 +247,7 @@ class SocketController(
     ) {
         val socketConnectionState =
             SocketConnectionState(
-                state = newState,
+                socketState = newState,
                 reconnected = reconnected,
                 reconnectionAttempt = reconnectionAttempt,
             )

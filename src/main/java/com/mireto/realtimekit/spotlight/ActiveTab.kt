@@ -3,7 +3,7 @@ package com.mireto.realtimekit.spotlight
 /**
  * userId is the participant who spotlit the tab; only that participant re-sends it to joiners.
  */
-internal data class ActiveTab(
+data class ActiveTab(
     val id: String,
     val type: ActiveTabType,
     val userId: String,

@@ -104,17 +104,16 @@ internal class HiveSpotlightController(
         if (roomMessage.type == "spotlight") {
             val spotlightEventPayload =
                 try {
-                    JsonUtils.decodeFromByteString(
-                        BaseApiService.json,
-                        roomMessage.payload,
-                    ).jsonObject
+                    with(JsonUtils) {
+                        BaseApiService.json.decodeFromByteString(roomMessage.payload)
+                    }.jsonObject
                 } catch (e: Exception) {
                     // A malformed spotlight payload is logged and skipped rather than thrown, so
                     // the launched coroutine does not fail.
                     RtkLogger.warn(
                         message = "SpotlightController::invalid spotlight assertion received",
-                        attributes = mapOf("room_message" to roomMessage.toString()),
-                        throwable = e,
+                        attr = mapOf("room_message" to roomMessage.toString()),
+                        cause = e,
                     )
                     return
                 }
@@ -170,7 +169,7 @@ internal class HiveSpotlightController(
     ) : SocketServiceEventListener {
         override fun onEvent(
             event: Int,
-            eventId: String,
+            eventId: String?,
             payload: ByteArray?,
         ) {
             // Handling runs on the scope so the socket callback returns at once; null payloads are

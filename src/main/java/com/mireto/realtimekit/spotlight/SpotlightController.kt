@@ -16,7 +16,7 @@ import kotlinx.serialization.json.put
  * Permission checks and error handling live here; subclasses supply only the transport in the two
  * Internal methods.
  */
-abstract class SpotlightController(
+internal abstract class SpotlightController(
     protected val selfController: SelfController,
     protected val scope: CoroutineScope
 ) {
@@ -152,7 +152,7 @@ abstract class SpotlightController(
                 "SpotlightController::handle spotlight assertion failed", mapOf(
                     "assertion" to spotlightAssertion.toString()
                 ),
-                error = e
+                cause = e
             )
         }
     }

@@ -83,27 +83,27 @@ internal class StageSocketServiceController(
         RtkLogger.info("StageController.using socket-service stage")
 
         socketService.subscribe(
-            eventId = RoomSocketEvent.PEER_STAGE_STATUS_UPDATE.id,
+            event = RoomSocketEvent.PEER_STAGE_STATUS_UPDATE.id,
             listener = socketEventListener,
         )
         // This permission is read once, at setup. The GET_STAGE_REQUESTS handler checks it again
         // on each event.
         if (self.permissions.host.canAcceptRequests) {
             socketService.subscribe(
-                eventId = RoomSocketEvent.GET_STAGE_REQUESTS.id,
+                event = RoomSocketEvent.GET_STAGE_REQUESTS.id,
                 listener = socketEventListener,
             )
         }
         socketService.subscribe(
-            eventId = RoomSocketEvent.GET_STAGE_PEERS.id,
+            event = RoomSocketEvent.GET_STAGE_PEERS.id,
             listener = socketEventListener,
         )
         socketService.subscribe(
-            eventId = RoomSocketEvent.GRANT_STAGE_REQUEST.id,
+            event = RoomSocketEvent.GRANT_STAGE_REQUEST.id,
             listener = socketEventListener,
         )
         socketService.subscribe(
-            eventId = RoomSocketEvent.DENY_STAGE_REQUEST.id,
+            event = RoomSocketEvent.DENY_STAGE_REQUEST.id,
             listener = socketEventListener,
         )
     }
@@ -123,7 +123,7 @@ internal class StageSocketServiceController(
         // empty list and clears it.
         runBlocking(scope.coroutineContext) {
             val responseBytes = try {
-                socketService.request(eventId = RoomSocketEvent.GET_STAGE_REQUESTS.id, payload = null)
+                socketService.request(event = RoomSocketEvent.GET_STAGE_REQUESTS.id, payload = null)
             } catch (e: Exception) {
                 RtkLogger.warn("StageController.onRoomJoined::failed to get stage requests", e)
                 return@runBlocking
@@ -142,7 +142,7 @@ internal class StageSocketServiceController(
             // refreshAccessRequests.
             if (accessRequests.isNotEmpty()) {
                 emitEvent {
-                    onStageAccessRequestsUpdated(accessRequests)
+                    it.onStageAccessRequestsUpdated(accessRequests)
                 }
             }
         }
@@ -160,7 +160,7 @@ internal class StageSocketServiceController(
         try {
             // The status changes only after send returns without throwing. On failure it stays as
             // it was.
-            socketService.send(eventId = RoomSocketEvent.REQUEST_STAGE_ACCESS.id, payload = null)
+            socketService.send(event = RoomSocketEvent.REQUEST_STAGE_ACCESS.id, payload = null)
             updateSelfStageStatusAndEmit(StageStatus.REQUESTED_TO_JOIN_STAGE)
         } catch (e: Exception) {
             RtkLogger.error("StageController.requestAccess::socket request failed", e)
@@ -176,8 +176,8 @@ internal class StageSocketServiceController(
         // An empty id list returns without sending anything.
         if (userIds.isEmpty()) return
         try {
-            val bytes = DenyStageAccessRequest(peer_ids = userIds).encode()
-            socketService.send(eventId = RoomSocketEvent.DENY_STAGE_REQUEST.id, payload = bytes)
+            val bytes = DenyStageAccessRequest(user_ids = userIds).encode()
+            socketService.send(event = RoomSocketEvent.DENY_STAGE_REQUEST.id, payload = bytes)
         } catch (e: Exception) {
             RtkLogger.error("StageController.denyAccess::socket request failed", e)
         }
@@ -193,7 +193,7 @@ internal class StageSocketServiceController(
 
         try {
             val bytes = GrantStageAccessRequest(peer_ids = userIds).encode()
-            socketService.send(eventId = RoomSocketEvent.GRANT_STAGE_REQUEST.id, payload = bytes)
+            socketService.send(event = RoomSocketEvent.GRANT_STAGE_REQUEST.id, payload = bytes)
         } catch (e: Exception) {
             RtkLogger.error("StageController.grantAccess::socket request failed", e)
         }
@@ -208,12 +208,12 @@ internal class StageSocketServiceController(
             return
         }
         try {
-            socketService.send(eventId = RoomSocketEvent.JOIN_STAGE.id, payload = null)
+            socketService.send(event = RoomSocketEvent.JOIN_STAGE.id, payload = null)
             if (meetingType == RtkMeetingType.WEBINAR) {
                 // In a webinar the status is emitted before producers are requested.
                 updateSelfStageStatusAndEmit(StageStatus.ON_STAGE)
                 internalEventsEmitter.emitEvent {
-                    createProducers()
+                    it.createProducers()
                 }
             } else if (meetingType == RtkMeetingType.LIVESTREAM) {
                 // The socket room is joined before the media room, and stage peers are fetched
@@ -228,13 +228,13 @@ internal class StageSocketServiceController(
                 val updatedStageStatus = self.stageStatus
                 if (oldStageStatus != updatedStageStatus) {
                     emitEvent {
-                        onStageStatusUpdated(
-                            oldStageStatus = oldStageStatus,
-                            newStageStatus = updatedStageStatus,
+                        it.onStageStatusUpdated(
+                            oldStatus = oldStageStatus,
+                            newStatus = updatedStageStatus,
                         )
                     }
                     selfController.emitEvent {
-                        onUpdate(self = selfController.self)
+                        it.onUpdate(participant = selfController.self)
                     }
                     participantController.triggerOnUpdate()
                 }
@@ -254,7 +254,7 @@ internal class StageSocketServiceController(
         if (self.stageStatus == StageStatus.ON_STAGE || self.stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE) {
             val bytes = LeaveStageRequest(peer_ids = listOf(self.userId)).encode()
             try {
-                socketService.send(eventId = RoomSocketEvent.LEAVE_STAGE.id, payload = bytes)
+                socketService.send(event = RoomSocketEvent.LEAVE_STAGE.id, payload = bytes)
                 if (meetingType == RtkMeetingType.WEBINAR) {
                     RtkLogger.info("StageController.leave::webinar_stage")
                     // Media is stopped before OFF_STAGE is emitted, so listeners see the new
@@ -269,13 +269,13 @@ internal class StageSocketServiceController(
                     val updatedStageStatus = self.stageStatus
                     if (oldStageStatus != updatedStageStatus) {
                         emitEvent {
-                            onStageStatusUpdated(
-                                oldStageStatus = oldStageStatus,
-                                newStageStatus = updatedStageStatus,
+                            it.onStageStatusUpdated(
+                                oldStatus = oldStageStatus,
+                                newStatus = updatedStageStatus,
                             )
                         }
                         selfController.emitEvent {
-                            onUpdate(self = selfController.self)
+                            it.onUpdate(participant = selfController.self)
                         }
                         participantController.triggerOnUpdate()
                     }
@@ -297,7 +297,7 @@ internal class StageSocketServiceController(
         try {
             // Kicking reuses LEAVE_STAGE with other peers' ids in place of self's.
             val bytes = LeaveStageRequest(peer_ids = userIds).encode()
-            socketService.send(eventId = RoomSocketEvent.LEAVE_STAGE.id, bytes)
+            socketService.send(event = RoomSocketEvent.LEAVE_STAGE.id, bytes)
         } catch (e: Exception) {
             RtkLogger.error("StageController.kick::socket request failed", e)
         }
@@ -308,7 +308,7 @@ internal class StageSocketServiceController(
         try {
             // The cancel is sent whatever the current status, and on success self is set to
             // OFF_STAGE.
-            socketService.send(eventId = RoomSocketEvent.CANCEL_STAGE_REQUEST.id, payload = null)
+            socketService.send(event = RoomSocketEvent.CANCEL_STAGE_REQUEST.id, payload = null)
             updateSelfStageStatusAndEmit(StageStatus.OFF_STAGE)
         } catch (e: Exception) {
             RtkLogger.error("StageController.cancelRequestAccess::socket request failed", e)
@@ -350,16 +350,16 @@ internal class StageSocketServiceController(
                 // A null result ends handling with no event and no grid refresh.
                 val statusUpdate = participantController.updatePeerStageStatus(
                     peerId = stageUpdate.peer_id,
-                    stageStatus = rtkStageStatus,
+                    updatedStageStatus = rtkStageStatus,
                 ) ?: return
 
                 val oldStageStatus = statusUpdate.oldStageStatus
 
                 emitEvent {
-                    onPeerStageStatusUpdated(
+                    it.onPeerStageStatusUpdated(
                         participant = statusUpdate.updatedPeer,
-                        oldStageStatus = oldStageStatus,
-                        newStageStatus = rtkStageStatus,
+                        oldStatus = oldStageStatus,
+                        newStatus = rtkStageStatus,
                     )
                 }
 
@@ -384,7 +384,7 @@ internal class StageSocketServiceController(
                         // transition, and only when self may accept requests.
                         if (oldStageStatus == StageStatus.OFF_STAGE && self.permissions.host.canAcceptRequests) {
                             emitEvent {
-                                onNewStageAccessRequest(statusUpdate.updatedPeer)
+                                it.onNewStageAccessRequest(statusUpdate.updatedPeer)
                             }
                         }
                     }
@@ -410,7 +410,7 @@ internal class StageSocketServiceController(
                     } ?: GetStageRequestsResponse(emptyList())
                     refreshAccessRequests(stageRequests.stage_requests)
                     emitEvent {
-                        onStageAccessRequestsUpdated(accessRequests)
+                        it.onStageAccessRequestsUpdated(accessRequests)
                     }
                 }
             }
@@ -420,7 +420,7 @@ internal class StageSocketServiceController(
                 if (self.permissions.miscellaneous.stageAccess != MediaPermission.ALLOWED) {
                     updateSelfStageStatusAndEmit(StageStatus.ACCEPTED_TO_JOIN_STAGE)
                     emitEvent {
-                        onStageAccessRequestAccepted()
+                        it.onStageAccessRequestAccepted()
                     }
                 }
             }
@@ -430,7 +430,7 @@ internal class StageSocketServiceController(
                 if (self.permissions.miscellaneous.stageAccess != MediaPermission.ALLOWED) {
                     updateSelfStageStatusAndEmit(StageStatus.OFF_STAGE)
                     emitEvent {
-                        onStageAccessRequestRejected()
+                        it.onStageAccessRequestRejected()
                     }
                 }
             }
@@ -452,13 +452,13 @@ internal class StageSocketServiceController(
             self._stageStatus = stageStatus
             if (emit) {
                 emitEvent {
-                    onStageStatusUpdated(
-                        oldStageStatus = oldStageStatus,
-                        newStageStatus = stageStatus,
+                    it.onStageStatusUpdated(
+                        oldStatus = oldStageStatus,
+                        newStatus = stageStatus,
                     )
                 }
                 selfController.emitEvent {
-                    onUpdate(self = selfController.self)
+                    it.onUpdate(participant = selfController.self)
                 }
                 // send an on-update event on stage & self updates
                 participantController.triggerOnUpdate()
@@ -490,7 +490,7 @@ internal class StageSocketServiceController(
                 }
                 if (!sameStageStatus) {
                     emitEvent {
-                        onRemovedFromStage()
+                        it.onRemovedFromStage()
                     }
                 }
             } else if (meetingType == RtkMeetingType.LIVESTREAM) {
@@ -505,25 +505,25 @@ internal class StageSocketServiceController(
                 // runBlocking is used because this handler is not suspend; the thread waits until
                 // the media room is left.
                 runBlocking {
-                    roomNodeController.leaveMediaRoomExt(reason = "stageLeft")
+                    roomNodeController.leaveMediaRoomExt(state = "stageLeft")
                 }
                 val updatedStageStatus = self.stageStatus
                 if (oldStageStatus != updatedStageStatus) {
                     emitEvent {
-                        onStageStatusUpdated(
-                            oldStageStatus = oldStageStatus,
-                            newStageStatus = updatedStageStatus,
+                        it.onStageStatusUpdated(
+                            oldStatus = oldStageStatus,
+                            newStatus = updatedStageStatus,
                         )
                     }
                     selfController.emitEvent {
-                        onUpdate(self = selfController.self)
+                        it.onUpdate(participant = selfController.self)
                     }
                     // send an on-update event on stage & self updates
                     participantController.triggerOnUpdate()
                 }
 
                 emitEvent {
-                    onRemovedFromStage()
+                    it.onRemovedFromStage()
                 }
             }
         }
@@ -541,7 +541,7 @@ internal class StageSocketServiceController(
 
     private suspend fun refreshGridParticipantsIfViewModeActive() {
         // The grid is refreshed only while page 0 is shown.
-        if (participantController.currentPageNumber == 0) {
+        if (participantController.getCurrentPageNumber() == 0) {
             participantController.refreshGridParticipants()
         }
     }

@@ -42,20 +42,20 @@ class RtkStore internal constructor(
     // defaults to 5 calls per 1-second period.
     private val rateLimiter =
         MessageRateLimiter(
-            initialLimits = MessageRateLimit(DEFAULT_RATE_LIMIT, DEFAULT_PERIOD),
+            initialRateLimit = MessageRateLimit(DEFAULT_RATE_LIMIT, DEFAULT_PERIOD),
             currentTime = currentTime,
         )
     private val bulkRateLimiter =
         MessageRateLimiter(
-            initialLimits = MessageRateLimit(DEFAULT_RATE_LIMIT, DEFAULT_PERIOD),
+            initialRateLimit = MessageRateLimit(DEFAULT_RATE_LIMIT, DEFAULT_PERIOD),
             currentTime = currentTime,
         )
 
     val rateLimits: MessageRateLimit
-        get() = rateLimiter.getLimits()
+        get() = rateLimiter.limits
 
     val bulkRateLimits: MessageRateLimit
-        get() = bulkRateLimiter.getLimits()
+        get() = bulkRateLimiter.limits
 
     // This returns the backing map itself, so later writes show up through it.
     val all: Map<String, Any?>
@@ -95,9 +95,9 @@ class RtkStore internal constructor(
                 // accepted, not that peers received it.
                 coroutineScope.launch {
                     socketHandler.storeDeleteKeys(
-                        projectId = meetingId,
-                        storeName = name,
-                        keys = listOf(key),
+                        pluginId = meetingId,
+                        store = name,
+                        deleteKeys = listOf(key),
                         messageId = null,
                     )
                 }
@@ -121,9 +121,9 @@ class RtkStore internal constructor(
         if (sync) {
             coroutineScope.launch {
                 socketHandler.storeInsertKeys(
-                    projectId = meetingId,
-                    storeName = name,
-                    entries = listOf(PluginStoreKeyEntry(key, JsonUtils.serializeAny(value))),
+                    pluginId = meetingId,
+                    store = name,
+                    insertKeys = listOf(PluginStoreKeyEntry(key, JsonUtils.serializeAny(value))),
                     messageId = null,
                 )
             }
@@ -148,9 +148,9 @@ class RtkStore internal constructor(
         }
         coroutineScope.launch {
             socketHandler.storeInsertKeys(
-                projectId = meetingId,
-                storeName = name,
-                entries = items.map { PluginStoreKeyEntry(it.key, JsonUtils.serializeAny(it.value)) },
+                pluginId = meetingId,
+                store = name,
+                insertKeys = items.map { PluginStoreKeyEntry(it.key, JsonUtils.serializeAny(it.value)) },
                 messageId = null,
             )
         }
@@ -198,9 +198,9 @@ class RtkStore internal constructor(
         if (sync) {
             coroutineScope.launch {
                 socketHandler.storeDeleteKeys(
-                    projectId = meetingId,
-                    storeName = name,
-                    keys = listOf(key),
+                    pluginId = meetingId,
+                    store = name,
+                    deleteKeys = listOf(key),
                     messageId = null,
                 )
             }
@@ -222,9 +222,9 @@ class RtkStore internal constructor(
         }
         coroutineScope.launch {
             socketHandler.storeDeleteKeys(
-                projectId = meetingId,
-                storeName = name,
-                keys = keys,
+                pluginId = meetingId,
+                store = name,
+                deleteKeys = keys,
                 messageId = null,
             )
         }
@@ -280,9 +280,9 @@ class RtkStore internal constructor(
     ): StoreError? =
         try {
             limiter.updateLimits(
-                maxInvocations = maxInvocations,
-                periodInSeconds = periodInSeconds,
-                coroutineScope = coroutineScope,
+                maxMessages = maxInvocations,
+                intervalInSeconds = periodInSeconds,
+                scope = coroutineScope,
             )
             null
         } catch (error: IllegalArgumentException) {

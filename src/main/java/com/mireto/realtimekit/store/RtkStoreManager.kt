@@ -64,10 +64,10 @@ public class RtkStoreManager(
 
         val store = RtkStore(
             name = name,
-            pluginSocketHandler = pluginSocketHandler,
+            socketHandler = pluginSocketHandler,
             meetingId = meetingId,
-            scope = coroutineScope,
-            isUserStore = name !in RESERVED_STORE_NAMES,
+            coroutineScope = coroutineScope,
+            enforceRateLimits = name !in RESERVED_STORE_NAMES,
         )
         stores[name] = store
 
@@ -90,7 +90,7 @@ public class RtkStoreManager(
                         // Items from this peer are skipped, so the socket echo of its own deletes
                         // is not applied again.
                         if (it.peerId != getPeerId()) {
-                            delete(it.key, addRequest = false, fromSocket = true)
+                            delete(it.key, sync = false, emit = true)
                         }
                     }
                 }
@@ -104,8 +104,8 @@ public class RtkStoreManager(
                         set(
                             key = it.key,
                             value = JsonUtils.deserialize(it.payload),
-                            addRequest = false,
-                            fromSocket = name in RESERVED_STORE_NAMES
+                            sync = false,
+                            emit = name in RESERVED_STORE_NAMES
                         )
                     }
                 }
@@ -118,8 +118,8 @@ public class RtkStoreManager(
                             set(
                                 key = it.key,
                                 value = JsonUtils.deserialize(it.payload),
-                                addRequest = false,
-                                fromSocket = true
+                                sync = false,
+                                emit = true
                             )
                         }
                     }

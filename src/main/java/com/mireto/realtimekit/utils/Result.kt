@@ -3,14 +3,14 @@ package com.mireto.realtimekit.utils
 /**
  * Nothing on the unused side lets Success or Failure fit any matching Result.
  */
-internal sealed class Result<out SuccessType : Any, out FailureType : Any> {
+sealed class Result<out SuccessType : Any, out FailureType : Any> {
     /**
      * Typed wrapper for a successful [Result]
      */
-    internal class Success<out R: Any>(val value: R) : Result<R, Nothing>()
+    class Success<out R: Any>(val value: R) : Result<R, Nothing>()
 
     /**
      * Typed wrapper for a failed [Result]
      */
-    internal class Failure<out R: Any>(val value: R) : Result<Nothing, R>()
+    class Failure<out R: Any>(val value: R) : Result<Nothing, R>()
 }

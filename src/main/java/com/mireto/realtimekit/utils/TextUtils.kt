@@ -9,7 +9,7 @@ import android.icu.text.BreakIterator
    */
   fun String.getUserPerceivedLength(): Int {
     val boundaryAnalyzer = BreakIterator.getCharacterInstance()
-    boundaryAnalyzer.text = this
+    boundaryAnalyzer.setText(this)
 
     var characterCount = 0
     while ((boundaryAnalyzer.next()) != BreakIterator.DONE) {
@@ -26,7 +26,7 @@ import android.icu.text.BreakIterator
       return ""
     }
     val boundaryAnalyzer = BreakIterator.getCharacterInstance()
-    boundaryAnalyzer.text = this
+    boundaryAnalyzer.setText(this)
     var characterCount = 0
     var nextIndex = 0
     while ((boundaryAnalyzer.next()) != BreakIterator.DONE) {

@@ -13,7 +13,7 @@ import com.mireto.realtimekit.utils.Result
 
 import kotlinx.coroutines.CoroutineScope
 
-abstract class BaseWaitlistController(
+internal abstract class BaseWaitlistController(
     protected val selfParticipant: RtkSelfParticipant,
     protected val scope: CoroutineScope,
     private val participantController: ParticipantController,
@@ -148,11 +148,11 @@ abstract class BaseWaitlistController(
         val waitlistedParticipant = RtkRemoteParticipant(
             id = id,
             userId = userId,
-            displayName = displayName,
+            name = displayName,
             picture = picture,
             isHost = false,
             customParticipantId = customParticipantId,
-            participantFlags = ParticipantFlags(false, false, false),
+            flags = ParticipantFlags(false, false, false),
             presetName = presetName ?: "",
             selfHostPermissions = selfPermissions.host,
             participantController,

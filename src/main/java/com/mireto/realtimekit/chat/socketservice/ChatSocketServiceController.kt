@@ -25,7 +25,6 @@ import com.mireto.realtimekit.utils.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
@@ -71,7 +70,7 @@ internal class ChatSocketServiceController(
     private val roomMessageEventListener = object : SocketServiceEventListener {
         // Each event is handled in a coroutine launched on scope rather than inside the callback.
         // Events with a null payload are dropped silently.
-        override fun onEvent(event: Int, eventId: String, payload: ByteArray?) {
+        override fun onEvent(event: Int, eventId: String?, payload: ByteArray?) {
             scope.launch {
                 payload?.let { onSocketServiceMessageToRoom(it) }
             }
@@ -79,7 +78,7 @@ internal class ChatSocketServiceController(
     }
 
     private val peerMessageEventListener = object : SocketServiceEventListener {
-        override fun onEvent(event: Int, eventId: String, payload: ByteArray?) {
+        override fun onEvent(event: Int, eventId: String?, payload: ByteArray?) {
             scope.launch {
                 payload?.let { onSocketServiceMessageToPeers(it) }
             }
@@ -87,7 +86,7 @@ internal class ChatSocketServiceController(
     }
 
     private val pinMessageEventListener = object : SocketServiceEventListener {
-        override fun onEvent(event: Int, eventId: String, payload: ByteArray?) {
+        override fun onEvent(event: Int, eventId: String?, payload: ByteArray?) {
             scope.launch {
                 payload?.let { onSocketServicePinMessage(it) }
             }
@@ -95,7 +94,7 @@ internal class ChatSocketServiceController(
     }
 
     private val editMessageEventListener = object : SocketServiceEventListener {
-        override fun onEvent(event: Int, eventId: String, payload: ByteArray?) {
+        override fun onEvent(event: Int, eventId: String?, payload: ByteArray?) {
             scope.launch {
                 payload?.let { onSocketServiceEditMessage(it) }
             }
@@ -103,7 +102,7 @@ internal class ChatSocketServiceController(
     }
 
     private val deleteMessageEventListener = object : SocketServiceEventListener {
-        override fun onEvent(event: Int, eventId: String, payload: ByteArray?) {
+        override fun onEvent(event: Int, eventId: String?, payload: ByteArray?) {
             scope.launch {
                 payload?.let { onSocketServiceDeleteMessage(it) }
             }
@@ -180,13 +179,13 @@ internal class ChatSocketServiceController(
                     socketServerChatMessage.chat_id,
                     socketServerChatMessage.user_id,
                     socketServerChatMessage.display_name,
-                    isSentByMe = false,
+                    read = false,
                     pinned = socketServerChatMessage.pinned,
-                    is_edited = socketServerChatMessage.is_edited,
+                    isEdited = socketServerChatMessage.is_edited,
                     null,
                     socketServerChatMessage.payload,
-                    timestamp = parseTime(socketServerChatMessage.created_at),
-                    time = socketServerChatMessage.created_at_ms ?: 0,
+                    time = parseTime(socketServerChatMessage.created_at),
+                    createdAtMillis = socketServerChatMessage.created_at_ms ?: 0,
                     targetUserIds = socketServerChatMessage.target_user_ids,
                 )
 
@@ -195,13 +194,13 @@ internal class ChatSocketServiceController(
                     socketServerChatMessage.chat_id,
                     socketServerChatMessage.user_id,
                     socketServerChatMessage.display_name,
-                    isSentByMe = false,
+                    read = false,
                     pinned = socketServerChatMessage.pinned,
-                    is_edited = socketServerChatMessage.is_edited,
+                    isEdited = socketServerChatMessage.is_edited,
                     null,
                     socketServerChatMessage.payload,
-                    timestamp = parseTime(socketServerChatMessage.created_at),
-                    time = socketServerChatMessage.created_at_ms ?: 0,
+                    time = parseTime(socketServerChatMessage.created_at),
+                    createdAtMillis = socketServerChatMessage.created_at_ms ?: 0,
                     targetUserIds = socketServerChatMessage.target_user_ids,
                 )
 
@@ -216,15 +215,15 @@ internal class ChatSocketServiceController(
                     socketServerChatMessage.chat_id,
                     socketServerChatMessage.user_id,
                     socketServerChatMessage.display_name,
-                    isSentByMe = false,
+                    read = false,
                     pinned = socketServerChatMessage.pinned,
-                    is_edited = socketServerChatMessage.is_edited,
+                    isEdited = socketServerChatMessage.is_edited,
                     null,
                     name = fileMessage.getValue("name").jsonPrimitive.content,
-                    timestamp = parseTime(socketServerChatMessage.created_at),
-                    time = socketServerChatMessage.created_at_ms ?: 0,
-                    fileUrl = fileMessage.getValue("link").jsonPrimitive.content,
-                    fileSize = fileMessage.getValue("size").jsonPrimitive.long,
+                    time = parseTime(socketServerChatMessage.created_at),
+                    createdAtMillis = socketServerChatMessage.created_at_ms ?: 0,
+                    link = fileMessage.getValue("link").jsonPrimitive.content,
+                    size = fileMessage.getValue("size").jsonPrimitive.long,
                     targetUserIds = socketServerChatMessage.target_user_ids,
                 )
             }
@@ -406,7 +405,7 @@ internal class ChatSocketServiceController(
         timestamp: Long,
         size: Int,
         reversed: Boolean,
-        filters: GetPaginatedChatMessageFilters,
+        filters: GetPaginatedChatMessageFilters?,
     ): Result<FetchMessagesResult, String> {
         // The offset is fixed at 0. Paging here relies on timestamp, reversed and filters alone.
         val request = GetPaginatedChatMessageRoomRequest(
@@ -436,7 +435,7 @@ internal class ChatSocketServiceController(
             Result.Success(
                 FetchMessagesResult(
                     messages = paginated.messages.map { fromSocketServiceChatMessage(it) },
-                    hasNext = paginated.next,
+                    hasMore = paginated.next,
                 ),
             )
         } catch (e: Exception) {

@@ -132,8 +132,8 @@ internal class CallStats(
             // Mutates the caller's PeerMetaData in place, overwriting any values it already held.
             peerMetaData.meetingEnv = env.str
             peerMetaData.deviceInfo.mobile = true
-            peerMetaData.deviceInfo.osName = platformInfo.getOSName()
-            peerMetaData.deviceInfo.osVersionName = platformInfo.getOSVersionName()
+            peerMetaData.deviceInfo.osName = platformInfo.osName
+            peerMetaData.deviceInfo.osVersionName = platformInfo.osVersionName
             peerMetaData.deviceInfo.userAgent = platformInfo.userAgent
             peerMetaData.deviceInfo.cpus = platformInfo.cpuCount
             peerMetaData.deviceInfo.memory = platformInfo.totalMemory
@@ -143,7 +143,7 @@ internal class CallStats(
             val data =
                 EventEntry.CallJoinEntry(
                     timestamp = timestamp,
-                    data = EventData.CallJoinData(peerMetaData),
+                    metaData = EventData.CallJoinData(peerMetaData),
                 )
             eventHandler.callEvent(data, timestamp)
         } catch (e: Exception) {
@@ -158,12 +158,12 @@ internal class CallStats(
                 if (on) {
                     EventEntry.AudioOnEntry(
                         timestamp = timestamp,
-                        data = EventData.EmptyData,
+                        metaData = EventData.EmptyData,
                     )
                 } else {
                     EventEntry.AudioOffEntry(
                         timestamp = timestamp,
-                        data = EventData.EmptyData,
+                        metaData = EventData.EmptyData,
                     )
                 }
             eventHandler.callEvent(data, timestamp)
@@ -179,12 +179,12 @@ internal class CallStats(
                 if (on) {
                     EventEntry.VideoOnEntry(
                         timestamp = timestamp,
-                        data = EventData.EmptyData,
+                        metaData = EventData.EmptyData,
                     )
                 } else {
                     EventEntry.VideoOffEntry(
                         timestamp = timestamp,
-                        data = EventData.EmptyData,
+                        metaData = EventData.EmptyData,
                     )
                 }
             eventHandler.callEvent(data, timestamp)
@@ -284,16 +284,16 @@ internal class CallStats(
             // while the other is null.
             val pingStatsData =
                 EventData.PingStatsData(
-                    producer = producingTrasnportStats?.transportReport,
-                    consumer = consumingTrasnportStats?.transportReport,
-                    producerReports = producerReports,
-                    consumerReports = consumerReports,
+                    producingTransportStats = producingTrasnportStats?.transportReport,
+                    consumingTransportStats = consumingTrasnportStats?.transportReport,
+                    producerStats = producerReports,
+                    consumerStats = consumerReports,
                 )
             val timestamp = Clock.System.now()
             val data =
                 EventEntry.PingStatsEntry(
                     timestamp = timestamp,
-                    data = pingStatsData,
+                    metaData = pingStatsData,
                 )
             eventHandler.callEvent(data, timestamp)
         } catch (e: Exception) {
@@ -308,7 +308,7 @@ internal class CallStats(
             val data =
                 EventEntry.DisconnectEntry(
                     timestamp = timestamp,
-                    data = EventData.EmptyData,
+                    metaData = EventData.EmptyData,
                 )
             eventHandler.callEvent(data, timestamp)
         } catch (e: Exception) {

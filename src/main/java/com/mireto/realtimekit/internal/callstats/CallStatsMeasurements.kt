@@ -46,9 +46,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class CallStatsMeasurements(
   private val callStatsObserver: CallStatsObserver,
-  private val coroutineScope: CoroutineScope,
-  private val logger: IRtkLogger,
-) : Measurements {
+  internal val coroutineScope: CoroutineScope,
+  internal val logger: IRtkLogger,
+) : Measurements<Producer, Consumer, Transport, IceServer> {
 
   /**
    * The key is the id of an outbound-rtp stat and the value is the producer that owns it.
@@ -775,8 +775,8 @@ internal class CallStatsMeasurements(
             consumerId = cId,
             peerId = peerId,
             producerId = producerId,
-            inboundVideoRtp = videoStats,
-            inboundAudioRtp = audioStats,
+            videoStats = videoStats,
+            audioStats = audioStats,
           ),
         )
       }
@@ -799,8 +799,8 @@ internal class CallStatsMeasurements(
       var hostReport: TestResult? = null
       var stunReport: TestResult? = null
       // Records the host test result and reports the connectivity gathered so far
-      val onHostConnTestDone: suspend (TestResult) -> Unit = { result ->
-        errorReport = result
+      val onHostConnTestDone: suspend (Any) -> Unit = { result ->
+        errorReport = result as TestResult
         observer.onDone(
           IceConnectivity(
             errorReport?.connectivity,
@@ -893,26 +893,26 @@ internal class CallStatsMeasurements(
     }
 
     val connectivityTestObserver = InternalTestObserver(
-      onDone = { resultData ->
+      onDoneCb = { resultData ->
         completeConnectivity = resultData as? IceConnectivity
         checkCompletion()
       },
-      onError = { ex ->
+      onErrorCb = { ex ->
         observer.onError(ex)
       },
-      onFailure = { reason: String, _: Any? ->
+      onFailureCb = { reason: String, _: Any? ->
         observer.onFailure(reason, null)
       },
     )
     val throughputTestObserver = InternalTestObserver(
-      onDone = { resultData ->
+      onDoneCb = { resultData ->
         completeThroughPut = resultData as? ThroughputInformation
         checkCompletion()
       },
-      onError = { ex ->
+      onErrorCb = { ex ->
         observer.onError(ex)
       },
-      onFailure = { reason: String, _: Any? ->
+      onFailureCb = { reason: String, _: Any? ->
         observer.onFailure(reason, null)
       },
     )
@@ -928,11 +928,11 @@ internal class CallStatsMeasurements(
 
   override suspend fun getNetworkInfo(iceServers: List<IceServer>, observer: TestObserver) {
     val networkQualityObserver = InternalTestObserver(
-      onDone = { resultData ->
+      onDoneCb = { resultData ->
         resultData as NetworkQualityInformation
         val connectivity = resultData.connectivity
         val isConnected =
-          connectivity?.host == true || connectivity?.relay == true || connectivity?.reflexive == true
+          connectivity?.hostConnectivity == true || connectivity?.relayConnectivity == true || connectivity?.reflexiveConnectivity == true
         observer.onDone(
           NetworkInformation(
             isConnected,
@@ -946,10 +946,10 @@ internal class CallStatsMeasurements(
           ),
         )
       },
-      onFailure = { reason: String, data: Any? ->
+      onFailureCb = { reason: String, data: Any? ->
         observer.onFailure(reason, data)
       },
-      onError = { ex ->
+      onErrorCb = { ex ->
         observer.onError(ex)
       },
     )

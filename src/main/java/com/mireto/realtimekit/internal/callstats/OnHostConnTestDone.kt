@@ -39,8 +39,8 @@ internal class OnHostConnTestDone(
         )
         val test = RelayConnectivityTest(
             config = config,
-            onDone = onDone,
-            onFailure = onFailure,
+            done = onDone,
+            failed = onFailure,
             coroutineScope = measurements.coroutineScope,
             logger = measurements.logger
         )

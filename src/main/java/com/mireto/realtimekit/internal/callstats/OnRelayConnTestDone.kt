@@ -21,7 +21,7 @@ internal class OnRelayConnTestDone(
         relayConnTestResult.element = testResult as TestResult
         val test = ReflexiveConnectivityTest(
             config = config,
-            onDone = ReflexiveConnTestDoneCallback {
+            done = ReflexiveConnTestDoneCallback {
                 reflexiveConnTestResult.element = it as TestResult
                 // The host and relay results must already be stored, because !! throws if either
                 // was never set.
@@ -33,11 +33,11 @@ internal class OnRelayConnTestDone(
                     )
                 )
             },
-            onFailure = ReflexiveConnTestFailureCallback {
+            failed = ReflexiveConnTestFailureCallback {
                 measurements.logger.error("Reflexive Connectivity Failed! reason: $it")
                 observer.onFailure(
-                    message = it,
-                    iceConnectivity = IceConnectivity(
+                    reason = it,
+                    lastUpdatedResults = IceConnectivity(
                         hostConnectivity = hostConnTestResult.element!!.connectivity,
                         relayConnectivity = relayConnTestResult.element!!.connectivity,
                         reflexiveConnectivity = reflexiveConnTestResult.element?.connectivity

@@ -18,8 +18,8 @@ internal class OnRelayConnTestFailure(
     override suspend fun invoke(message: String) {
         measurements.logger.error("Relay Connectivity Failed! reason: $message")
         observer.onFailure(
-            message = message,
-            iceConnectivity = IceConnectivity(
+            reason = message,
+            lastUpdatedResults = IceConnectivity(
                 hostConnectivity = hostConnTestResult.element!!.connectivity,
                 relayConnectivity = relayConnTestResult.element?.connectivity,
                 reflexiveConnectivity = reflexiveConnTestResult.element?.connectivity

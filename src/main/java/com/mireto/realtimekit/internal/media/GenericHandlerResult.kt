@@ -7,5 +7,5 @@ import com.shepeliev.webrtckmp.SessionDescription
  */
 internal open class GenericHandlerResult(
     internal open val offerSdp: SessionDescription,
-    internal open val callback: suspend (SessionDescription) -> Any,
+    internal open val callback: suspend (SessionDescription) -> Any?,
 )

@@ -15,7 +15,7 @@ internal abstract class HandlerInterface {
      */
     internal val mapMidReceiver: MutableMap<String, RtpReceiver> = mutableMapOf()
 
-    internal abstract val name: String
+    internal abstract fun getName(): String
     internal abstract val pc: PeerConnection
 
     internal abstract suspend fun init(options: HandlerRunOptions)
@@ -36,8 +36,8 @@ internal abstract class HandlerInterface {
     internal abstract suspend fun setMaxSpatialLayer(localId: String, spatialLayer: Long)
     internal abstract suspend fun setRtpEncodingParameters(localId: String, params: Any)
     internal abstract suspend fun getTransportStats(): RtcStatsReport?
-    internal abstract suspend fun getSenderStats(localId: String): RtcStatsReport?
-    internal abstract suspend fun getReceiverStats(localId: String): RtcStatsReport?
+    internal abstract suspend fun getSenderStats(localId: String): RtcStatsReport
+    internal abstract suspend fun getReceiverStats(localId: String): RtcStatsReport
     internal abstract suspend fun connect(): GenericHandlerResult
     /**
      * Not suspending, so it can be called outside a coroutine.

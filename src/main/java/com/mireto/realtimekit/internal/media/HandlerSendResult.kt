@@ -8,5 +8,5 @@ import com.shepeliev.webrtckmp.SessionDescription
 internal class HandlerSendResult(
     internal val mid: String,
     internal override val offerSdp: SessionDescription,
-    internal override val callback: suspend (SessionDescription) -> Any,
+    internal override val callback: suspend (SessionDescription) -> Any?,
 ) : GenericHandlerResult(offerSdp, callback)

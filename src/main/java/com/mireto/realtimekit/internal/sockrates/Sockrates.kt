@@ -36,6 +36,7 @@ import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import okio.ByteString.Companion.toByteString
 
 /**
  * WebSocket client that carries protobuf SocketMessage frames. It adds a connect retry loop, a
@@ -45,7 +46,7 @@ import kotlinx.coroutines.withTimeout
 internal class Sockrates(
     private val url: String,
     private val config: SockratesConfiguration = SockratesConfiguration(),
-    internal val backoff: Backoff = ExponentialBackoff(backoffWithJitter = true)
+    internal val backoff: Backoff = ExponentialBackoff(addJitter = true)
 ) {
   /**
    * Sent as the close code when the server's pings stop arriving.
@@ -225,7 +226,7 @@ internal class Sockrates(
     // is still in flight.
     return withContext(scope.coroutineContext) {
       try {
-        val message = SocketMessage(event, messageId, payload)
+        val message = SocketMessage(event, messageId, payload?.toByteString())
         val binMessage = encode(message)
         wsSession?.send(Frame.Binary(fin = true, binMessage))
         Result.Success(Unit)
@@ -559,7 +560,7 @@ internal class Sockrates(
 
   private fun notifyEventSubscribers(socketMessage: SocketMessage) {
     eventMulticaster.multicastEvent(socketMessage.event) {
-      it.onEvent(this@Sockrates, socketMessage.event, socketMessage)
+      onEvent(this@Sockrates, socketMessage.event, socketMessage)
     }
   }
 

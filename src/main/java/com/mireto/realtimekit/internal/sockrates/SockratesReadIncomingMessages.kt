@@ -36,10 +36,10 @@ private suspend fun CoroutineScope.readIncomingMessages(
                 }
             } catch (e: IOException) {
                 RtkLogger.error("Sockrates: error while decoding message", e)
-                wsListener?.onError(webSocket = sockrates, e)
+                wsListener?.onError(client = sockrates, e)
             } catch (e: Exception) {
                 RtkLogger.error("Sockrates: error while processing message", e)
-                wsListener?.onError(webSocket = sockrates, e)
+                wsListener?.onError(client = sockrates, e)
             }
         }
     } catch (e: CancellationException) {

@@ -40,7 +40,7 @@ internal interface SockratesWSListener {
    * @param code The close code.
    * @param reason A reason for the closure.
    */
-  fun onClose(client: Sockrates, code: Int, reason: String) { }
+  fun onClose(client: Sockrates, code: Short, reason: String) { }
 
   /**
    * Called when the WebSocket connection state changes.

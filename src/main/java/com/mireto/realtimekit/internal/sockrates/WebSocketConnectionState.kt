@@ -5,7 +5,7 @@ package com.mireto.realtimekit.internal.sockrates
  * breaks it until covered. Objects are single instances. The data classes compare by their fields,
  * so two Disconnected values with equal code and reason are equal.
  */
-internal sealed class WebSocketConnectionState {
+sealed class WebSocketConnectionState {
   /**
    * The WebSocket is attempting to connect to the server.
    *
@@ -24,7 +24,7 @@ internal sealed class WebSocketConnectionState {
    * @property code The disconnection code.
    * @property reason The disconnection reason.
    */
-  data class Disconnected(val code: Int, val reason: String) : WebSocketConnectionState()
+  data class Disconnected(val code: Short, val reason: String) : WebSocketConnectionState()
 
   /**
    * The WebSocket entered an error state.

@@ -7,6 +7,6 @@ import com.mireto.realtimekit.internal.media.webrtc.producer.ProducerId
 /**
  * One entry per consumer, so a producer with two consumers appears twice.
  */
-private suspend fun alreadyConsumedProducers(
+internal suspend fun alreadyConsumedProducers(
   consumers: Map<ConsumerId, Consumer>,
 ): List<ProducerId> = consumers.values.map { consumer -> consumer.producerId }

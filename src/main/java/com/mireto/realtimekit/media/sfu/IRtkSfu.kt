@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * IRtkSfuUtils.
  */
 internal interface IRtkSfu : IRtkSfuUtils {
-    fun getObserverFlow(): MutableSharedFlow<SfuEmitData>
-    fun getSfuSocketHandler(): SFUSocketHandler
+    val observerFlow: MutableSharedFlow<SfuEmitData>
+    val sfuSocketHandler: SFUSocketHandler
     fun init()
     suspend fun handleNewConsumer(producers: List<ProducerState>)
     /**
@@ -33,12 +33,12 @@ internal interface IRtkSfu : IRtkSfuUtils {
     /**
      * The annotation only affects Java callers, who see a checked InterruptedException.
      */
-    @Throws(InterruptedException::class)
-    fun getProducers(): MutableMap<ProducerType, Producer>
-    fun getConsumers(): MutableMap<ConsumerId, Consumer>
-    suspend fun shareCam(videoTrack: MediaStreamTrack)
-    suspend fun shareMic(audioTrack: MediaStreamTrack)
-    suspend fun shareScreen(videoTrack: MediaStreamTrack, audioTrack: MediaStreamTrack)
+    @get:Throws(InterruptedException::class)
+    val producers: Map<ProducerType, Producer>
+    val consumers: Map<ConsumerId, Consumer>
+    suspend fun shareCam(videoTrack: MediaStreamTrack?)
+    suspend fun shareMic(audioTrack: MediaStreamTrack?)
+    suspend fun shareScreen(videoTrack: MediaStreamTrack?, audioTrack: MediaStreamTrack?)
     /**
      * The force flag is nullable and null is the default when it is omitted.
      */
@@ -50,13 +50,13 @@ internal interface IRtkSfu : IRtkSfuUtils {
     suspend fun pauseMic()
     suspend fun resumeCam()
     suspend fun resumeMic()
-    fun getSelfTrack(): Pair<AudioTrack, VideoTrack>
+    fun getSelfTrack(): Pair<AudioTrack?, VideoTrack?>
     fun canReuseTransports(): Boolean
     /**
      * Checks existing consumers against the producer list the server sent on rejoin.
      */
     suspend fun canReuseConsumers(rejoinedProducers: List<ProducerState>): Boolean
-    suspend fun resetVideoProducers(videoTrack: MediaStreamTrack, screenShareTrack: MediaStreamTrack)
+    suspend fun resetVideoProducers(videoTrack: MediaStreamTrack?, screenShareTrack: MediaStreamTrack?)
     suspend fun resetLocalProducers()
     fun disableScreenShare()
     fun disableMic()

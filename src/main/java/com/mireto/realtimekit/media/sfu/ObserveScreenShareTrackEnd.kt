@@ -3,7 +3,7 @@ package com.mireto.realtimekit.media.sfu
 import com.mireto.realtimekit.observability.RtkLogger
 import java.util.concurrent.CancellationException
 
-private suspend fun RtkSfuClient.observeScreenShareTrackEnd(session: RtkSfuClient.ScreenShareSession) {
+internal suspend fun RtkSfuClient.observeScreenShareTrackEnd(session: RtkSfuClient.ScreenShareSession) {
   try {
     ScreenShareTrackEndObserver(session.track) {
       stopScreenShareOnTrackEnd(session)

@@ -20,7 +20,7 @@ data class MiscellaneousPermissions(
          * there, not here.
          */
         fun fromPreset(preset: ParticipantPreset): MiscellaneousPermissions {
-            return PresetMapper(preset).miscellaneousPermissions
+            return PresetMapper(preset).getMiscellaneousPermissions()
         }
     }
 }

@@ -16,7 +16,7 @@ data class ParticipantInfo(
     val presetInfo: PresetInfo
 ) {
     companion object {
-        fun fromUserData(userData: UserDataWrapper) : ParticipantInfo {
+        internal fun fromUserData(userData: UserDataWrapper) : ParticipantInfo {
             // requireNotNull throws IllegalArgumentException when userData.data is null; there is
             // no fallback participant.
             return with (requireNotNull(userData.data)) {

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * defaults. plugins, polls, media and chat use their property names as keys.
  */
 @Serializable
-internal data class ParticipantPresetPermission(
+data class ParticipantPresetPermission(
     @SerialName("accept_waiting_requests")
     val acceptWaitingRequests: Boolean,
     @SerialName("disable_participant_audio")

@@ -67,7 +67,7 @@ class DefaultPluginsSocketHandler(
             // error.
             if (response == null) return emptyList()
             return EnablePluginsResponse.ADAPTER.decode(response).plugins.map {
-                PluginsSocketHandler.ActivePlugin(pluginId = it.plugin_id, enabledBy = it.enabled_by)
+                PluginsSocketHandler.ActivePlugin(id = it.plugin_id, enabledBy = it.enabled_by)
             }
         } catch (e: Exception) {
             val exception = Exception("Failed to get active plugins from server")
@@ -170,7 +170,7 @@ class DefaultPluginsSocketHandler(
         pluginId: String,
         store: String,
         insertKeys: List<PluginsSocketHandler.PluginStoreKeyEntry>,
-        messageId: String,
+        messageId: String?,
     ) {
         val storeKeys =
             insertKeys.map { entry ->
@@ -181,7 +181,7 @@ class DefaultPluginsSocketHandler(
         val request =
             PluginStoreInsertKeysRequest(
                 plugin_id = pluginId,
-                store = store,
+                store_name = store,
                 insert_keys = storeKeys,
             )
         socketService.send(
@@ -195,12 +195,12 @@ class DefaultPluginsSocketHandler(
         pluginId: String,
         store: String,
         getKeys: List<String>,
-        messageId: String,
+        messageId: String?,
     ) {
         val request =
             PluginStoreGetKeysRequest(
                 plugin_id = pluginId,
-                store = store,
+                store_name = store,
                 get_keys = getKeys.map { key -> StoreKeys(key = key) },
             )
 
@@ -215,12 +215,12 @@ class DefaultPluginsSocketHandler(
         pluginId: String,
         store: String,
         deleteKeys: List<String>,
-        messageId: String,
+        messageId: String?,
     ) {
         val request =
             PluginStoreDeleteKeysRequest(
                 plugin_id = pluginId,
-                store = store,
+                store_name = store,
                 delete_keys = deleteKeys.map { key -> StoreKeys(key = key) },
             )
 
@@ -258,7 +258,7 @@ class DefaultPluginsSocketHandler(
             // unsubscribe calls on that dispatcher instead of the collector's.
             val listener =
                 object : SocketServiceEventListener {
-                    override fun onEvent(event: Int, eventId: String, payload: ByteArray?) {
+                    override fun onEvent(event: Int, eventId: String?, payload: ByteArray?) {
                         handleSocketServiceEvent(event, eventId, payload, this@callbackFlow)
                     }
                 }
@@ -317,7 +317,7 @@ class DefaultPluginsSocketHandler(
      */
     private fun handleSocketServiceEvent(
         event: Int,
-        id: String,
+        id: String?,
         payload: ByteArray?,
         socketMessagesFlow: ProducerScope<PluginSocketMessage>,
     ) {
@@ -437,7 +437,7 @@ class DefaultPluginsSocketHandler(
                             PluginSocketMessage.CustomPluginEventToPeers(
                                 id = id,
                                 pluginId = response.plugin_id,
-                                data = decodeFromByteString(json, response.plugin_data),
+                                pluginData = decodeFromByteString(json, response.plugin_data),
                             ),
                         )
                     } catch (e: Exception) {
@@ -457,7 +457,7 @@ class DefaultPluginsSocketHandler(
                             PluginSocketMessage.CustomPluginEventToRoom(
                                 id = id,
                                 pluginId = response.plugin_id,
-                                data = decodeFromByteString(json, response.plugin_data),
+                                pluginData = decodeFromByteString(json, response.plugin_data),
                             ),
                         )
                     } catch (e: Exception) {
@@ -473,7 +473,7 @@ class DefaultPluginsSocketHandler(
                         socketMessagesFlow.trySend(
                             PluginSocketMessage.StoreInsertKeys(
                                 id = id,
-                                store = response.toPluginStore(json),
+                                pluginStore = response.toPluginStore(json),
                             ),
                         )
                     } catch (e: Exception) {
@@ -492,7 +492,7 @@ class DefaultPluginsSocketHandler(
                         socketMessagesFlow.trySend(
                             PluginSocketMessage.StoreGetKeys(
                                 id = id,
-                                store = response.toPluginStore(json),
+                                pluginStore = response.toPluginStore(json),
                             ),
                         )
                     } catch (e: Exception) {
@@ -511,7 +511,7 @@ class DefaultPluginsSocketHandler(
                         socketMessagesFlow.trySend(
                             PluginSocketMessage.StoreDeleteKeys(
                                 id = id,
-                                store = response.toPluginStore(json),
+                                pluginStore = response.toPluginStore(json),
                             ),
                         )
                     } catch (e: Exception) {

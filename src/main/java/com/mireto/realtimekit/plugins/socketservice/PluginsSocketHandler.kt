@@ -93,7 +93,7 @@ interface PluginsSocketHandler {
    * @param messageId the id of this message
    */
   suspend fun storeInsertKeys(
-    pluginId: String, store: String, insertKeys: List<PluginStoreKeyEntry>, messageId: String
+    pluginId: String, store: String, insertKeys: List<PluginStoreKeyEntry>, messageId: String?
   )
 
   /**
@@ -103,12 +103,12 @@ interface PluginsSocketHandler {
    * @param deleteKeys a list of keys which will be removed from the store
    * @param messageId the id of this message
    */
-  suspend fun storeDeleteKeys(pluginId: String, store: String, deleteKeys: List<String>, messageId: String)
+  suspend fun storeDeleteKeys(pluginId: String, store: String, deleteKeys: List<String>, messageId: String?)
 
   /**
    * Request the items with the given keys from a plugin-provided store.
    */
-  suspend fun storeGetKeys(pluginId: String, store: String, getKeys: List<String>, messageId: String)
+  suspend fun storeGetKeys(pluginId: String, store: String, getKeys: List<String>, messageId: String?)
 
   /**
    * Delete a plugin-provided store.

@@ -21,9 +21,9 @@ import media.edge.ProducerToggleRequest
  * calls give the caller nothing back to check.
  */
 interface ISfuSocketHandler {
-    suspend fun createTransport(createTransportRequest: CreateTransportRequest): CreateTransportResponse
-    suspend fun leaveRoom(peerLeaveRequest: PeerLeaveRequest): PeerLeaveResponse
-    suspend fun closeProducer(producerCloseRequest: ProducerCloseRequest): ProducerClosingResponse
+    suspend fun createTransport(createTransportRequest: CreateTransportRequest): CreateTransportResponse?
+    suspend fun leaveRoom(peerLeaveRequest: PeerLeaveRequest): PeerLeaveResponse?
+    suspend fun closeProducer(producerCloseRequest: ProducerCloseRequest): ProducerClosingResponse?
     suspend fun closeConsumer(consumerCloseRequest: ConsumerCloseRequest)
     suspend fun renegotiateSessionDescription(renegotiateRequest: RenegotiateRequest)
     suspend fun toggleProducer(producerToggleRequest: ProducerToggleRequest)
@@ -32,8 +32,8 @@ interface ISfuSocketHandler {
      * One call consumes several peers, and every request in the list uses the single transport
      * named by consumingTransportId.
      */
-    suspend fun consume(consumePeerRequests: List<ConsumePeerRequest>, consumingTransportId: String): ConsumePeerResponse
-    suspend fun produce(producerCreateRequest: ProducerCreateRequest): ProducerCreateResponse
+    suspend fun consume(consumePeerRequests: List<ConsumePeerRequest>, consumingTransportId: String): ConsumePeerResponse?
+    suspend fun produce(producerCreateRequest: ProducerCreateRequest): ProducerCreateResponse?
     suspend fun kickAll()
     suspend fun kickPeer(peerId: String)
 

@@ -22,7 +22,7 @@ import socket.room.BroadcastType
  * Wraps the media-node socket: routes broadcast events to the given listeners and encodes join and
  * broadcast requests as protobuf before sending them.
  */
-class MediaNodeSocketHandler(
+internal class MediaNodeSocketHandler(
     private val socketService: SocketService,
     private val mediaSocketEventIdProvider: MediaSocketEventIdProvider,
     private val json: Json,
@@ -99,14 +99,13 @@ class MediaNodeSocketHandler(
     override suspend fun joinRoom(displayName: String, preJoined: Boolean) {
         try {
             val peerJoinRequest = PeerJoinRequest(
-                name = displayName,
-                pre_joined = preJoined,
-                peer_id = ""
+                display_name = displayName,
+                prejoined = preJoined
             )
 
             socketService.request(
-                name = mediaSocketEventIdProvider.getId(MediaSocketEvent.JOIN_ROOM),
-                data = PeerJoinRequest.ADAPTER.encode(peerJoinRequest)
+                event = mediaSocketEventIdProvider.getId(MediaSocketEvent.JOIN_ROOM),
+                payload = PeerJoinRequest.ADAPTER.encode(peerJoinRequest)
             )
         } catch (e: Exception) {
             RtkLogger.error("$TAG: Error on join room", e)
@@ -124,8 +123,8 @@ class MediaNodeSocketHandler(
         try {
             val request = PeerJoinCompleteRequest()
             val result = socketService.request(
-                name = mediaSocketEventIdProvider.getId(MediaSocketEvent.SELF_JOIN_COMPLETE),
-                data = PeerJoinCompleteRequest.ADAPTER.encode(request)
+                event = mediaSocketEventIdProvider.getId(MediaSocketEvent.SELF_JOIN_COMPLETE),
+                payload = PeerJoinCompleteRequest.ADAPTER.encode(request)
             )
             // A null response makes `!!` throw. Like a decode error, that exception is logged and
             // rethrown below.
@@ -144,13 +143,13 @@ class MediaNodeSocketHandler(
         try {
             val broadcast = BroadcastMessage(
                 type = type,
-                payload = JsonUtils.encodeToByteString(json, payload),
+                payload = with(JsonUtils) { json.encodeToByteString(payload) },
                 timestamp = Clock.System.now().toEpochMilliseconds()
             )
 
             socketService.send(
-                name = RoomSocketEvent.BROADCAST_MESSAGE.id,
-                data = BroadcastMessage.ADAPTER.encode(broadcast)
+                event = RoomSocketEvent.BROADCAST_MESSAGE.id,
+                payload = BroadcastMessage.ADAPTER.encode(broadcast)
             )
         } catch (e: Exception) {
             RtkLogger.error("$TAG: Error on broadcast message", e)
@@ -161,17 +160,17 @@ class MediaNodeSocketHandler(
         try {
             val broadcast = BroadcastMessage(
                 type = type,
-                payload = JsonUtils.encodeToByteString(json, payload),
+                payload = with(JsonUtils) { json.encodeToByteString(payload) },
                 timestamp = Clock.System.now().toEpochMilliseconds(),
-                broadcast_ids = peerIds,
+                ids = peerIds,
                 broadcast_type = BroadcastType.BROADCAST_TYPE_PEERS
             )
 
             // broadcast_ids holds the target peer ids, and broadcast_type PEERS tells the receiver
             // how to read them.
             socketService.send(
-                name = RoomSocketEvent.BROADCAST_TO_PEERS.id,
-                data = BroadcastMessage.ADAPTER.encode(broadcast)
+                event = RoomSocketEvent.BROADCAST_TO_PEERS.id,
+                payload = BroadcastMessage.ADAPTER.encode(broadcast)
             )
         } catch (e: Exception) {
             RtkLogger.error("$TAG: Error on broadcast message to peers", e)
@@ -182,17 +181,17 @@ class MediaNodeSocketHandler(
         try {
             val broadcast = BroadcastMessage(
                 type = type,
-                payload = JsonUtils.encodeToByteString(json, payload),
+                payload = with(JsonUtils) { json.encodeToByteString(payload) },
                 timestamp = Clock.System.now().toEpochMilliseconds(),
-                broadcast_ids = meetingIds,
+                ids = meetingIds,
                 broadcast_type = BroadcastType.BROADCAST_TYPE_ROOMS
             )
 
             // Uses the same event name as broadcastMessageToPeers. Only broadcast_type ROOMS marks
             // broadcast_ids as meeting ids rather than peer ids.
             socketService.send(
-                name = RoomSocketEvent.BROADCAST_TO_PEERS.id,
-                data = BroadcastMessage.ADAPTER.encode(broadcast)
+                event = RoomSocketEvent.BROADCAST_TO_PEERS.id,
+                payload = BroadcastMessage.ADAPTER.encode(broadcast)
             )
         } catch (e: Exception) {
             RtkLogger.error("$TAG: Error on broadcast message to meetings", e)

@@ -18,7 +18,7 @@ data class RoomPeerInfo(
 	val flags: PeerFlags?,
 ) {
 	data class PeerFlags(
-		val recorderType: String,
-		val hiddenParticipant: Boolean,
+		val recorderType: String?,
+		val hiddenParticipant: Boolean?,
 	)
 }

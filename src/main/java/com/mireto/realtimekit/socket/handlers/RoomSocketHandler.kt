@@ -9,7 +9,7 @@ internal interface RoomSocketHandler {
 
 	val roomEvents: Flow<RoomStateSocketEvent>
 
-	suspend fun getRoomStageState(): RoomStageState
+	suspend fun getRoomStageState(): RoomStageState?
 
 	/**
 	 * Callers must handle both a null result and an empty list.

@@ -32,20 +32,19 @@ internal fun RoomPeerInfo.toWebSocketMeetingPeerUser(): WebSocketMeetingPeerUser
 	return WebSocketMeetingPeerUser(
 		id = peerId,
 		userId = userId,
-		displayName = displayName,
-		pictureUrl = displayPictureUrl,
-		audioEnabled = false,
+		name = displayName,
+		picture = displayPictureUrl,
+		audioMuted = true,
 		flags = MeetingPeerFlags(
-			hidden = flags?.hiddenParticipant ?: false,
-			isRecorder = recorderType == WebSocketRecorderType.RECORDER,
+			hiddenParticipant = flags?.hiddenParticipant ?: false,
+			recorder = recorderType == WebSocketRecorderType.RECORDER,
 		),
 		customParticipantId = customParticipantId,
 		isHost = true,
-		metadata = MeetingPeerMetadata(
-			type = presetName.orEmpty(),
+		participantMetadata = MeetingPeerMetadata(
+			presetName = presetName.orEmpty(),
 		),
 		stageStatus = status,
-		isInWaitlist = false,
 		recorderType = recorderType,
 	)
 }

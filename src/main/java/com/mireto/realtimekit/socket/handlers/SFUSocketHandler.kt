@@ -29,7 +29,7 @@ import media.edge.ProducerToggleRequest
  * mediaSocketEventIdProvider. Most calls log failures and return null or nothing instead of
  * throwing; kickPeer and kickAll are the exceptions.
  */
-class SFUSocketHandler(
+internal class SFUSocketHandler(
     private val socketService: SocketService,
     private val mediaSocketEventIdProvider: MediaSocketEventIdProvider,
 ) : ISfuSocketHandler {
@@ -120,8 +120,8 @@ class SFUSocketHandler(
         // Built before the try, so an exception from this constructor reaches the caller instead
         // of being logged.
         val consumePeersRequest = ConsumePeersRequest(
-            consumePeerRequests = consumePeerRequests,
-            consumingTransportId = consumingTransportId,
+            requests = consumePeerRequests,
+            consuming_transport_id = consumingTransportId,
         )
         try {
             val event = mediaSocketEventIdProvider.getId(MediaSocketEvent.CONSUME)
@@ -161,19 +161,19 @@ class SFUSocketHandler(
      */
     override suspend fun kickPeer(peerId: String) {
         RtkLogger.info("$TAG::kickPeer $peerId")
-        val request = KickPeerRequest(peerId = peerId).encode()
+        val request = KickPeerRequest(peer_id = peerId).encode()
         val kickEvent = RoomSocketEvent.KICK.id
         // The response is not read; returning normally only means the request call itself did not
         // throw.
-        socketService.request(event = kickEvent, data = request)
+        socketService.request(event = kickEvent, payload = request)
     }
 
     override suspend fun kickAll() {
         RtkLogger.info("$TAG::kickAll")
         // The message sets kickAll explicitly to true; no peer id is sent.
-        val request = KickAllPeersRequest(kickAll = true).encode()
+        val request = KickAllPeersRequest(kick_all = true).encode()
         val kickAllEvent = RoomSocketEvent.KICK_ALL.id
-        socketService.request(event = kickAllEvent, data = request)
+        socketService.request(event = kickAllEvent, payload = request)
     }
 
     /**

@@ -29,7 +29,7 @@ internal class SocketRoomEventHandler(private val socketService: SocketService) 
      * Each collector registers its own listener and gets its own channel, and the listener is
      * unregistered when that collector cancels.
      */
-    override fun getRoomEvents(): Flow<RoomStateSocketEvent> = callbackFlow {
+    override val roomEvents: Flow<RoomStateSocketEvent> = callbackFlow {
         val roomEventListener = object : SocketServiceEventListener {
             override fun onEvent(event: Int, eventId: String?, payload: ByteArray?) {
                 handleRoomSocketEvent(event, payload, this@callbackFlow)
@@ -181,31 +181,31 @@ internal class SocketRoomEventHandler(private val socketService: SocketService) 
          */
         internal fun GetRoomStageStateResponse.toRoomStageState(): RoomStageState {
             return RoomStageState(
-                on_stage_peers = this.on_stage_peers.toSet(),
-                waiting_stage_peers = this.approved_stage_peers.toSet(),
-                requested_stage_peer = this.requested_stage_peers.toSet(),
+                onStagePeerIds = this.on_stage_peers.toSet(),
+                approvedStagePeerIds = this.approved_stage_peers.toSet(),
+                requestStagePeerIds = this.requested_stage_peers.toSet(),
             )
         }
 
         internal fun Peer.toRoomPeerInfo(): RoomPeerInfo {
             return RoomPeerInfo(
-                peer_id = this.peer_id,
-                user_id = this.user_id,
-                display_name = this.display_name,
-                stage_status = this.stage_type?.toRtkStageStatus(),
-                custom_participant_id = this.custom_participant_id,
-                preset_id = this.preset_id,
-                preset_name = this.flags?.preset_name,
-                display_picture_url = this.display_picture_url,
+                peerId = this.peer_id,
+                userId = this.user_id,
+                displayName = this.display_name,
+                stageStatus = this.stage_type?.toRtkStageStatus(),
+                customParticipantId = this.custom_participant_id,
+                presetId = this.preset_id,
+                presetName = this.flags?.preset_name,
+                displayPictureUrl = this.display_picture_url,
                 waitlisted = this.waitlisted,
-                peer_flags = this.flags?.toRoomPeerFlags(),
+                flags = this.flags?.toRoomPeerFlags(),
             )
         }
 
         internal fun PeerFlags.toRoomPeerFlags(): RoomPeerInfo.PeerFlags {
             return RoomPeerInfo.PeerFlags(
-                recorder_type = this.recorder_type,
-                hidden_participant = this.hidden_participant,
+                recorderType = this.recorder_type,
+                hiddenParticipant = this.hidden_participant,
             )
         }
 

@@ -5,10 +5,10 @@ import kotlin.time.Duration
 /**
  * Service responsible for socket communication between peer and server
  */
-internal interface SocketService {
+interface SocketService {
 
     /** Callback function that is invoked when the reconnection fails completely */
-    var onReconnectFailed: () -> Unit
+    var onReconnectFailed: (() -> Unit)?
 
     /**
      * Suspends, so it must be called from a coroutine.
@@ -23,7 +23,7 @@ internal interface SocketService {
      * @param peerId id of the peer
      * @param oldPeerId previous id of the peer
      */
-    fun refreshUrl(peerId: String?, oldPeerId: String? = null)
+    fun refreshUrl(peerId: String, oldPeerId: String? = null)
 
     fun clear()
 
@@ -64,7 +64,7 @@ internal interface SocketService {
      * @param payload data for sending
      * @param messageId unique message identifier
      */
-    suspend fun send(event: Int, payload: ByteArray, messageId: String? = null)
+    suspend fun send(event: Int, payload: ByteArray?, messageId: String? = null)
 
     /**
      * Request message that expects a response
@@ -83,7 +83,7 @@ internal interface SocketService {
         responseEvent: Int? = null,
         timeout: Duration? = null,
         errorEvent: Int? = null,
-    ): ByteArray
+    ): ByteArray?
 
     companion object {
         /**

@@ -2,7 +2,7 @@ package com.mireto.realtimekit.socket.socketservice
 
 import com.mireto.realtimekit.internal.sockrates.WebSocketConnectionState
 
-internal interface SocketServiceConnectionStateListener {
+interface SocketServiceConnectionStateListener {
 
     /**
      * Receives only the new state; the previous state is not passed.

@@ -2,8 +2,8 @@ package com.mireto.realtimekit.socket.socketservice
 
 import java.io.IOException
 
-internal interface SocketServiceEventListener {
+fun interface SocketServiceEventListener {
 
     @Throws(IOException::class)
-    fun onEvent(event: Int, eventId: String, payload: ByteArray)
+    fun onEvent(event: Int, eventId: String?, payload: ByteArray?)
 }

@@ -98,11 +98,11 @@ class SockratesSocketService(
     internal var wsClient = Sockrates(
         url,
         SockratesConfiguration(
-            maxReconnectionCount = SAME_PEER_RECONNECT_ATTEMPTS,
-            suppressSockratePing = hasServerPings,
-            retryOnConnectionFailure = true,
-            reconnectFromDifferentPeerId = true,
-            useLegacyReconnectStrategy = !hasServerPings
+            maxReconnectionAttempts = SAME_PEER_RECONNECT_ATTEMPTS,
+            clientInitiatedPings = !hasServerPings,
+            retryConnectionOnFailure = true,
+            autoReconnect = true,
+            disconnectOnPingTimeout = hasServerPings
         )
     )
 
@@ -322,11 +322,11 @@ class SockratesSocketService(
         wsClient = Sockrates(
             url,
             SockratesConfiguration(
-                maxReconnectionCount = 10,
-                suppressSockratePing = hasServerPings,
-                retryOnConnectionFailure = true,
-                reconnectFromDifferentPeerId = true,
-                useLegacyReconnectStrategy = !hasServerPings
+                maxReconnectionAttempts = 10,
+                clientInitiatedPings = !hasServerPings,
+                retryConnectionOnFailure = true,
+                autoReconnect = true,
+                disconnectOnPingTimeout = hasServerPings
             )
         )
     }

@@ -124,7 +124,7 @@ internal class HiveWaitlistController(
         // Diffs the local and incoming waitlists by userId, so entries in both are left untouched.
         // Example: local {a, b} and incoming {b, c} removes a and adds c. If userIds repeat in the
         // incoming list, associateBy keeps the last entry.
-        val currentWaitlist = getWaitlistedParticipants().associateBy { it.userId }
+        val currentWaitlist = waitlistedParticipants.associateBy { it.userId }
         val updatedWaitlistMap = updatedWaitlist.associateBy { it.userId }
 
         val removedWaitlistEntries = currentWaitlist.minus(updatedWaitlistMap.keys)

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * class name, so renaming or moving a subtype changes the tag.
  */
 @Serializable
-internal sealed interface EventData {
+sealed interface EventData {
   /**
    * An object adds no fields, only the tag.
    */

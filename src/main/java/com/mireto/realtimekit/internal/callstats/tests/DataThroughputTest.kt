@@ -25,10 +25,10 @@ internal class DataThroughputTest(
   coroutineScope: CoroutineScope, private val logger: IRtkLogger
 ) : CallTest(
   config,
-  isNotHostCandidate(),
+  isNotHostCandidate,
   done,
   failed,
-  name = "DATA_THROUGHPUT_TEST",
+  testType = "DATA_THROUGHPUT_TEST",
   coroutineScope,
   logger
 ) {
@@ -100,7 +100,7 @@ internal class DataThroughputTest(
       val result = DataThroughputTestResults(
         rtt = (rttStats.rtt),
         backendRtt = (rttStats.backendRtt),
-       bytesSent = finalBitrateSum/bitRateSamples
+       throughput = finalBitrateSum/bitRateSamples
       )
       testComplete(result)
     }

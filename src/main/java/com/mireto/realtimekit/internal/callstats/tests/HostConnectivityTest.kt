@@ -13,4 +13,4 @@ internal class HostConnectivityTest(
   failed: suspend (String) -> Unit,
   coroutineScope: CoroutineScope, logger: IRtkLogger
 ) :
-  CallTest(config, isHost(), done, failed, name = "HOST_CONNECTIVITY_TEST", coroutineScope, logger)
+  CallTest(config, isHost, done, failed, testType = "HOST_CONNECTIVITY_TEST", coroutineScope, logger)

@@ -14,5 +14,5 @@ internal class ReflexiveConnectivityTest(
   coroutineScope: CoroutineScope, logger: IRtkLogger
 ) :
   CallTest(
-    config, isReflexive(), done, failed, name = "REFLEXIVE_CONNECTIVITY_TEST", coroutineScope, logger
+    config, isReflexive, done, failed, testType = "REFLEXIVE_CONNECTIVITY_TEST", coroutineScope, logger
   )

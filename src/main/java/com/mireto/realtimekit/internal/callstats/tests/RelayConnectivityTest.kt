@@ -12,4 +12,4 @@ internal class RelayConnectivityTest(
   done: suspend (Any) -> Unit,
   failed: suspend (String) -> Unit,
   coroutineScope: CoroutineScope, logger: IRtkLogger
-) : CallTest(config, isRelay(), done, failed, name = "RELAY_CONNECTIVITY_TEST", coroutineScope, logger)
+) : CallTest(config, isRelay, done, failed, testType = "RELAY_CONNECTIVITY_TEST", coroutineScope, logger)

@@ -46,7 +46,7 @@ internal sealed class SfuMediaEvents : MediaEvents() {
       internal val consumerId: ConsumerId,
       internal val receiver: RtpReceiver,
       internal val participantId: String,
-      internal val appData: Map<String, Any>
+      internal val appData: Map<String, Any?>
   ) : SfuMediaEvents()
 
   class E2EEConsumerInactive(
@@ -77,7 +77,7 @@ internal sealed class SfuMediaEvents : MediaEvents() {
    */
   object Pause : SfuMediaEvents()
 
-  class Produce(internal val map: Map<String, Any>) : SfuMediaEvents()
+  class Produce(internal val map: Map<String, Any?>) : SfuMediaEvents()
 
   class ProduceAnswer(internal val map: Map<String, Any>) : SfuMediaEvents()
 

@@ -119,10 +119,10 @@ internal class Consumer {
     internal suspend fun pause() {
         // Logged before the closed check, so ignored calls are logged too. Pause is emitted again
         // even if already paused.
-        logger.info("Consumer paused", mapOf("consumerId" to id))
+        logger.info("Consumer paused", mapOf("consumerId" to id.value))
 
         if (closed) {
-            logger.info("Consumer pause ignored because it is closed", mapOf("consumerId" to id))
+            logger.info("Consumer pause ignored because it is closed", mapOf("consumerId" to id.value))
             return
         }
 
@@ -133,10 +133,10 @@ internal class Consumer {
     }
 
     internal suspend fun resume() {
-        logger.info("Consumer resumed", mapOf("consumerId" to id))
+        logger.info("Consumer resumed", mapOf("consumerId" to id.value))
 
         if (closed) {
-            logger.info("Consumer resume ignored because it is closed", mapOf("consumerId" to id))
+            logger.info("Consumer resume ignored because it is closed", mapOf("consumerId" to id.value))
             return
         }
 
@@ -147,7 +147,7 @@ internal class Consumer {
 
     private suspend fun handleTrack() {
         track.onEnded.collect {
-            logger.info("Consumer track ended", mapOf("consumerId" to id))
+            logger.info("Consumer track ended", mapOf("consumerId" to id.value))
             observer.emit(SfuEmitData(SfuMediaEvents.TrackEnded))
         }
     }
@@ -157,7 +157,7 @@ internal class Consumer {
             // A stop failure is logged and swallowed so close still emits Close.
             track.stop()
         } catch (error: Exception) {
-            logger.error("Failed to stop consumer track", mapOf("consumerId" to id), error)
+            logger.error("Failed to stop consumer track", mapOf("consumerId" to id.value), error)
         }
     }
 

@@ -4,4 +4,4 @@ package com.mireto.realtimekit.internal.media.webrtc.consumer
  * Keeps consumer ids apart from plain strings at compile time. The value is private.
  */
 @JvmInline
-value class ConsumerId(private val value: String)
+value class ConsumerId(internal val value: String)

@@ -9,7 +9,7 @@ import com.shepeliev.webrtckmp.MediaStreamTrackKind
  * id and track may be null here, but Consumer throws when either is null. A null paused or
  * reuseTrack means false. Consumer reads kind from the track rather than from this kind field.
  */
-class ConsumerOptions(
+internal class ConsumerOptions(
     internal val id: ConsumerId?,
     internal val producerId: ProducerId,
     internal val producingPeerId: String,

@@ -17,7 +17,7 @@ internal data class DCMessage(
      * Absent fields fall back to an empty id, version 1.0 and no timestamp; a _bolt that is not a
      * JSON object throws.
      */
-    fun getBolt(): Bolt? {
+    val bolt: Bolt? get() {
         return payload["_bolt"]?.let { element ->
             element.jsonObject.let { boltJson ->
                 Bolt(

@@ -12,6 +12,7 @@ import com.mireto.realtimekit.internal.media.webrtc.transport.Transport
 import com.mireto.realtimekit.internal.media.webrtc.transport.TransportOptions
 import com.mireto.realtimekit.observability.IRtkLogger
 import com.shepeliev.webrtckmp.RtpTransceiverDirection
+import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.JsonPrimitive
@@ -36,13 +37,14 @@ internal class MediaDevice(
             direction = RtpTransceiverDirection.RecvOnly,
         )
 
+    @OptIn(ExperimentalUuidApi::class)
     private fun createTransport(
         options: TransportOptions,
         direction: RtpTransceiverDirection,
     ): Transport {
         logger.info(
             message = "Creating media transport",
-            fields = mapOf("direction" to direction.name, "options" to options.toString()),
+            attr = mapOf("direction" to direction.name, "options" to options.toString()),
         )
 
         // Throws IllegalArgumentException when iceServers is null. An empty list is accepted.
@@ -61,7 +63,7 @@ internal class MediaDevice(
             )
 
         return Transport(
-            coroutineScope = coroutineScope,
+            scope = coroutineScope,
             options = internalOptions,
             logger = logger,
         )
@@ -98,11 +100,11 @@ internal class MediaDevice(
             requireNotNull(md.rtp).forEach { sdpRtp ->
                 val rtcMediaType = RTCRtpMediaType.entries.first { it.value == mType }
                 LocalRtpCodecParameters(
-                    type = rtcMediaType,
+                    kind = rtcMediaType,
                     mimeType = "$mType/${sdpRtp.codec}",
                     preferredPayloadType = sdpRtp.payload.toInt(),
                     clockRate = sdpRtp.rate?.toInt(),
-                    channels = sdpRtp.encoding?.toInt(),
+                    numChannels = sdpRtp.encoding?.toInt(),
                     parameters = mutableMapOf(),
                     rtcpFeedback = mutableListOf(),
                 ).let { codecs[requireNotNull(it.preferredPayloadType)] = it }
@@ -134,7 +136,7 @@ internal class MediaDevice(
                     val rtcpFeedback =
                         RtcpFeedback(
                             type = sdpRtcpfb.type,
-                            subtype = sdpRtcpfb.subtype,
+                            parameter = sdpRtcpfb.subtype,
                         )
 
                     it.rtcpFeedback.add(rtcpFeedback)

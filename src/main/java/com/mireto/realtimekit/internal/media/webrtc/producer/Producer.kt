@@ -22,7 +22,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-public class Producer(
+public class Producer internal constructor(
     options: InternalProducerOptions,
     private val coroutineScope: CoroutineScope,
     private val logger: IRtkLogger,

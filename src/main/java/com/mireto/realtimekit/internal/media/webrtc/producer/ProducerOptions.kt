@@ -9,7 +9,7 @@ import com.shepeliev.webrtckmp.RtpEncodingParameters
  * Options supplied by callers. A null field means unset. Only stream is required, and track may be
  * null.
  */
-class ProducerOptions(
+internal class ProducerOptions(
     internal val track: MediaStreamTrack?,
     internal val stream: MediaStream,
     internal val encodings: List<RtpEncodingParameters>?,

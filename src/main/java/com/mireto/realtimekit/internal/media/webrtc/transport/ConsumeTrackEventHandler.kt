@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 internal suspend fun Transport.handleConsumeTrackEvent(
     event: ConsumerTrackEvent,
     timeoutTimer: Job,
-    deferredConsumer: CompletableDeferred<Consumer>,
+    deferredConsumer: CompletableDeferred<Consumer?>,
     exception: ConsumerCreationTaskException,
     options: ConsumerCreationTaskOptions,
 ) {
@@ -73,7 +73,7 @@ internal suspend fun Transport.handleConsumeTrackEvent(
             logger.info(
                 "Media consumer created",
                 mapOf(
-                    "producerId" to options.producerId,
+                    "producerId" to options.producerId.value,
                     "trackId" to options.trackId,
                     "producingPeerId" to options.producingPeerId,
                     "kind" to options.kind.name,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
 internal suspend fun retryFailedConsumerCreationTasks(
   transport: Transport,
   tasks: List<ConsumerCreationTaskException>
-): List<CompletableDeferred<Consumer>> {
+): List<CompletableDeferred<Consumer?>> {
   // Tasks are started one at a time in list order, so results line up with inputs; an empty list
   // returns an empty list.
   return tasks.map { task ->

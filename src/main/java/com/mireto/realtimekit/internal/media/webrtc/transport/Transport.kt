@@ -13,7 +13,6 @@ import com.mireto.realtimekit.internal.media.webrtc.consumer.ConsumerCreationTas
 import com.mireto.realtimekit.internal.media.webrtc.consumer.ConsumerCreationTaskOptions
 import com.mireto.realtimekit.internal.media.webrtc.consumer.ConsumerId
 import com.mireto.realtimekit.internal.media.webrtc.consumer.ConsumerTrackEvent
-import com.mireto.realtimekit.internal.media.webrtc.consumer.SfuConsumerEvents
 import com.mireto.realtimekit.internal.media.webrtc.datachannel.DataChannel
 import com.mireto.realtimekit.internal.media.webrtc.producer.InternalProducerOptions
 import com.mireto.realtimekit.internal.media.webrtc.producer.Producer
@@ -62,12 +61,12 @@ import kotlin.random.Random
 internal class Transport(
     scope: CoroutineScope,
     private val options: InternalTransportOptions,
-    private val logger: IRtkLogger,
+    internal val logger: IRtkLogger,
 ) {
     internal val id = options.id
 
-    private val transportJob: CompletableJob = SupervisorJob(scope.coroutineContext[Job])
-    private val coroutineScope: CoroutineScope =
+    internal val transportJob: CompletableJob = SupervisorJob(scope.coroutineContext[Job])
+    internal val coroutineScope: CoroutineScope =
         CoroutineScope(scope.coroutineContext + transportJob + TransportScopeMarker)
     private val closedState = atomic(false)
     private val closeCompletion = CompletableDeferred<Unit>()
@@ -86,23 +85,22 @@ internal class Transport(
         private set
 
     internal var sfuConnectionState: SfuConnectionState = SfuConnectionState.New
-        private set
 
     /**
      * Awaited by produce/consume until the connection to the SFU is established for this transport.
      */
-    private val connectionDeferred = atomic(CompletableDeferred<Unit>(transportJob))
+    internal val connectionDeferred = atomic(CompletableDeferred<Unit>(transportJob))
 
     internal val appData: Map<String, Any?> = options.appData ?: mapOf()
 
     internal val observer = MutableSharedFlow<SfuEmitData>()
     internal val externalObserver = MutableSharedFlow<SfuEmitData>()
 
-    private val producerMutex: Mutex = Mutex()
+    internal val producerMutex: Mutex = Mutex()
     private val consumerMutex: Mutex = Mutex()
 
-    private val producers: MutableMap<ProducerId, Producer> = mutableMapOf()
-    private val consumers: MutableMap<ConsumerId, Consumer> = mutableMapOf()
+    internal val producers: MutableMap<ProducerId, Producer> = mutableMapOf()
+    internal val consumers: MutableMap<ConsumerId, Consumer> = mutableMapOf()
 
     // Map<key, track handler>
     private val consumerTrackEvents: MutableMap<String, suspend (ConsumerTrackEvent) -> Unit> = mutableMapOf()
@@ -140,7 +138,7 @@ internal class Transport(
             // NonCancellable so it cannot be skipped, and then the original cancellation is
             // rethrown.
             withContext(NonCancellable) {
-                withTransportScopeCleanup(deferred)
+                cancelAndJoinOperation(deferred)
             }
             throw cause
         }
@@ -166,7 +164,7 @@ internal class Transport(
             }
             // Returns the job of the init loop, which is started undispatched on the transport
             // scope so close() cancels it.
-            coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { transportInitLaunch() }
+            coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { TransportInitObserver(this@Transport).invoke(this) }
         }
 
     internal suspend fun close() {
@@ -185,7 +183,7 @@ internal class Transport(
                 // emitted last, after the handler is closed.
                 withContext(NonCancellable) {
                     transportJob.cancelAndJoin()
-                    val producersToClose = producerMutex.drainProducersForClose(producers)
+                    val producersToClose = drainProducersForClose(producerMutex, producers)
                     producersToClose.forEach { it.close("transport closed") }
                     consumers.values.toList().forEach { it.close("transport closed") }
                     consumers.clear()
@@ -327,7 +325,7 @@ internal class Transport(
                 // finds it in the map.
                 this@Transport.producers.put(producerId, producer)
 
-                coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { watchProducer(producer) }
+                coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { cleanupProducer(producer, this@Transport) }
 
                 observer.emit(SfuEmitData(SfuMediaEvents.NewProducer(producer)))
 
@@ -386,7 +384,7 @@ internal class Transport(
 
                 // create consumerCreationTasks
                 for ((key, value) in waitConsumers.consumersMap) {
-                    val producerId = key.value
+                    val producerId = key
                     val consumer = value
 
                     // screenShare from the server is added last, so it overrides any screenShare
@@ -394,14 +392,14 @@ internal class Transport(
                     val appData = consumer.appData + mapOf("screenShare" to consumer.screenShare)
                     val consumerCreationTaskOptions =
                         ConsumerCreationTaskOptions(
-                            consumerId = consumer.consumerId,
+                            consumerId = ConsumerId(consumer.consumerId),
                             trackId = consumer.trackId,
                             streamId = consumer.streamId,
                             screenShare = consumer.screenShare,
                             paused = consumer.paused,
                             kind = consumer.kind,
-                            peerId = consumer.producingPeerId,
-                            transportId = consumer.producingTransportId,
+                            producingPeerId = consumer.producingPeerId,
+                            producingTransportId = consumer.producingTransportId,
                             mimeType = consumer.mimeType,
                             producerId = producerId,
                             appData = appData,
@@ -438,7 +436,7 @@ internal class Transport(
         // mapping, and reports E2EE inactivity only for consumers whose appData has e2ee == true.
         consumer.observer
             .filter { event ->
-                (event.event as SfuConsumerEvents).isClosedEvent()
+                event.event is SfuMediaEvents.Close
             }.take(1)
             .onEach {
                 consumers.remove(consumer.id)
@@ -451,7 +449,7 @@ internal class Transport(
                         SfuEmitData(
                             SfuMediaEvents.E2EEConsumerInactive(
                                 consumerId = consumer.id,
-                                peerId = consumer.peerId,
+                                participantId = consumer.peerId,
                             ),
                         ),
                     )
@@ -476,19 +474,19 @@ internal class Transport(
                 // the task is not failed.
                 if (isActive) {
                     consumerTrackEvents.remove(key)
-                    exception.timedOut = true
+                    exception.isTimedOut = true
                     creationTask.completeExceptionally(exception)
                 }
             }
 
         val handleConsumerCreationTask: suspend (ConsumerTrackEvent) -> Unit =
             { event ->
-                consumerCreationTaskHandler(
+                handleConsumeTrackEvent(
+                    event,
                     creationTaskTimeoutJob,
                     creationTask,
                     exception,
                     consumerCreationTaskOptions,
-                    event,
                 )
             }
 
@@ -496,7 +494,7 @@ internal class Transport(
         // id), then unknown tracks by key, and otherwise a handler registered for a later onTrack.
         // A pooled event with no track or transceiver registers nothing, so the task ends by
         // timeout.
-        val consumerTrackEvent = consumerTrackPool[ConsumerId(consumerCreationTaskOptions.consumerId)]
+        val consumerTrackEvent = consumerTrackPool[consumerCreationTaskOptions.consumerId]
 
         if (consumerTrackEvent == null) {
             val unknownTrack = unknownTracksMap[key]
@@ -526,7 +524,7 @@ internal class Transport(
      * "a=ssrc:1234 msid:s1 t1", a track with id "t1" gives 1234. Returns null when there is no
      * remote description or no match.
      */
-    private fun getConsumerSsrc(track: MediaStreamTrack?): Long? {
+    internal fun getConsumerSsrc(track: MediaStreamTrack?): Long? {
         val sdp =
             handler.pc.remoteDescription
                 ?.sdp ?: return null
@@ -622,8 +620,9 @@ internal class Transport(
      * after close.
      */
     internal suspend fun closeProducersLocally(reason: String = "local producer reset for same-peer reconnect") {
-        val producersToClose = producerMutex.drainProducersForClose(producers)
-        producersToClose.closeProducerSendersLocally(
+        val producersToClose = drainProducersForClose(producerMutex, producers)
+        closeProducerSendersLocally(
+            producersToClose,
             handler = handler,
             logger = logger,
             reason = reason,
@@ -632,6 +631,6 @@ internal class Transport(
 
     internal suspend fun retryFailedConsumerCreationTasks(tasks: List<ConsumerCreationTaskException>): List<CompletableDeferred<Consumer?>> =
         withTransportScope {
-            retryFailedConsumerCreationTasksBlock(tasks)
+            retryFailedConsumerCreationTasks(this@Transport, tasks)
         }
 }

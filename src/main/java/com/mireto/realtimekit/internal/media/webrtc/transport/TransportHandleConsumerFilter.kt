@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Wraps the downstream collector so each upstream item passes through
  * TransportHandleConsumerFilterCollector first.
  */
-class TransportHandleConsumerFilter(private val upstream: Flow<SfuEmitData>) : Flow<SfuEmitData> {
+internal class TransportHandleConsumerFilter(private val upstream: Flow<SfuEmitData>) : Flow<SfuEmitData> {
 
     override suspend fun collect(collector: FlowCollector<SfuEmitData>) {
-        upstream.collect(TransportHandleConsumerFilterCollector(collector))
+        upstream.collect(CloseEventCollector(collector))
     }
 }

@@ -34,7 +34,7 @@ internal class TransportInitObserver(private val transport: Transport) {
 
                     transport.logger.info(
                         message = "Media transport connection state changed",
-                        fields = mapOf(
+                        attr = mapOf(
                             "direction" to transport.direction.name,
                             "state" to state.name,
                         ),
@@ -97,7 +97,7 @@ internal class TransportInitObserver(private val transport: Transport) {
                     val incomingMessage = map["message"] as String
                     transport.logger.debug(
                         message = "Media data channel message received",
-                        fields = mapOf(
+                        attr = mapOf(
                             "channelId" to dc.id.toString(),
                             "channelLabel" to dc.label,
                             "message" to incomingMessage,

@@ -9,7 +9,7 @@ import com.shepeliev.webrtckmp.IceTransportPolicy
 class TransportOptions(
   internal val iceServers: List<IceServer>? = null,
   internal val iceTransportPolicy: IceTransportPolicy? = null,
-  internal val additionalSettings: Map<String, Any?>? = null,
+  internal val additionalSettings: Map<String, Any>? = null,
   internal val proprietaryConstraints: Any? = null,
   internal val appData: Map<String, Any>? = null
 )

@@ -118,12 +118,12 @@ internal class AudioActivityReporter(
     private suspend fun report(producerId: String, energy: Double, isSilence: Boolean) {
         // toInt() truncates, so smoothed energy below 1.0 is reported as level 0.
         val request = AudioActivityRequest(
-            producerId = producerId,
-            audioLevel = energy.toInt(),
-            isSilence = isSilence
+            producer_id = producerId,
+            energy = energy.toInt(),
+            silent = isSilence
         )
         sfuSocketHandler.sendAudioActivity(
-            audioActivityRequest = request
+            req = request
         )
     }
 }

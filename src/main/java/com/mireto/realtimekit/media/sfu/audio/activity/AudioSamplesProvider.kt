@@ -9,7 +9,7 @@ internal interface AudioSamplesProvider {
     /**
      * A Flow of audio samples represented as float arrays.
      */
-    val samples: Flow<FloatArray>
+    fun getSamples(): Flow<FloatArray>
 
     /**
      * 32768 is 2^15, so dividing a 16-bit signed sample by it maps -32768..32767 onto -1.0 up to

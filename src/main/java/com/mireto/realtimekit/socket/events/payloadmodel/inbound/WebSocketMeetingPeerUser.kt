@@ -46,7 +46,7 @@ internal data class WebSocketMeetingPeerUser(
                 // Flags come from the nested flags object; the top-level hiddenParticipant and
                 // webinarHiddenParticipant fields are not read here.
                 val flags = ParticipantFlags(
-                    isRecorder = meetingPeerUser.flags.recorder,
+                    recorder = meetingPeerUser.flags.recorder,
                     hiddenParticipant = meetingPeerUser.flags.hiddenParticipant,
                     webinarHiddenParticipant = meetingPeerUser.flags.webinarHiddenParticipant
                 )
@@ -58,14 +58,14 @@ internal data class WebSocketMeetingPeerUser(
                     id = meetingPeerUser.id,
                     userId = meetingPeerUser.userId,
                     name = meetingPeerUser.name ?: "",
-                    pictureUrl = meetingPeerUser.picture,
+                    picture = meetingPeerUser.picture,
                     isHost = meetingPeerUser.isHost ?: false,
                     customParticipantId = meetingPeerUser.customParticipantId
                         ?: "",
                     flags = flags,
                     presetName = meetingPeerUser.participantMetadata.presetName
                         ?: "",
-                    hasHostPermissions = self.permissions.host,
+                    selfHostPermissions = self.permissions.host,
                     participantController = participantController,
                     hostController = hostController
                 ).apply {

@@ -1,0 +1,3 @@
+package com.mireto.realtimekit.internal.callstats.models
+
+data class RttStats(val rtt: Long, val backendRtt: Long)
