@@ -19,8 +19,9 @@ import com.mireto.realtimekit.ui.screens.groupcall.RtkGroupCallFragment
 import com.mireto.realtimekit.ui.screens.setup.RtkSetupFragment
 import com.mireto.realtimekit.ui.screens.webinar.RtkWebinarFragment
 import com.mireto.realtimekit.ui.tokens
-import com.mireto.realtimekit.ui.utils.Utils
-import com.mireto.realtimekit.ui.utils.ViewUtils
+import com.mireto.realtimekit.ui.utils.Utils.showToast
+import com.mireto.realtimekit.ui.utils.ViewUtils.gone
+import com.mireto.realtimekit.ui.utils.ViewUtils.visible
 import com.mireto.realtimekit.ui.view.RtkErrorView
 import com.mireto.realtimekit.ui.view.RtkJoinStageDialog
 import com.mireto.realtimekit.ui.view.RtkLeaveMeetingView
@@ -126,7 +127,7 @@ class RtkMeetingActivity : AppCompatActivity() {
         // paused.
         lifecycleScope.launch {
             viewModel.meetingNotificationLiveData.collectLatest {
-                Utils.showToast(this@RtkMeetingActivity, flFragmentContainer, it)
+                this@RtkMeetingActivity.showToast(flFragmentContainer, it)
             }
         }
         viewModel.meetingRoomProcessing.observe(this) { show ->
@@ -147,10 +148,10 @@ class RtkMeetingActivity : AppCompatActivity() {
     }
 
     private fun showError(errorMessage: String) {
-        ViewUtils.gone(clJoiningBreakout)
-        ViewUtils.gone(flFragmentContainer)
-        ViewUtils.gone(clLoader)
-        ViewUtils.visible(clError)
+        clJoiningBreakout.gone()
+        flFragmentContainer.gone()
+        clLoader.gone()
+        clError.visible()
         // The error view's action closes the meeting screen.
         clError.refresh(errorMessage) { finish() }
     }
@@ -168,20 +169,20 @@ class RtkMeetingActivity : AppCompatActivity() {
         } else {
             getString(R.string.rtk_breakout_joining_room)
         }
-        ViewUtils.visible(clJoiningBreakout)
+        clJoiningBreakout.visible()
     }
 
     private fun showLoading() {
-        ViewUtils.gone(flFragmentContainer)
-        ViewUtils.gone(clError)
-        ViewUtils.gone(clWaitListContainer)
-        ViewUtils.gone(clWaitingContainer)
-        ViewUtils.visible(clLoader)
+        flFragmentContainer.gone()
+        clError.gone()
+        clWaitListContainer.gone()
+        clWaitingContainer.gone()
+        clLoader.visible()
     }
 
     private fun showMeetingsFragment() {
-        ViewUtils.gone(clJoiningBreakout)
-        ViewUtils.gone(clLoader)
+        clJoiningBreakout.gone()
+        clLoader.gone()
         // replace swaps out the setup or webinar fragment. commitNow attaches the group-call
         // fragment synchronously, before its container is made visible. Group call and audio room
         // both use this fragment.
@@ -192,13 +193,13 @@ class RtkMeetingActivity : AppCompatActivity() {
                 RtkGroupCallFragment::class.java.simpleName,
             )
             .commitNow()
-        ViewUtils.gone(clWaitListContainer)
-        ViewUtils.visible(flFragmentContainer)
+        clWaitListContainer.gone()
+        flFragmentContainer.visible()
     }
 
     private fun showSetupScreen() {
-        ViewUtils.gone(clJoiningBreakout)
-        ViewUtils.gone(clLoader)
+        clJoiningBreakout.gone()
+        clLoader.gone()
         (
                 supportFragmentManager.beginTransaction()
                     .add(
@@ -208,16 +209,16 @@ class RtkMeetingActivity : AppCompatActivity() {
                     )
                 )
             .commit()
-        ViewUtils.visible(flFragmentContainer)
+        flFragmentContainer.visible()
     }
 
     private fun showWaitListRejected() {
-        ViewUtils.gone(clLoader)
-        ViewUtils.gone(clError)
-        ViewUtils.gone(flFragmentContainer)
-        ViewUtils.visible(clWaitListContainer)
-        ViewUtils.gone(clWaitingContainer)
-        ViewUtils.visible(clWaitingRejectedContainer)
+        clLoader.gone()
+        clError.gone()
+        flFragmentContainer.gone()
+        clWaitListContainer.visible()
+        clWaitingContainer.gone()
+        clWaitingRejectedContainer.visible()
         // The activity finishes right away, without waiting for leaveRoom to report success or
         // failure.
         btnExit.setOnClickListener {
@@ -227,21 +228,21 @@ class RtkMeetingActivity : AppCompatActivity() {
     }
 
     private fun showWaiting() {
-        ViewUtils.gone(clLoader)
-        ViewUtils.gone(clError)
-        ViewUtils.gone(flFragmentContainer)
-        ViewUtils.visible(clWaitListContainer)
-        ViewUtils.visible(clWaitingContainer)
-        ViewUtils.gone(clWaitingRejectedContainer)
+        clLoader.gone()
+        clError.gone()
+        flFragmentContainer.gone()
+        clWaitListContainer.visible()
+        clWaitingContainer.visible()
+        clWaitingRejectedContainer.gone()
     }
 
     private fun showWebinarFragment() {
-        ViewUtils.gone(clLoader)
+        clLoader.gone()
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragmentContainer, RtkWebinarFragment(), RtkWebinarFragment::class.java.simpleName)
             .commitNow()
-        ViewUtils.gone(clWaitListContainer)
-        ViewUtils.visible(flFragmentContainer)
+        clWaitListContainer.gone()
+        flFragmentContainer.visible()
     }
 
     /**

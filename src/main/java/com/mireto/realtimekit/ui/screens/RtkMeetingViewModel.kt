@@ -368,7 +368,7 @@ class RtkMeetingViewModel: ViewModel() {
             }
         }
 
-        override fun onActiveSpeakerChanged(participant: RtkRemoteParticipant) {
+        override fun onActiveSpeakerChanged(participant: RtkRemoteParticipant?) {
             super.onActiveSpeakerChanged(participant)
         }
 
@@ -478,7 +478,7 @@ class RtkMeetingViewModel: ViewModel() {
 
         override fun onStateUpdate(
             meetings: List<RtkConnectedMeeting>,
-            meeting: RtkConnectedMeeting
+            meeting: RtkConnectedMeeting?
         ) {
             super.onStateUpdate(meetings, meeting)
         }

@@ -5,8 +5,8 @@ import com.mireto.realtimekit.media.AudioDevice
 /**
  * Only AudioEnabled carries a device; blocked and disabled carry no data.
  */
-internal sealed class AudioState {
-    class AudioEnabled(val selectedAudioDevice: AudioDevice) : AudioState()
+sealed class AudioState {
+    class AudioEnabled(val selectedAudioDevice: AudioDevice?) : AudioState()
     object AudioBlocked : AudioState()
     object AudioDisabled : AudioState()
 }

@@ -5,8 +5,8 @@ import com.mireto.realtimekit.media.VideoDevice
 /**
  * Only VideoEnabled carries a device; blocked and disabled carry no data.
  */
-internal sealed class VideoState {
-    class VideoEnabled(val videoDevice: VideoDevice) : VideoState()
+sealed class VideoState {
+    class VideoEnabled(val videoDevice: VideoDevice?) : VideoState()
     object VideoBlocked : VideoState()
     object VideoDisabled : VideoState()
 }

@@ -43,7 +43,7 @@ sealed class RtkBorderRadiusToken {
                 BorderRadiusSize.THREE -> ROUNDNESS_FACTOR * 3
             }
 
-            return dpToPx(radius, displayDensity)
+            return radius.dpToPx(displayDensity)
         }
     }
 
@@ -61,7 +61,7 @@ sealed class RtkBorderRadiusToken {
                 BorderRadiusSize.THREE -> ROUNDNESS_FACTOR * 3
             }
 
-            return dpToPx(radius, displayDensity)
+            return radius.dpToPx(displayDensity)
         }
     }
 
@@ -84,7 +84,7 @@ sealed class RtkBorderRadiusToken {
                 BorderRadiusSize.THREE -> ROUNDNESS_FACTOR * 3
             }
 
-            return dpToPx(radius, displayDensity)
+            return radius.dpToPx(displayDensity)
         }
     }
 }

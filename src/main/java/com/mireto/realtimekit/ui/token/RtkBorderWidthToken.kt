@@ -42,7 +42,7 @@ sealed class RtkBorderWidthToken {
                 BorderWidthSize.THREE -> THICKNESS_FACTOR * 4
             }
 
-            return dpToPx(radius, displayDensity)
+            return radius.dpToPx(displayDensity)
         }
     }
 
@@ -60,7 +60,7 @@ sealed class RtkBorderWidthToken {
                 BorderWidthSize.THREE -> THICKNESS_FACTOR * 4
             }
 
-            return dpToPx(radius, displayDensity)
+            return radius.dpToPx(displayDensity)
         }
     }
 }

@@ -31,21 +31,21 @@ object RtkGlobalDesignTokensFactory {
         // 100 to 500. Color.parseColor throws IllegalArgumentException on a malformed string, so a
         // typo fails when the tokens are created.
         return RtkColorTokens(
-            brandColor = BrandColor(
-                shade100 = Color.parseColor("#497CFD"),
-                shade200 = Color.parseColor("#356EFD"),
-                shade300 = Color.parseColor("#2160FD"),
-                shade400 = Color.parseColor("#0D51FD"),
-                shade500 = Color.parseColor("#0246FD")
+            brand = BrandColor(
+                shade300 = Color.parseColor("#497CFD"),
+                shade400 = Color.parseColor("#356EFD"),
+                shade500 = Color.parseColor("#2160FD"),
+                shade600 = Color.parseColor("#0D51FD"),
+                shade700 = Color.parseColor("#0246FD")
             ),
-            backgroundColor = BackgroundColor(
-                shade100 = Color.parseColor("#666666"),
-                shade200 = Color.parseColor("#4C4C4C"),
-                shade300 = Color.parseColor("#333333"),
-                shade400 = Color.parseColor("#1A1A1A"),
-                shade500 = Color.parseColor("#080808")
+            background = BackgroundColor(
+                shade600 = Color.parseColor("#666666"),
+                shade700 = Color.parseColor("#4C4C4C"),
+                shade800 = Color.parseColor("#333333"),
+                shade900 = Color.parseColor("#1A1A1A"),
+                shade1000 = Color.parseColor("#080808")
             ),
-            textColor = TextColor(
+            text = TextColor(
                 onBrand = TextColor.TextColorOnBrand(
                     shade600 = Color.parseColor("#85111111"),
                     shade700 = Color.parseColor("#A3111111"),

@@ -39,19 +39,19 @@ internal object ViewUtils {
   internal fun isTextColorAttributeSet(
       attributes: TypedArray,
       @StyleableRes textColorAttrIndex: Int,
-  ) = AttributeUtils.isValueReferenceOrColor(attributes, textColorAttrIndex)
+  ) = with(AttributeUtils) { attributes.isValueReferenceOrColor(textColorAttrIndex) }
 
   internal fun isTextStyleAttributeSet(
       attributes: TypedArray,
       @StyleableRes textStyleAttrIndex: Int,
-  ) = AttributeUtils.isValueTextStyleFlag(attributes, textStyleAttrIndex)
+  ) = with(AttributeUtils) { attributes.isValueTextStyleFlag(textStyleAttrIndex) }
 
   internal fun Context.getOrientation(): Int = resources.configuration.orientation
 
   internal fun isBackgroundAttributeSet(
       attributes: TypedArray,
       @StyleableRes backgroundAttrIndex: Int,
-  ) = AttributeUtils.isValueReferenceOrColor(attributes, backgroundAttrIndex)
+  ) = with(AttributeUtils) { attributes.isValueReferenceOrColor(backgroundAttrIndex) }
 
   internal fun View.setBackground(
       color: Int,

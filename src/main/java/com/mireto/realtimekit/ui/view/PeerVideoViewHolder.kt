@@ -12,10 +12,12 @@ import com.mireto.realtimekit.platform.VideoView
 import com.mireto.realtimekit.ui.R
 import com.mireto.realtimekit.ui.tokens
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
-import com.mireto.realtimekit.ui.utils.getDisplayDensity
+import com.mireto.realtimekit.ui.utils.displayDensity
 import com.mireto.realtimekit.ui.utils.ViewUtils
 import com.mireto.realtimekit.ui.view.avatarview.RtkAvatarView
 import com.mireto.realtimekit.ui.view.nametagview.RtkNameTagView
+import com.mireto.realtimekit.ui.utils.ViewUtils.gone
+import com.mireto.realtimekit.ui.utils.ViewUtils.visible
 
 /**
  * Binds one participant's camera or screen-share view into the held layout. refresh() attaches a
@@ -41,7 +43,7 @@ internal class PeerVideoViewHolder(private val view: View) {
         // tokens must already be initialised when the holder is built; the !! throws otherwise.
         cvVideoContainer.radius = tokens!!.borderRadius.getRadius(
             RtkBorderRadiusToken.BorderRadiusSize.TWO,
-            view.getDisplayDensity()
+            view.displayDensity
         )
         cvVideoContainer.setCardBackgroundColor(tokens!!.colors.videoBackground)
         tvName.applyDesignTokens(tokens)
@@ -51,9 +53,9 @@ internal class PeerVideoViewHolder(private val view: View) {
     private fun refreshPinnedIcon() {
         participant?.let {
             if (it.isPinned) {
-                ViewUtils.visible(ivPinned)
+                ivPinned.visible()
             } else {
-                ViewUtils.gone(ivPinned)
+                ivPinned.gone()
             }
         }
     }
@@ -72,12 +74,12 @@ internal class PeerVideoViewHolder(private val view: View) {
 
     private fun render(participant: RtkMeetingParticipant) {
         // Screen-share mode always uses screenShareVideoView. Camera mode uses videoView.
-        val videoView = (if (isScreenShare) participant.screenShareVideoView else participant.videoView)
+        val videoView = (if (isScreenShare) participant.getScreenShareVideoView() else participant.getVideoView())
         // Turning video off only falls back to initials in camera mode. A screen share is shown
         // whatever videoEnabled says.
         if (!participant.videoEnabled && !isScreenShare) {
-            ViewUtils.gone(flVideoContainer)
-            ViewUtils.visible(tvInitials)
+            flVideoContainer.gone()
+            tvInitials.visible()
             return
         }
 
@@ -91,8 +93,8 @@ internal class PeerVideoViewHolder(private val view: View) {
             flVideoContainer.addView(videoView)
         }
 
-        ViewUtils.visible(flVideoContainer)
-        ViewUtils.gone(tvInitials)
+        flVideoContainer.visible()
+        tvInitials.gone()
     }
 
     /**
@@ -151,13 +153,13 @@ internal class PeerVideoViewHolder(private val view: View) {
         // Picks the view matching the mode of the last refresh(), so the same kind of view that
         // was rendered is released.
         if (isScreenShare) {
-            participant?.screenShareVideoView?.let { videoView ->
+            participant?.getScreenShareVideoView()?.let { videoView ->
                 (view as? ViewGroup)?.let {
                     releaseVideoViewIfAttachedToHeldView(videoView, it)
                 }
             }
         } else {
-            participant?.videoView?.let { videoView ->
+            participant?.getVideoView()?.let { videoView ->
                 (view as? ViewGroup)?.let {
                     releaseVideoViewIfAttachedToHeldView(videoView, it)
                 }

@@ -43,7 +43,7 @@ class RtkAudioDeviceSelector : RtkDeviceSelector {
                 // ArrayAdapter notifies the spinner after clear and addAll by default. Labels keep
                 // the order of the given list.
                 it.clear()
-                it.addAll(devices.map { device -> device.type.getDisplayName() })
+                it.addAll(devices.map { device -> device.type.displayName })
             }
         }
 
@@ -129,15 +129,15 @@ class RtkAudioDeviceSelector : RtkDeviceSelector {
         audioAdapter = ArrayAdapter(
             context,
             R.layout.rtk_spinner_item,
-            localUser.audioDevices.map { it.type.getDisplayName() }
+            localUser.getAudioDevices().map { it.type.displayName }
         ).apply {
             this.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         }
 
-        val selectedAudioDevice: AudioDevice? = localUser.selectedAudioDevice
+        val selectedAudioDevice: AudioDevice? = localUser.getSelectedAudioDevice()
         // Matches by device type. The result is -1 when no device is selected or none shares its
         // type.
-        val selectedAudioDeviceIndex = localUser.audioDevices.indexOfFirst {
+        val selectedAudioDeviceIndex = localUser.getAudioDevices().indexOfFirst {
             it.type == selectedAudioDevice?.type
         }
         spinner.adapter = audioAdapter
@@ -150,7 +150,7 @@ class RtkAudioDeviceSelector : RtkDeviceSelector {
             ) {
                 // Spinner positions are used as indexes into audioDevices. This relies on the
                 // adapter listing devices in the same order as that list.
-                localUser.audioDevice = localUser.audioDevices[position]
+                localUser.setAudioDevice(localUser.getAudioDevices()[position])
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}

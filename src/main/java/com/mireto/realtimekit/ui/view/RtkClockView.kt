@@ -13,7 +13,7 @@ import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
 import com.mireto.realtimekit.ui.tokens
 import com.mireto.realtimekit.ui.utils.DateTimeUtils
-import com.mireto.realtimekit.ui.utils.getDisplayDensity
+import com.mireto.realtimekit.ui.utils.displayDensity
 import com.mireto.realtimekit.ui.utils.ViewUtils
 
 /**
@@ -83,7 +83,7 @@ class RtkClockView : AppCompatTextView {
         background.setColor(designTokens.colors.background.shade900)
         background.cornerRadius = designTokens.borderRadius.getRadius(
             RtkBorderRadiusToken.BorderRadiusSize.ONE,
-            getDisplayDensity()
+            displayDensity
         )
         setBackground(background)
     }
@@ -155,7 +155,7 @@ class RtkClockView : AppCompatTextView {
         // The start time comes from the meeting metadata as an ISO date-time string. updateState()
         // shows 00:00 while it is null.
         this.meetingStartTimestampInMillis =
-            DateTimeUtils.isoDateTimeToUnixTimestamp(meeting.meta.getMeetingStartedTimestamp())
+            DateTimeUtils.isoDateTimeToUnixTimestamp(meeting.meta.meetingStartedTimestamp)
         updateState(meetingStartTimestampInMillis)
         timer.start()
     }

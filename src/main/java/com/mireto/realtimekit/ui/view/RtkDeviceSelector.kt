@@ -17,7 +17,7 @@ import com.mireto.realtimekit.RealtimeKitClient
 import com.mireto.realtimekit.ui.R
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
-import com.mireto.realtimekit.ui.utils.getDisplayDensity
+import com.mireto.realtimekit.ui.utils.displayDensity
 
 /**
  * Abstract class representing a selector for RTK devices.
@@ -90,7 +90,7 @@ abstract class RtkDeviceSelector : ConstraintLayout {
 
         val radius = designTokens.borderRadius.getRadius(
             RtkBorderRadiusToken.BorderRadiusSize.ONE,
-            view.getDisplayDensity()
+            view.displayDensity
         )
 
         // Despite its name, this drawable is registered below for the disabled state. An alpha of

@@ -13,7 +13,9 @@ import com.mireto.realtimekit.ui.tokens
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
 import com.mireto.realtimekit.ui.utils.ViewUtils
-import com.mireto.realtimekit.ui.utils.getDisplayDensity
+import com.mireto.realtimekit.ui.utils.displayDensity
+import com.mireto.realtimekit.ui.utils.ViewUtils.gone
+import com.mireto.realtimekit.ui.utils.ViewUtils.visible
 
 /**
  * Shows page navigation for the participant grid and hides itself when there is only one page.
@@ -67,11 +69,11 @@ internal class RtkGridPaginatorView : ConstraintLayout {
         // Page 0 shows the auto icon instead of a page count. Other pages show "current/(pageCount
         // - 1)". For example, pageCount 4 on page 2 shows "2/3".
         if (participants.currentPageNumber == 0) {
-            ViewUtils.visible(ivAuto)
-            ViewUtils.gone(tvPages)
+            ivAuto.visible()
+            tvPages.gone()
         } else {
-            ViewUtils.visible(tvPages)
-            ViewUtils.gone(ivAuto)
+            tvPages.visible()
+            ivAuto.gone()
             tvPages.text =
                 """${participants.currentPageNumber}/${(participants.pageCount - 1)}"""
             tvPages.setTextSize(16f)
@@ -81,9 +83,9 @@ internal class RtkGridPaginatorView : ConstraintLayout {
         // When neither direction is possible there is nothing to page through, so the whole
         // container is hidden.
         if (!participants.canGoNextPage && !participants.canGoPreviousPage) {
-            ViewUtils.gone(llPaginatorContainer)
+            llPaginatorContainer.gone()
         } else {
-            ViewUtils.visible(llPaginatorContainer)
+            llPaginatorContainer.visible()
         }
     }
 
@@ -99,7 +101,7 @@ internal class RtkGridPaginatorView : ConstraintLayout {
         drawable.shape = GradientDrawable.RECTANGLE
         drawable.setColor(uiTokens.colors.background.shade700)
         drawable.cornerRadius = uiTokens.borderRadius.getRadius(
-            RtkBorderRadiusToken.BorderRadiusSize.ONE, getDisplayDensity()
+            RtkBorderRadiusToken.BorderRadiusSize.ONE, displayDensity
         )
 
         llPaginatorContainer.background = drawable

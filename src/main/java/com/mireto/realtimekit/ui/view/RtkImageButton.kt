@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageButton
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
-import com.mireto.realtimekit.ui.utils.getDisplayDensity
+import com.mireto.realtimekit.ui.utils.displayDensity
 
 /**
  * An image button whose background is a rounded rectangle sized by the ONE border-radius token.
@@ -26,7 +26,7 @@ class RtkImageButton : AppCompatImageButton {
     }
 
     private fun createBackgroundWithBorderRadius(borderRadiusToken: RtkBorderRadiusToken): Drawable {
-        val radius = borderRadiusToken.getRadius(RtkBorderRadiusToken.BorderRadiusSize.ONE, getDisplayDensity())
+        val radius = borderRadiusToken.getRadius(RtkBorderRadiusToken.BorderRadiusSize.ONE, displayDensity)
         // The eight values are x/y radius pairs for the top-left, top-right, bottom-right and
         // bottom-left corners. A null inset and inner radii give a filled shape with no hole.
         val roundRectShape = RoundRectShape(

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import com.mireto.realtimekit.ui.tokens
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
-import com.mireto.realtimekit.ui.utils.Utils
-import com.mireto.realtimekit.ui.utils.ViewUtils
+import com.mireto.realtimekit.ui.utils.Utils.px
+import com.mireto.realtimekit.ui.utils.ViewUtils.setBackground
 import com.google.android.material.textfield.TextInputEditText
 
 /**
@@ -28,13 +28,13 @@ class RtkInputField : TextInputEditText {
      * tokens.
      */
     fun refresh(uiTokens: RtkDesignTokens) {
-        ViewUtils.setBackground(
-            this, uiTokens.borderRadius, uiTokens.colors.background.shade1000
+        setBackground(
+            uiTokens.borderRadius, uiTokens.colors.background.shade1000
         )
         setTextColor(uiTokens.colors.text.onBackground.shade1000)
         setHintTextColor(uiTokens.colors.text.onBackground.shade900)
         // The padding is set after the background because assigning a background drawable can
         // replace the view's padding with the drawable's own.
-        setPadding(Utils.getPx(16), Utils.getPx(8), Utils.getPx(16), Utils.getPx(8))
+        setPadding(16.px, 8.px, 16.px, 8.px)
     }
 }

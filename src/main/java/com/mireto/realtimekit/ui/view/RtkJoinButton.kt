@@ -7,7 +7,7 @@ import com.mireto.realtimekit.RealtimeKitClient
 import com.mireto.realtimekit.RtkMeetingRoomEventListener
 import com.mireto.realtimekit.errors.MeetingError
 import com.mireto.realtimekit.ui.R
-import com.mireto.realtimekit.ui.utils.Utils
+import com.mireto.realtimekit.ui.utils.Utils.showToast
 import com.mireto.realtimekit.ui.view.button.RtkButton
 
 /**
@@ -27,7 +27,7 @@ class RtkJoinButton : RtkButton {
             if (localUserNameField != null && meeting?.localUser?.permissions?.miscellaneous?.canEditDisplayName == true &&
                 localUserNameField?.text.isNullOrBlank()
             ) {
-                Utils.showToast(context, this, "Please enter name")
+                context.showToast(this, "Please enter name")
                 return@OnClickListener
             }
             // Blocks repeat clicks while the join request is in flight. Both the success and

@@ -77,10 +77,10 @@ class RtkJoinLivestreamButton : RtkControlBarButton {
     }
 
     /** @return Default message. */
-    override fun getDefaultLabelResId(): Int = R.string.rtklivestreambutton_on_state_label
+    override val defaultLabelResId: Int get() = R.string.rtklivestreambutton_on_state_label
 
     /** @return Default drawable. */
-    override fun getDefaultIconResId(): Int = R.drawable.ic_joinstage
+    override val defaultIconResId: Int get() = R.drawable.ic_joinstage
 
     /** Removes the click listener before the view is detached. */
     override fun onDetachedFromWindow() {

@@ -21,6 +21,7 @@ import com.mireto.realtimekit.ui.view.button.RtkButton
 import com.mireto.realtimekit.ui.view.controlbarbuttons.RtkCameraToggleButton
 import com.mireto.realtimekit.ui.view.controlbarbuttons.RtkMicToggleButton
 import com.mireto.realtimekit.ui.view.participanttile.RtkParticipantTileView
+import com.mireto.realtimekit.ui.utils.ViewUtils.getOrientation
 
 /**
  * Confirmation dialog for joining the stage. It shows a preview tile of the local user and mic and
@@ -206,7 +207,7 @@ internal class RtkJoinStageDialog @JvmOverloads constructor(context: Context, th
         // In portrait the dialog takes the full width and wraps its height. In any other
         // orientation it fills the screen. This runs on every start, so each show uses the current
         // orientation.
-        when (ViewUtils.getOrientation(context)) {
+        when (context.getOrientation()) {
             Configuration.ORIENTATION_PORTRAIT -> window?.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.mireto.realtimekit.ui.designtokens.TokenRepo
-import com.mireto.realtimekit.ui.utils.Utils
+import com.mireto.realtimekit.ui.utils.Utils.px
 
 /**
  * A bold label on a brand-colored rounded background, styled from TokenRepo at construction.
@@ -25,17 +25,17 @@ internal class RtkLabelBackGroundView : AppCompatTextView {
     fun refresh() {
         val drawable = GradientDrawable()
         // getPx converts the token radius to pixels.
-        drawable.cornerRadius = Utils.getPx(TokenRepo.borderRadiusRepo.getBorderRadius(10))
-        drawable.setColor(TokenRepo.colorRepo.brandColor)
+        drawable.cornerRadius = TokenRepo.borderRadiusRepo.getBorderRadius(10).px.toFloat()
+        drawable.setColor(TokenRepo.colorRepo.getBrandColor())
         // The stroke uses the fill color, so no separate border color shows. Its pixel width is
         // truncated to Int.
         drawable.setStroke(
-            Utils.getPx(TokenRepo.borderWidthRepo.getBorderWidth(10))
+            TokenRepo.borderWidthRepo.getBorderWidth(10).px
                 .toInt(),
-            TokenRepo.colorRepo.brandColor
+            TokenRepo.colorRepo.getBrandColor()
         )
         background = drawable
-        setTextColor(TokenRepo.colorRepo.iconColor)
+        setTextColor(TokenRepo.colorRepo.getIconColor())
         typeface = Typeface.DEFAULT_BOLD
     }
 }

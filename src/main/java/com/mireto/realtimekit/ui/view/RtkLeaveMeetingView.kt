@@ -9,9 +9,11 @@ import com.mireto.realtimekit.RealtimeKitClient
 import com.mireto.realtimekit.ui.R
 import com.mireto.realtimekit.ui.getTokens
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
-import com.mireto.realtimekit.ui.utils.Utils
-import com.mireto.realtimekit.ui.utils.ViewUtils
+import com.mireto.realtimekit.ui.utils.Utils.px
+import com.mireto.realtimekit.ui.utils.ViewUtils.setBackground
 import com.mireto.realtimekit.ui.view.button.RtkButton
+import com.mireto.realtimekit.ui.utils.ViewUtils.gone
+import com.mireto.realtimekit.ui.utils.ViewUtils.visible
 
 /**
  * Confirmation dialog for leaving. Leave and cancel are always shown. End-for-all appears only for
@@ -35,10 +37,9 @@ internal class RtkLeaveMeetingView(context: Context, private val meeting: Realti
         setContentView(R.layout.dialog_leave_call)
 
         clDialogContainer = findViewById(R.id.clDialogContainer)
-        ViewUtils.setBackground(
-            clDialogContainer,
-            borderRadiusToken = RtkBorderRadiusToken.Sharp,
-            backgroundToken = getTokens().colors.background.shade900,
+        clDialogContainer.setBackground(
+            radiusToken = RtkBorderRadiusToken.Sharp,
+            color = getTokens().colors.background.shade900,
         )
 
         dlaTitle = findViewById(R.id.dlaTitle)
@@ -53,7 +54,7 @@ internal class RtkLeaveMeetingView(context: Context, private val meeting: Realti
 
         dlaMessage.setTextColor(getTokens().colors.text.onBackground.shade1000)
         dlaTitle.setTextColor(getTokens().colors.text.onBackground.shade1000)
-        dlaTitle.textSize = Utils.getPx(8)
+        dlaTitle.textSize = 8.px.toFloat()
 
         dbCancel.applyDesignTokens(getTokens())
         dbLeave.applyDesignTokens(getTokens())
@@ -72,13 +73,13 @@ internal class RtkLeaveMeetingView(context: Context, private val meeting: Realti
         // end call for all
         if (meeting.localUser.permissions.host.canKickParticipant) {
             // Shown only with kick permission, since ending for all kicks every participant.
-            ViewUtils.visible(dbEndCall)
+            dbEndCall.visible()
             dbEndCall.setOnClickListener {
                 meeting.participants.kickAll()
                 dismiss()
             }
         } else {
-            ViewUtils.gone(dbEndCall)
+            dbEndCall.gone()
         }
 
         meeting.localUser.permissions.connectedMeetings.let {
@@ -90,7 +91,7 @@ internal class RtkLeaveMeetingView(context: Context, private val meeting: Realti
                 }
             ) {
                 if (it.canSwitchToParentMeeting) {
-                    ViewUtils.visible(dbGoBackToMainRoom)
+                    dbGoBackToMainRoom.visible()
                     dbGoBackToMainRoom.setOnClickListener {
                         // Looked up again at click time, because room membership can change while
                         // the dialog is open.
@@ -107,7 +108,7 @@ internal class RtkLeaveMeetingView(context: Context, private val meeting: Realti
                                 currentRoomId,
                                 parentMeetingId,
                                 listOf(meeting.localUser.userId),
-                                onError = {},
+                                onResult = {},
                             )
 
                             dismiss()
@@ -119,6 +120,6 @@ internal class RtkLeaveMeetingView(context: Context, private val meeting: Realti
                 }
             }
         }
-        ViewUtils.gone(dbGoBackToMainRoom)
+        dbGoBackToMainRoom.gone()
     }
 }

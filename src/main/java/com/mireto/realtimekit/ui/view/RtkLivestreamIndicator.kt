@@ -40,7 +40,7 @@ internal class RtkLivestreamIndicator : LinearLayout {
         // A new listener is added on every call; the shown code never removes one.
         meeting.addLivestreamEventListener(
             object : RtkLivestreamEventListener {
-                override fun onLivestreamError(error: String?) {
+                override fun onLivestreamError(error: String) {
                     super.onLivestreamError(error)
                 }
 
@@ -60,7 +60,7 @@ internal class RtkLivestreamIndicator : LinearLayout {
                     }
                 }
 
-                override fun onLivestreamUpdate(data: RtkLivestreamData?) {
+                override fun onLivestreamUpdate(data: RtkLivestreamData) {
                     super.onLivestreamUpdate(data)
                 }
 

@@ -57,23 +57,23 @@ internal class RtkLivestreamToggleButton : RtkControlBarButton {
             println("RealtimeKitClient | RtkLivestreamToggleButton updateState ${it.livestream?.state}")
             if (it.livestream.state == LivestreamState.STREAMING) {
                 iconImageView.imageTintList = ColorStateList.valueOf(Color.parseColor("#FA1624"))
-                iconDrawable = ContextCompat.getDrawable(context, R.drawable.livestream_live)
+                setIconDrawable(ContextCompat.getDrawable(context, R.drawable.livestream_live))
                 labelTextView.setTextColor(Color.parseColor("#FA1624"))
                 labelTextView.text = "Stop Livestream"
             } else if (it.livestream.state == LivestreamState.IDLE) {
                 iconImageView.imageTintList = ColorStateList.valueOf(tokens.colors.text.onBackground.shade1000)
-                iconDrawable = ContextCompat.getDrawable(context, R.drawable.livestream)
+                setIconDrawable(ContextCompat.getDrawable(context, R.drawable.livestream))
                 labelTextView.setTextColor(tokens.colors.text.onBackground.shade1000)
                 labelTextView.text = "Livestream"
             }
         }
     }
 
-    override fun getDefaultIconResId(): Int {
+    override val defaultIconResId: Int get() {
         return R.drawable.livestream
     }
 
-    override fun getDefaultLabelResId(): Int {
+    override val defaultLabelResId: Int get() {
         return R.string.rtklivestreambutton_on_state_label
     }
 
@@ -119,7 +119,7 @@ internal class RtkLivestreamToggleButton : RtkControlBarButton {
     }
 
     private val livestreamEventListener = object : RtkLivestreamEventListener {
-        override fun onLivestreamError(error: String?) {
+        override fun onLivestreamError(error: String) {
             super.onLivestreamError(error)
 
         }
@@ -136,7 +136,7 @@ internal class RtkLivestreamToggleButton : RtkControlBarButton {
             updateState()
         }
 
-        override fun onLivestreamUpdate(data: RtkLivestreamData?) {
+        override fun onLivestreamUpdate(data: RtkLivestreamData) {
             super.onLivestreamUpdate(data)
 
         }

@@ -36,18 +36,18 @@ class RtkLivestreamViewerCount : LinearLayout {
      */
     fun refresh(meeting: RealtimeKitClient) {
         meeting.addLivestreamEventListener(object : RtkLivestreamEventListener {
-            override fun onLivestreamError(error: String?) {
+            override fun onLivestreamError(error: String) {
                 super.onLivestreamError(error)
             }
 
             override fun onLivestreamStateChanged(
-                oldState: LivestreamState?,
-                newState: LivestreamState?
+                oldState: LivestreamState,
+                newState: LivestreamState
             ) {
                 super.onLivestreamStateChanged(oldState, newState)
             }
 
-            override fun onLivestreamUpdate(data: RtkLivestreamData?) {
+            override fun onLivestreamUpdate(data: RtkLivestreamData) {
                 super.onLivestreamUpdate(data)
             }
 

@@ -18,26 +18,26 @@ internal class RtkParticipantAudioIndicator : AppCompatImageView {
             refresh()
         }
 
-        override fun onPinned(participant: RtkMeetingParticipant?) {
+        override fun onPinned(participant: RtkMeetingParticipant) {
             super.onPinned(participant)
         }
 
         override fun onScreenShareUpdate(
-            participant: RtkMeetingParticipant?,
+            participant: RtkMeetingParticipant,
             isEnabled: Boolean
         ) {
             super.onScreenShareUpdate(participant, isEnabled)
         }
 
-        override fun onUnpinned(participant: RtkMeetingParticipant?) {
+        override fun onUnpinned(participant: RtkMeetingParticipant) {
             super.onUnpinned(participant)
         }
 
-        override fun onUpdate(participant: RtkMeetingParticipant?) {
+        override fun onUpdate(participant: RtkMeetingParticipant) {
             super.onUpdate(participant)
         }
 
-        override fun onVideoUpdate(participant: RtkMeetingParticipant?, isEnabled: Boolean) {
+        override fun onVideoUpdate(participant: RtkMeetingParticipant, isEnabled: Boolean) {
             super.onVideoUpdate(participant, isEnabled)
         }
 

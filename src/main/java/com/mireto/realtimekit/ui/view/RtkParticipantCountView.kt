@@ -114,7 +114,7 @@ class RtkParticipantCountView : AppCompatTextView {
     }
 
     private val participantsEventListener = object : RtkParticipantsEventListener {
-        override fun onActiveParticipantsChanged(active: MutableList<RtkRemoteParticipant>?) {
+        override fun onActiveParticipantsChanged(active: List<RtkRemoteParticipant>) {
             super.onActiveParticipantsChanged(active)
         }
 
@@ -122,35 +122,35 @@ class RtkParticipantCountView : AppCompatTextView {
             super.onActiveSpeakerChanged(participant)
         }
 
-        override fun onAllParticipantsUpdated(allParticipants: MutableList<RtkParticipant>?) {
+        override fun onAllParticipantsUpdated(allParticipants: List<RtkParticipant>) {
             super.onAllParticipantsUpdated(allParticipants)
         }
 
-        override fun onAudioUpdate(participant: RtkRemoteParticipant?, isEnabled: Boolean) {
+        override fun onAudioUpdate(participant: RtkRemoteParticipant, isEnabled: Boolean) {
             super.onAudioUpdate(participant, isEnabled)
         }
 
-        override fun onNewBroadcastMessage(type: String?, payload: MutableMap<String, Any>?) {
+        override fun onNewBroadcastMessage(type: String, payload: Map<String, Any?>) {
             super.onNewBroadcastMessage(type, payload)
         }
 
-        override fun onParticipantJoin(participant: RtkRemoteParticipant?) {
+        override fun onParticipantJoin(participant: RtkRemoteParticipant) {
             super.onParticipantJoin(participant)
         }
 
-        override fun onParticipantLeave(participant: RtkRemoteParticipant?) {
+        override fun onParticipantLeave(participant: RtkRemoteParticipant) {
             super.onParticipantLeave(participant)
         }
 
-        override fun onParticipantPinned(participant: RtkRemoteParticipant?) {
+        override fun onParticipantPinned(participant: RtkRemoteParticipant) {
             super.onParticipantPinned(participant)
         }
 
-        override fun onParticipantUnpinned(participant: RtkRemoteParticipant?) {
+        override fun onParticipantUnpinned(participant: RtkRemoteParticipant) {
             super.onParticipantUnpinned(participant)
         }
 
-        override fun onScreenShareUpdate(participant: RtkRemoteParticipant?, isEnabled: Boolean) {
+        override fun onScreenShareUpdate(participant: RtkRemoteParticipant, isEnabled: Boolean) {
             super.onScreenShareUpdate(participant, isEnabled)
         }
 
@@ -162,7 +162,7 @@ class RtkParticipantCountView : AppCompatTextView {
             }
         }
 
-        override fun onVideoUpdate(participant: RtkRemoteParticipant?, isEnabled: Boolean) {
+        override fun onVideoUpdate(participant: RtkRemoteParticipant, isEnabled: Boolean) {
             super.onVideoUpdate(participant, isEnabled)
         }
 

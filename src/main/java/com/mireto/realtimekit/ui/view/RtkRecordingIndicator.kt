@@ -77,7 +77,7 @@ class RtkRecordingIndicator : LinearLayout {
     private fun updateState() {
         // Without a meeting, visibility is left as it is. Only RECORDING shows the indicator here.
         meeting?.let {
-            if (it.recording.recordingState == RecordingState.RECORDING) {
+            if (it.recording.getRecordingState() == RecordingState.RECORDING) {
                 setVisible(true)
             } else {
                 setVisible(false)

@@ -57,7 +57,7 @@ class RtkVideoDeviceSelector : RtkDeviceSelector {
         // Kept so onDetachedFromWindow can unregister the listener from the same participant.
         this.localUser = meeting.localUser
         localUser.addParticipantUpdateListener(listener)
-        val videoDevices: List<VideoDevice> = localUser.videoDevices
+        val videoDevices: List<VideoDevice> = localUser.getVideoDevices()
         val adapter = ArrayAdapter<String>(
             context,
             R.layout.rtk_spinner_item,
@@ -66,7 +66,7 @@ class RtkVideoDeviceSelector : RtkDeviceSelector {
         // Matches by device type, not identity, so the first device of the selected type wins.
         // Stays -1 when nothing is selected or no type matches.
         val selectedVideoDeviceIndex = run {
-            val selectedVideoDevice = localUser.selectedVideoDevice
+            val selectedVideoDevice = localUser.getSelectedVideoDevice()
             var index = -1
             for (videoDeviceIndex in videoDevices.indices) {
                 val videoDevice = videoDevices[videoDeviceIndex]

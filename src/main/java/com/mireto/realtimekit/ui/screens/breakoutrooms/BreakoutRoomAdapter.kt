@@ -249,7 +249,7 @@ internal class BreakoutRoomAdapter(
                     etTitle.requestFocus()
                     etTitle.setSelection(etTitle.text.length)
                     val imm = itemView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+                    if (Build.VERSION.SDK_INT >= 36 /* BAKLAVA */) {
                         // From BAKLAVA on, 0 is passed as the flag; older versions use
                         // SHOW_IMPLICIT, which is deprecated there.
                         imm.showSoftInput(etTitle, 0)

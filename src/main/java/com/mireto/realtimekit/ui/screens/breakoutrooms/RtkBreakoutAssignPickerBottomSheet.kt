@@ -138,7 +138,7 @@ class RtkBreakoutAssignPickerBottomSheet : BottomSheetDialogFragment() {
             .filter { it.otherRoomTitle == null }
             .map { c -> SelectableParticipant(
                 participant = c.participant,
-                isLocalParticipant = c.participant.identifier() == selfParticipantId ||
+                isSelf = c.participant.identifier() == selfParticipantId ||
                         c.participant.id == selfParticipantId,
                 otherRoomTitle = null,
             ) }
@@ -146,7 +146,7 @@ class RtkBreakoutAssignPickerBottomSheet : BottomSheetDialogFragment() {
             .filter { it.otherRoomTitle != null }
             .map { c -> SelectableParticipant(
                 participant = c.participant,
-                isLocalParticipant = c.participant.identifier() == selfParticipantId ||
+                isSelf = c.participant.identifier() == selfParticipantId ||
                         c.participant.id == selfParticipantId,
                 otherRoomTitle = c.otherRoomTitle,
             ) }
@@ -171,7 +171,7 @@ class RtkBreakoutAssignPickerBottomSheet : BottomSheetDialogFragment() {
             // Detach the listener before syncing the box. Otherwise setting isChecked would call
             // selectAll or deselectAll and feed back into this callback.
             cbSelectAll.setOnCheckedChangeListener(null)
-            cbSelectAll.isChecked = adapter.isAllSelected
+            cbSelectAll.isChecked = adapter.isAllSelected()
             cbSelectAll.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) adapter.selectAll() else adapter.deselectAll()
             }
@@ -244,7 +244,7 @@ class RtkBreakoutAssignPickerBottomSheet : BottomSheetDialogFragment() {
         btnConfirm.setOnClickListener {
             // Copy the selection before dismissing. An empty selection does nothing, which matches
             // the disabled button.
-            val selectedIds = adapter.selectedIds.toList()
+            val selectedIds = adapter.getSelectedIds().toList()
             if (selectedIds.isEmpty()) return@setOnClickListener
             onAssigned?.invoke(selectedIds)
             dismissAllowingStateLoss()

@@ -328,24 +328,24 @@ internal class RtkBreakoutRoomsBottomSheet : BottomSheetDialogFragment() {
 
         // The shuffle handler ignores roomId and reassigns across all rooms.
         roomAdapter = BreakoutRoomAdapter(
-            onAddParticipants = { roomId ->
+            onAssign = { roomId ->
                 val roomTitle = manager.childMeetings.firstOrNull { it.id == roomId }?.title
                     ?: getString(R.string.rtk_breakout_title)
                 showAssignPicker(roomId, roomTitle)
             },
-            onShuffleRoom = { roomId ->
+            onShuffle = { roomId ->
                 manager.assignParticipantsRandomly()
                 refreshRoomList()
             },
-            onDeleteRoom = { roomId ->
+            onDelete = { roomId ->
                 manager.deleteMeeting(roomId)
                 refreshRoomList()
             },
-            onJoinRoom = { roomId -> joinRoom(roomId) },
+            onJoin = { roomId -> joinRoom(roomId) },
             onTitleChanged = { roomId, newTitle ->
                 manager.updateMeetingTitle(roomId, newTitle)
             },
-            onRemoveFromRoom = { roomId, participantId ->
+            onRemoveParticipant = { roomId, participantId ->
                 manager.unassignParticipants(listOf(participantId))
                 refreshRoomList()
             }
@@ -472,19 +472,19 @@ internal class RtkBreakoutRoomsBottomSheet : BottomSheetDialogFragment() {
         val roomItems = childMeetings
             .mapIndexed { index, createdRoom ->
                 BreakoutRoomItem(
-                    roomId = createdRoom.id,
+                    id = createdRoom.id,
                     title = createdRoom.title,
                     participants = manager.getParticipantsForMeeting(createdRoom.id),
                     isExpanded = index == 0,
-                    canAssignParticipants =
+                    showAssignButton =
                         canAlterConnectedMeetings &&
                             assignableCandidateAvailability[createdRoom.id] == true,
-                    canDeleteRoom = canAlterConnectedMeetings && childMeetings.size > 1,
-                    canJoinRoom = (canMoveBetweenMeetings || canAlterConnectedMeetings) && isLive(),
-                    isCurrentMeeting = (canMoveBetweenMeetings || canAlterConnectedMeetings) &&
+                    canDelete = canAlterConnectedMeetings && childMeetings.size > 1,
+                    showJoinButton = (canMoveBetweenMeetings || canAlterConnectedMeetings) && isLive(),
+                    isCurrentRoom = (canMoveBetweenMeetings || canAlterConnectedMeetings) &&
                         createdRoom.id == currentMeetingId,
-                    canEditRoom = canAlterConnectedMeetings,
-                    canRemoveParticipants = canAlterConnectedMeetings
+                    canEditTitle = canAlterConnectedMeetings,
+                    isAdminMode = canAlterConnectedMeetings
                 )
             }
         val shouldShowParentRoom =
@@ -496,44 +496,44 @@ internal class RtkBreakoutRoomsBottomSheet : BottomSheetDialogFragment() {
         val visibleRoomItems = if (canOnlySwitchToParent && serverParentMeeting != null) {
             listOf(
                 BreakoutRoomItem(
-                    roomId = serverParentMeeting.id,
+                    id = serverParentMeeting.id,
                     title = getString(R.string.rtk_breakout_main_room),
                     participants = serverParentMeeting.participants,
-                    canDeleteRoom = false,
-                    canJoinRoom = true,
-                    isCurrentMeeting = serverParentMeeting.id == currentMeetingId
+                    canDelete = false,
+                    showJoinButton = true,
+                    isCurrentRoom = serverParentMeeting.id == currentMeetingId
                 )
             ) + childMeetings.mapIndexed { index, createdRoom ->
                 BreakoutRoomItem(
-                    roomId = createdRoom.id,
+                    id = createdRoom.id,
                     title = createdRoom.title,
                     participants = manager.getParticipantsForMeeting(createdRoom.id),
                     isExpanded = index == 0,
-                    canAssignParticipants = false,
-                    canDeleteRoom = false,
-                    canJoinRoom = false,
-                    isCurrentMeeting = createdRoom.id == currentMeetingId
+                    showAssignButton = false,
+                    canDelete = false,
+                    showJoinButton = false,
+                    isCurrentRoom = createdRoom.id == currentMeetingId
                 )
             }
         } else if ((canAlterConnectedMeetings || shouldShowParentRoom) && serverParentMeeting != null) {
             val unassignedParticipants = manager.unassignedParticipants
             listOf(
                 BreakoutRoomItem(
-                    roomId = serverParentMeeting.id,
+                    id = serverParentMeeting.id,
                     title = getString(R.string.rtk_breakout_main_room),
                     participants = unassignedParticipants,
-                    canAssignParticipants =
+                    showAssignButton =
                         canAlterConnectedMeetings &&
                             assignableCandidateAvailability[serverParentMeeting.id] == true,
                     showShuffleButton =
                         canAlterConnectedMeetings &&
                             childMeetings.isNotEmpty() &&
                             unassignedParticipants.isNotEmpty(),
-                    canDeleteRoom = false,
-                    canJoinRoom = isLive(),
-                    isCurrentMeeting = serverParentMeeting.id == currentMeetingId,
-                    canEditRoom = false,
-                    canRemoveParticipants = false
+                    canDelete = false,
+                    showJoinButton = isLive(),
+                    isCurrentRoom = serverParentMeeting.id == currentMeetingId,
+                    canEditTitle = false,
+                    isAdminMode = false
                 )
             ) + roomItems
         } else {

@@ -5,7 +5,8 @@ import android.text.TextWatcher
 import android.widget.Toast
 import com.mireto.realtimekit.ui.tokens
 import com.mireto.realtimekit.ui.utils.GraphemeClusterLengthFilter
-import com.mireto.realtimekit.ui.utils.ViewUtils
+import com.mireto.realtimekit.ui.utils.ViewUtils.gone
+import com.mireto.realtimekit.ui.utils.ViewUtils.visible
 
 /**
  * Counts text with GraphemeClusterLengthFilter and drives labelCharLimit on the fragment.
@@ -18,7 +19,7 @@ internal class CharLimitTextWatcher(private val charLimit: Int, private val frag
         val cnt = GraphemeClusterLengthFilter.count(editable.toString())
         // The counter appears once the text is within 10 characters of the limit.
         if (cnt >= charLimit - 10) {
-            ViewUtils.visible(fragment.labelCharLimit)
+            fragment.labelCharLimit.visible()
             (cnt.toString() + " / " + charLimit).also { fragment.labelCharLimit.text = it }
             // With charLimit 500, the counter shows from 490. It uses the warning colour for
             // 490–499, and the danger colour plus a toast from 500 on.
@@ -30,7 +31,7 @@ internal class CharLimitTextWatcher(private val charLimit: Int, private val frag
                 fragment.labelCharLimit.setBackgroundColor(tokens.colors.status.warning)
             }
         } else {
-            ViewUtils.gone(fragment.labelCharLimit)
+            fragment.labelCharLimit.gone()
         }
     }
 

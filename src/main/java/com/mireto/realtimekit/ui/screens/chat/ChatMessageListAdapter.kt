@@ -12,7 +12,7 @@ import com.mireto.realtimekit.ui.R
 
 internal class ChatMessageListAdapter(
     private val onImageClick: (String) -> Unit,
-    private val onDownloadFileClick: (link: String, name: String) -> Unit,
+    private val onDownloadFileClick: (fileName: String, fileLink: String) -> Unit,
     private val onMessageLongClick: (ChatMessage) -> Unit,
 ) : ListAdapter<ChatMessage, BaseMessageViewHolder<out ChatMessage>>(ChatMessageDiffCallback<ChatMessage>()) {
 

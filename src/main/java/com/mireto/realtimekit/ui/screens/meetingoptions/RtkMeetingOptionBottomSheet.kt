@@ -42,8 +42,9 @@ import com.mireto.realtimekit.ui.screens.settings.RtkSettingsBottomsheet
 import com.mireto.realtimekit.ui.screens.transcripts.RtkTranscriptsBottomSheet
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.tokens
-import com.mireto.realtimekit.ui.utils.Utils
-import com.mireto.realtimekit.ui.utils.ViewUtils
+import com.mireto.realtimekit.ui.utils.Utils.showToast
+import com.mireto.realtimekit.ui.utils.ViewUtils.gone
+import com.mireto.realtimekit.ui.utils.ViewUtils.visible
 import com.mireto.realtimekit.waitingroom.WaitListStatus
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -124,7 +125,7 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
         viewParticipants = view.findViewById(R.id.rlParticipant)
         viewNewParticipant = view.findViewById(R.id.newParticipant)
         viewParticipants.setOnClickListener {
-            ViewUtils.gone(viewNewParticipant)
+            viewNewParticipant.gone()
             // When the participants screen is destroyed, the shared waitlist flag is cleared and
             // the dot is recomputed. This hides the dot once the list has been seen. The lifecycle
             // event is matched by its name string.
@@ -144,9 +145,9 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
         when (meeting.meta.meetingType) {
             RtkMeetingType.LIVESTREAM -> {
                 if (meeting.localUser.permissions.host.canAcceptRequests) {
-                    ViewUtils.visible(viewParticipants)
+                    viewParticipants.visible()
                 } else {
-                    ViewUtils.gone(viewParticipants)
+                    viewParticipants.gone()
                 }
             }
 
@@ -157,11 +158,11 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
         viewNewPoll = view.findViewById(R.id.newPoll)
         // The poll row is hidden only when the user can neither create nor view polls.
         if (!meeting.localUser.permissions.polls.canCreate && !meeting.localUser.permissions.polls.canView) {
-            ViewUtils.gone(rlPoll)
+            rlPoll.gone()
         } else {
-            ViewUtils.visible(rlPoll)
+            rlPoll.visible()
             rlPoll.setOnClickListener {
-                ViewUtils.gone(viewNewPoll)
+                viewNewPoll.gone()
                 // When the polls sheet closes, the new-poll flag is cleared and the dot is
                 // recomputed from it.
                 RtkPollsBottomSheet().apply {
@@ -190,7 +191,7 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
         // Breakout rooms are offered to anyone who can alter connected meetings. Users who can
         // only switch see it just while connected meetings are active.
         if ((canSwitchConnectedMeetings && meeting.connectedMeetings.isActive) || canAlterConnectedMeetings) {
-            ViewUtils.visible(rlBreakoutRooms)
+            rlBreakoutRooms.visible()
             rlBreakoutRooms.setOnClickListener {
                 // The tag lookup stops a quick second tap from stacking another breakout-rooms
                 // sheet on top of the first.
@@ -202,17 +203,17 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
                 }
             }
         } else {
-            ViewUtils.gone(rlBreakoutRooms)
+            rlBreakoutRooms.gone()
         }
 
         viewPlugins = view.findViewById(R.id.rlPlugins)
         if (meeting.localUser.permissions.plugins.canLaunch) {
-            ViewUtils.visible(viewPlugins)
+            viewPlugins.visible()
             viewPlugins.setOnClickListener {
                 RtkPluginsBottomSheet().show(childFragmentManager, RtkMeetingOptionBottomSheet::class.simpleName)
             }
         } else {
-            ViewUtils.gone(viewPlugins)
+            viewPlugins.gone()
         }
 
         viewRecording = view.findViewById(R.id.rlRecording)
@@ -220,11 +221,11 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
         // The recording listener is registered only when the recording row is shown. The initial
         // refresh sets the label and click action before any event arrives.
         if (meeting.localUser.permissions.host.canTriggerRecording) {
-            ViewUtils.visible(viewRecording)
+            viewRecording.visible()
             refreshRecordingState()
             meeting.addRecordingEventListener(recordingEventListener)
         } else {
-            ViewUtils.gone(viewRecording)
+            viewRecording.gone()
         }
 
         viewChat = view.findViewById(R.id.rlChat)
@@ -247,7 +248,7 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
         }
         viewTranscripts = view.findViewById(R.id.rlTranscripts)
         if (meeting.localUser.permissions.miscellaneous.transcriptionEnabled) {
-            ViewUtils.visible(viewTranscripts)
+            viewTranscripts.visible()
             viewTranscripts.setOnClickListener {
                 RtkTranscriptsBottomSheet().show(
                     childFragmentManager,
@@ -255,18 +256,18 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
                 )
             }
         } else {
-            ViewUtils.gone(viewTranscripts)
+            viewTranscripts.gone()
         }
         viewMuteAll = view.findViewById(R.id.rlMuteAll)
         if (meeting.localUser.permissions.host.canMuteAudio) {
-            ViewUtils.visible(viewMuteAll)
+            viewMuteAll.visible()
             viewMuteAll.setOnClickListener {
                 // The sheet closes right after the mute request is sent.
                 meeting.participants.disableAllAudio()
                 dismiss()
             }
         } else {
-            ViewUtils.gone(viewMuteAll)
+            viewMuteAll.gone()
         }
         viewScreenShare = view.findViewById(R.id.rlScreenShare)
         tvScreenShare = view.findViewById(R.id.ssLabel)
@@ -294,25 +295,25 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
      */
     internal fun refreshChatDot() {
         if (RealtimeKitUIBuilder.getRealtimeKitUI().isUnreadChatAvailable()) {
-            ViewUtils.visible(viewNewChat)
+            viewNewChat.visible()
         } else {
-            ViewUtils.gone(viewNewChat)
+            viewNewChat.gone()
         }
     }
 
     internal fun refreshParticipantsDot() {
         if (RealtimeKitUIBuilder.getRealtimeKitUI().isNewWaitlistParticipantAvailable()) {
-            ViewUtils.visible(viewNewParticipant)
+            viewNewParticipant.visible()
         } else {
-            ViewUtils.gone(viewNewParticipant)
+            viewNewParticipant.gone()
         }
     }
 
     internal fun refreshPollsDot() {
         if (RealtimeKitUIBuilder.getRealtimeKitUI().isNewPollAvailable()) {
-            ViewUtils.visible(viewNewPoll)
+            viewNewPoll.visible()
         } else {
-            ViewUtils.gone(viewNewPoll)
+            viewNewPoll.gone()
         }
     }
 
@@ -320,7 +321,7 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
         // Each recording state gets its own label and click action. STARTING, PAUSED and STOPPING
         // get an empty listener, so taps during a transition do nothing. PAUSED is shown as
         // "Stopping".
-        when (meeting.recording.recordingState) {
+        when (meeting.recording.getRecordingState()) {
             RecordingState.IDLE -> {
                 tvRecording.text = "Start recording"
                 viewRecording.setOnClickListener {
@@ -332,8 +333,7 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
                             return@start
                         } else if (m != null) {
                             context?.let {
-                                Utils.showToast(
-                                    it,
+                                it.showToast(
                                     requireView(),
                                     "Failed to start recording, Please try again later",
                                 )
@@ -352,8 +352,7 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
                             return@stop
                         } else if (m != null) {
                             context?.let {
-                                Utils.showToast(
-                                    it,
+                                it.showToast(
                                     requireView(),
                                     "Failed to stop recording, Please try again later",
                                 )
@@ -395,9 +394,9 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
                 }
             }
             refreshScreenShareState()
-            ViewUtils.visible(viewScreenShare)
+            viewScreenShare.visible()
         } else {
-            ViewUtils.gone(viewScreenShare)
+            viewScreenShare.gone()
         }
     }
 
@@ -413,12 +412,12 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
             val screenSharers = meeting.participants.screenShares.size
             if (screenSharers < maxScreenShares) {
                 viewScreenShare.alpha = 1f
-                ViewUtils.gone(ivScreenShareLimitReached)
+                ivScreenShareLimitReached.gone()
             } else {
                 viewScreenShare.alpha = 0.4f
                 ivScreenShareLimitReached.imageTintList =
                     ColorStateList.valueOf(RealtimeKitUIBuilder.getRealtimeKitUI().designTokens.colors.status.warning)
-                ViewUtils.visible(ivScreenShareLimitReached)
+                ivScreenShareLimitReached.visible()
             }
             tvScreenShare.text = "Start Screenshare"
             ivScreenShare.setImageResource(R.drawable.screenshare)
@@ -449,7 +448,7 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
             override fun onChatUpdates(messages: List<ChatMessage>) {
                 super.onChatUpdates(messages)
                 // Any chat update lights the dot directly, without consulting the unread flag.
-                ViewUtils.visible(viewNewChat)
+                viewNewChat.visible()
             }
 
             override fun onNewChatMessage(message: ChatMessage) {
@@ -474,7 +473,7 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
             override fun onNewPoll(poll: Poll) {
                 super.onNewPoll(poll)
                 // A new poll lights the dot directly. It is cleared when the polls sheet closes.
-                ViewUtils.visible(viewNewPoll)
+                viewNewPoll.visible()
             }
 
             override fun onPollUpdate(poll: Poll) {
@@ -558,7 +557,7 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
                 super.onUpdate(participants)
             }
 
-            override fun onActiveSpeakerChanged(participant: RtkRemoteParticipant) {
+            override fun onActiveSpeakerChanged(participant: RtkRemoteParticipant?) {
                 super.onActiveSpeakerChanged(participant)
             }
 
@@ -604,7 +603,7 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
 
             override fun onNewBroadcastMessage(
                 type: String,
-                payload: Map<String, Any>,
+                payload: Map<String, Any?>,
             ) {
                 super.onNewBroadcastMessage(type, payload)
             }

@@ -154,14 +154,14 @@ internal class ParticipantHostControlsBottomSheet(
                 ivAddRemoveFromStage.setImageResource(R.drawable.ic_leave_stage_24)
                 rlStageAddRemove.setOnClickListener {
                     // Stage calls take userId, while isParticipantLocalUser compares id.
-                    meeting.stage.kick(participantIds = listOf(participant.userId))
+                    meeting.stage.kick(userIds = listOf(participant.userId))
                     dismiss()
                 }
             } else {
                 tvAddRemoveFromStage.setText(R.string.rtkhostcontrols_option_invite_to_stage)
                 ivAddRemoveFromStage.setImageResource(R.drawable.ic_join_stage_24)
                 rlStageAddRemove.setOnClickListener {
-                    meeting.stage.grantAccess(participantIds = listOf(participant.userId))
+                    meeting.stage.grantAccess(userIds = listOf(participant.userId))
                     dismiss()
                 }
             }

@@ -149,30 +149,30 @@ class RtkParticipantsFragment : BottomSheetDialogFragment() {
         // Accept and reject for a single row both wrap one userId in a list, because the stage API
         // takes batches.
         rtkParticipantsAdapter = RtkParticipantsAdapter(
-            onParticipantClicked = { meetingParticipant ->
+            onHostControlsClicked = { meetingParticipant ->
                 val participant = (meetingParticipant as? RtkRemoteParticipant) ?: meetingParticipant as RtkSelfParticipant
                 ParticipantHostControlsBottomSheet(participant).show(childFragmentManager, "RtkParticipantsFragment")
             },
-            onSearchQuery = { query ->
+            onSearchTextChanged = { query ->
                 searchText = query
                 refreshList()
             },
-            acceptHandRaiseRequest = { meetingParticipant ->
+            onLivestreamRequestAcceptClicked = { meetingParticipant ->
                 meeting.stage.grantAccess(listOf(meetingParticipant.userId))
             },
-            rejectHandRaiseRequest = { meetingParticipant ->
+            onLivestreamRequestRejectClicked = { meetingParticipant ->
                 meeting.stage.denyAccess(listOf(meetingParticipant.userId))
             },
-            acceptStageAccessRequest = { meetingParticipant ->
+            onStageAccessRequestAcceptClicked = { meetingParticipant ->
                 onStageAccessRequestAcceptClicked(meetingParticipant)
             },
-            rejectStageAccessRequest = { meetingParticipant ->
+            onStageAccessRequestRejectClicked = { meetingParticipant ->
                 onStageAccessRequestRejectClicked(meetingParticipant)
             },
-            denyAll = {
+            onDenyAllWaitingRoomClicked = {
                 meeting.participants.rejectAllWaitingRoomRequests()
             },
-            denyAllStageAccessRequests = {
+            onDenyAllStageAccessRequestsClicked = {
                 meeting.stage.denyAccess(meeting.stage.accessRequests.map { it.userId })
             }
         )
@@ -203,7 +203,7 @@ class RtkParticipantsFragment : BottomSheetDialogFragment() {
             super.onActiveParticipantsChanged(participants)
         }
 
-        override fun onActiveSpeakerChanged(participant: RtkRemoteParticipant) {
+        override fun onActiveSpeakerChanged(participant: RtkRemoteParticipant?) {
             super.onActiveSpeakerChanged(participant)
         }
 
@@ -215,7 +215,7 @@ class RtkParticipantsFragment : BottomSheetDialogFragment() {
             super.onAudioUpdate(rtkRemoteParticipant, enabled)
         }
 
-        override fun onNewBroadcastMessage(type: String, payload: Map<String, Any>) {
+        override fun onNewBroadcastMessage(type: String, payload: Map<String, Any?>) {
             super.onNewBroadcastMessage(type, payload)
         }
 

@@ -5,7 +5,7 @@ import com.mireto.realtimekit.participants.RtkRemoteParticipant
 /**
  * Keeps the remote participant alongside the display fields given to UiParticipant.
  */
-class UiParticipantWaitlisted(
+internal class UiParticipantWaitlisted(
     id: String,
     name: String,
     photo: String?,

@@ -5,7 +5,7 @@ import com.mireto.realtimekit.participants.RtkRemoteParticipant
 /**
  * Keeps the remote participant alongside the display fields given to UiParticipant.
  */
-class UiParticipantWaitlistedLivestream(
+internal class UiParticipantWaitlistedLivestream(
     id: String,
     name: String,
     photo: String?,

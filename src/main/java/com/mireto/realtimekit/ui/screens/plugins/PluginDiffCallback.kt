@@ -20,6 +20,6 @@ class PluginDiffCallback : DiffUtil.ItemCallback<RtkPlugin>() {
         oldItem: RtkPlugin,
         newItem: RtkPlugin,
     ): Boolean {
-        return oldItem.isActive() == newItem.isActive()
+        return oldItem.isActive == newItem.isActive
     }
 }

@@ -85,7 +85,7 @@ class PluginListAdapter(
             activatePluginImageButton.setOnClickListener { onActivatePluginClick(plugin) }
             // Close icon for an active plugin, plugin icon otherwise; PluginDiffCallback rebinds a
             // row only when this state changes.
-            if (plugin.isActive()) {
+            if (plugin.isActive) {
                 activatePluginImageButton.setImageResource(R.drawable.ic_close_24)
             } else {
                 activatePluginImageButton.setImageResource(R.drawable.ic_plugin_24)

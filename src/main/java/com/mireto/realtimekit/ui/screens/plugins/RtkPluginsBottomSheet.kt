@@ -59,8 +59,8 @@ class RtkPluginsBottomSheet : BottomSheetDialogFragment() {
             }
 
             override fun onPluginMessage(
-                plugin: RtkPlugin?,
-                message: String?,
+                plugin: RtkPlugin,
+                message: String,
                 data: Any?,
             ) {
                 super.onPluginMessage(plugin, message, data)
@@ -95,7 +95,7 @@ class RtkPluginsBottomSheet : BottomSheetDialogFragment() {
         pluginListAdapter =
             PluginListAdapter(
                 onActivatePluginClick = {
-                    if (it.isActive()) {
+                    if (it.isActive) {
                         it.deactivate()
                     } else {
                         it.activate()

@@ -15,7 +15,7 @@ import com.mireto.realtimekit.polls.PollOption
 import com.mireto.realtimekit.ui.R
 import com.mireto.realtimekit.ui.RealtimeKitUIBuilder
 import com.mireto.realtimekit.ui.tokens
-import com.mireto.realtimekit.ui.utils.ViewUtils
+import com.mireto.realtimekit.ui.utils.ViewUtils.setBackground
 import com.mireto.realtimekit.ui.view.RtkCheckBox
 
 /**
@@ -69,8 +69,7 @@ internal class PollsListAdapter :
             pollCreatorTextView.text = poll.createdBy.let { "Poll by $it" }
             pollQuestionTextView.text = poll.question
             pollQuestionTextView.setTextColor(tokens.colors.text.onBackground.shade600)
-            ViewUtils.setBackground(
-                pollContainer,
+            pollContainer.setBackground(
                 tokens.borderRadius,
                 tokens.colors.background.shade1000,
             )
@@ -91,8 +90,7 @@ internal class PollsListAdapter :
                     LayoutInflater
                         .from(itemView.context)
                         .inflate(R.layout.list_item_poll_option, pollOptionsContainer, false)
-                ViewUtils.setBackground(
-                    optionView,
+                optionView.setBackground(
                     tokens.borderRadius,
                     tokens.colors.background.shade900,
                 )

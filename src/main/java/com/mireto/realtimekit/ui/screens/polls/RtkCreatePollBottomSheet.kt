@@ -21,7 +21,7 @@ import com.mireto.realtimekit.ui.RealtimeKitUIBuilder
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
 import com.mireto.realtimekit.ui.tokens
-import com.mireto.realtimekit.ui.utils.ViewUtils
+import com.mireto.realtimekit.ui.utils.ViewUtils.setBackground
 import com.mireto.realtimekit.ui.view.RtkCheckBox
 import com.mireto.realtimekit.ui.view.RtkInputField
 import com.mireto.realtimekit.ui.view.button.RtkButton
@@ -88,8 +88,7 @@ internal class RtkCreatePollBottomSheet : BottomSheetDialogFragment() {
             pollOptionView.findViewById(R.id.create_poll_option_edit_text)
         // Rows added after onViewCreated miss applyDesignTokens, so each row is styled here as it
         // is created.
-        ViewUtils.setBackground(
-            editText,
+        editText.setBackground(
             tokens.borderRadius,
             tokens.colors.background.shade800,
         )
@@ -164,15 +163,13 @@ internal class RtkCreatePollBottomSheet : BottomSheetDialogFragment() {
                 }
             },
         )
-        ViewUtils.setBackground(
-            addPollOptionButton,
+        addPollOptionButton.setBackground(
             tokens.borderRadius,
             tokens.colors.background.shade700,
         )
         addPollOptionButton.setTextColor(tokens.colors.text.onBackground.shade600)
 
-        ViewUtils.setBackground(
-            pollQuestionInputField,
+        pollQuestionInputField.setBackground(
             tokens.borderRadius,
             tokens.colors.background.shade800,
         )
@@ -200,8 +197,7 @@ internal class RtkCreatePollBottomSheet : BottomSheetDialogFragment() {
             val view = pollOptionsContainer.getChildAt(i)
 
             if (view is EditText) {
-                ViewUtils.setBackground(
-                    view,
+                view.setBackground(
                     designTokens.borderRadius,
                     tokens.colors.background.shade800,
                 )

@@ -14,7 +14,8 @@ import com.mireto.realtimekit.ui.R
 import com.mireto.realtimekit.ui.RealtimeKitUIBuilder
 import com.mireto.realtimekit.ui.getTokens
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
-import com.mireto.realtimekit.ui.utils.ViewUtils
+import com.mireto.realtimekit.ui.utils.ViewUtils.gone
+import com.mireto.realtimekit.ui.utils.ViewUtils.visible
 import com.mireto.realtimekit.ui.view.button.RtkButton
 
 internal class RtkPollsFragment : Fragment() {
@@ -79,12 +80,12 @@ internal class RtkPollsFragment : Fragment() {
         // Without create permission the button is hidden and also disabled, so it cannot be
         // clicked.
         if (meetingRoom.localUser.permissions.polls.canCreate) {
-            ViewUtils.visible(createPollButton)
+            createPollButton.visible()
             createPollButton.setOnClickListener {
                 showCreatePollScreen()
             }
         } else {
-            ViewUtils.gone(createPollButton)
+            createPollButton.gone()
             createPollButton.isEnabled = false
         }
     }
@@ -95,7 +96,7 @@ internal class RtkPollsFragment : Fragment() {
 
         closeButton = view.findViewById(R.id.header_button_close)
         // Hidden by default. Only a host that calls setBottomSheetEnabled shows it.
-        ViewUtils.gone(closeButton)
+        closeButton.gone()
     }
 
     private fun showCreatePollScreen() {
@@ -138,14 +139,14 @@ internal class RtkPollsFragment : Fragment() {
      * closeButton is set in onViewCreated, so this must not be called before the view exists.
      */
     fun setBottomSheetEnabled(onClick: () -> Unit) {
-        ViewUtils.visible(closeButton)
+        closeButton.visible()
         closeButton.setOnClickListener { onClick() }
     }
 
     fun hideHeader() {
         // Does nothing when the view is not created yet.
         view?.findViewById<View>(R.id.polls_header)?.let {
-            ViewUtils.gone(it)
+            it.gone()
         }
     }
 }

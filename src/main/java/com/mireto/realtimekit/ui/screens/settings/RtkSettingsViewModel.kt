@@ -24,7 +24,7 @@ class RtkSettingsViewModel : ViewModel() {
 
     fun start() {
         // Audio always starts as AudioEnabled, whatever the device state.
-        audioStateLiveData.value = AudioState.AudioEnabled(meeting.localUser.selectedAudioDevice)
+        audioStateLiveData.value = AudioState.AudioEnabled(meeting.localUser.getSelectedAudioDevice())
         // Video needs camera permission, publish permission or being on stage, and video turned
         // on; otherwise VideoBlocked.
         if (meeting.localUser.isCameraPermissionGranted &&
@@ -32,7 +32,7 @@ class RtkSettingsViewModel : ViewModel() {
             meeting.localUser.videoEnabled
         ) {
             videoStateLiveData.value =
-                VideoState.VideoEnabled(meeting.localUser.selectedVideoDevice)
+                VideoState.VideoEnabled(meeting.localUser.getSelectedVideoDevice())
         } else {
             videoStateLiveData.value = VideoState.VideoBlocked
         }

@@ -22,7 +22,10 @@ import com.mireto.realtimekit.ui.states.AudioState
 import com.mireto.realtimekit.ui.states.VideoState
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
 import com.mireto.realtimekit.ui.tokens
-import com.mireto.realtimekit.ui.utils.ViewUtils
+import com.mireto.realtimekit.ui.utils.ViewUtils.getOrientation
+import com.mireto.realtimekit.ui.utils.ViewUtils.invisible
+import com.mireto.realtimekit.ui.utils.ViewUtils.setBackground
+import com.mireto.realtimekit.ui.utils.ViewUtils.visible
 import com.mireto.realtimekit.ui.view.RtkImageButton
 import com.mireto.realtimekit.ui.view.RtkInputField
 import com.mireto.realtimekit.ui.view.RtkJoinButton
@@ -36,7 +39,7 @@ class RtkSetupFragment : Fragment() {
      * Assigned only in onViewCreated; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var selfParticipantTileView: RtkParticipantTileView
+    internal lateinit var selfParticipantTileView: RtkParticipantTileView
     private lateinit var nameAtom: RtkInputField
     private lateinit var cameraToggleButton: RtkCameraToggleButton
     private lateinit var micToggleButton: RtkMicToggleButton
@@ -91,8 +94,7 @@ class RtkSetupFragment : Fragment() {
             view.findViewById(R.id.rtkparticipanttileview_setup_screen)
 
         val rooview = view.findViewById<View>(R.id.rooView)
-        ViewUtils.setBackground(
-            rooview,
+        rooview.setBackground(
             tokens.borderRadius,
             tokens.colors.background.shade900
         )
@@ -109,8 +111,7 @@ class RtkSetupFragment : Fragment() {
         nameAtom.isSingleLine = true
         nameAtom.imeOptions = EditorInfo.IME_ACTION_DONE
 
-        ViewUtils.setBackground(
-            nameAtom,
+        nameAtom.setBackground(
             tokens.borderRadius,
             tokens.colors.background.shade900
         )
@@ -125,7 +126,7 @@ class RtkSetupFragment : Fragment() {
 
             // Portrait shows the settings as a bottom sheet; any other orientation shows the
             // fragment dialog. Both use childFragmentManager and the same tag.
-            val dialog = if (ViewUtils.getOrientation(requireContext()) == Configuration.ORIENTATION_PORTRAIT) RtkSettingsBottomsheet() else RtkSettingsFragment()
+            val dialog = if (requireContext().getOrientation() == Configuration.ORIENTATION_PORTRAIT) RtkSettingsBottomsheet() else RtkSettingsFragment()
             dialog.show(childFragmentManager, "RtkSetupFragment")
 
             // Refreshes the self tile's video when the dialog is destroyed, whichever of the two
@@ -157,8 +158,8 @@ class RtkSetupFragment : Fragment() {
 
         viewModel.settingsStateLiveData.observe(viewLifecycleOwner) { settingsState ->
             when (settingsState) {
-                RtkSetupViewModel.SettingsState.Disabled -> ViewUtils.invisible(settingsButton)
-                RtkSetupViewModel.SettingsState.Enabled -> ViewUtils.visible(settingsButton)
+                RtkSetupViewModel.SettingsState.Disabled -> settingsButton.invisible()
+                RtkSetupViewModel.SettingsState.Enabled -> settingsButton.visible()
             }
         }
 

@@ -25,14 +25,14 @@ class RtkSetupViewModel : ViewModel() {
                 // The enabled state records whichever audio device is selected at the moment the
                 // update arrives.
                 val state =
-                    if (isEnabled) AudioState.AudioEnabled(meeting.localUser.selectedAudioDevice) else AudioState.AudioDisabled
+                    if (isEnabled) AudioState.AudioEnabled(meeting.localUser.getSelectedAudioDevice()) else AudioState.AudioDisabled
                 _audioStateLiveData.value = state
             }
 
             override fun onVideoUpdate(isEnabled: Boolean) {
                 super.onVideoUpdate(isEnabled)
                 val state =
-                    if (isEnabled) VideoState.VideoEnabled(meeting.localUser.selectedVideoDevice) else VideoState.VideoDisabled
+                    if (isEnabled) VideoState.VideoEnabled(meeting.localUser.getSelectedVideoDevice()) else VideoState.VideoDisabled
                 _videoStateLiveData.value = state
             }
         }
@@ -79,7 +79,7 @@ class RtkSetupViewModel : ViewModel() {
     }
 
     fun setName(name: String) {
-        meeting.localUser.setName(name)
+        meeting.localUser.setDisplayName(name)
     }
 
     fun start() {

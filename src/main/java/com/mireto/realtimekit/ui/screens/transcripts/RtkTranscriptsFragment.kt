@@ -19,7 +19,8 @@ import com.mireto.realtimekit.ui.R
 import com.mireto.realtimekit.ui.RealtimeKitUIBuilder
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.tokens
-import com.mireto.realtimekit.ui.utils.ViewUtils
+import com.mireto.realtimekit.ui.utils.ViewUtils.gone
+import com.mireto.realtimekit.ui.utils.ViewUtils.visible
 
 internal class RtkTranscriptsFragment : Fragment() {
   private lateinit var closeButton: View
@@ -60,7 +61,7 @@ internal class RtkTranscriptsFragment : Fragment() {
     }
 
     closeButton = view.findViewById(R.id.header_button_close)
-    ViewUtils.gone(closeButton)
+    closeButton.gone()
 
     emptyView = view.findViewById(R.id.transcripts_empty_view)
 
@@ -105,7 +106,7 @@ internal class RtkTranscriptsFragment : Fragment() {
     // The listener is registered before the current transcripts are loaded. A transcript delivered
     // from another thread meanwhile is posted to the UI thread, so it is applied after this load
     // and replaces an entry with the same id.
-    transcriptItems.addAll(meeting.ai.getTranscripts())
+    transcriptItems.addAll(meeting.ai.transcripts)
     submitTranscripts()
   }
 
@@ -113,7 +114,7 @@ internal class RtkTranscriptsFragment : Fragment() {
     // This relies on onViewCreated having run, because closeButton is set there.
     if (!isAdded) return
 
-    ViewUtils.visible(closeButton)
+    closeButton.visible()
     closeButton.setOnClickListener { onClick() }
   }
 
@@ -166,13 +167,13 @@ internal class RtkTranscriptsFragment : Fragment() {
 
     // The list is empty either when there are no transcripts or when the search matches none.
     if (items.isEmpty()) {
-      ViewUtils.visible(emptyView)
-      ViewUtils.gone(recyclerView)
+      emptyView.visible()
+      recyclerView.gone()
       return
     }
 
-    ViewUtils.gone(emptyView)
-    ViewUtils.visible(recyclerView)
+    emptyView.gone()
+    recyclerView.visible()
     // This callback runs after the diff is applied, so the item count is the new list's.
     adapter.submitList(items) {
       if (autoScrollEnabled && adapter.getItemCount() > 0) {

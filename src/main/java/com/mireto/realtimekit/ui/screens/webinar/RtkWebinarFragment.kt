@@ -101,10 +101,9 @@ internal class RtkWebinarFragment : Fragment() {
     }
 
     /**
-     * Accepts null. The stage listener is then skipped, but all three views are still activated
-     * with null.
+     * Registers the stage listener and activates all three views with the meeting.
      */
-    private fun activate(meeting: RealtimeKitClient?) {
+    private fun activate(meeting: RealtimeKitClient) {
         this.meeting = meeting
         this.meeting?.addStageEventListener(webinarStageEventListener)
         headerView?.activate(meeting)

@@ -21,12 +21,12 @@ import com.mireto.realtimekit.RtkMeetingParticipant
 import com.mireto.realtimekit.ui.R
 import com.mireto.realtimekit.ui.getTokens
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
-import com.mireto.realtimekit.ui.utils.AttributeUtils
+import com.mireto.realtimekit.ui.utils.AttributeUtils.isColor
 import com.mireto.realtimekit.ui.utils.TextUtils.isAlphabet
 import com.mireto.realtimekit.ui.utils.ViewUtils
 import com.mireto.realtimekit.ui.utils.ViewUtils.visible
 import com.mireto.realtimekit.ui.utils.dpToPx
-import com.mireto.realtimekit.ui.utils.getDisplayDensity
+import com.mireto.realtimekit.ui.utils.displayDensity
 
 /**
  * Shows the participant's picture, falling back to name initials, over an oval coloured
@@ -50,7 +50,7 @@ internal class RtkAvatarView : FrameLayout {
                     false
                 }
                 else -> {
-                    AttributeUtils.isColor(outValue)
+                    outValue.isColor()
                 }
             }
         }
@@ -117,7 +117,7 @@ internal class RtkAvatarView : FrameLayout {
             // twice. At density 2.0 that gives 72px.
             val rtkAvNameInitialsTextSize = typedArray.getDimension(
                 R.styleable.RtkAvatarView_android_textSize,
-                dpToPx(NAME_INITIALS_DEFAULT_TEXT_SIZE, getDisplayDensity(this))
+                NAME_INITIALS_DEFAULT_TEXT_SIZE.dpToPx(displayDensity)
             )
             nameInitialsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rtkAvNameInitialsTextSize)
         } finally {

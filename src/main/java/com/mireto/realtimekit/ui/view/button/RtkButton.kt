@@ -14,7 +14,7 @@ import com.mireto.realtimekit.ui.designtokens.TokenRepo
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
 import com.mireto.realtimekit.ui.utils.dpToPx
-import com.mireto.realtimekit.ui.utils.getDisplayDensity
+import com.mireto.realtimekit.ui.utils.displayDensity
 import org.jetbrains.annotations.NotNull
 
 /**
@@ -92,8 +92,8 @@ open class RtkButton : AppCompatButton {
 		val selector = StateListDrawableCompat()
 		val cornerRadius = designTokens.borderRadius.getRadius(
 
-			sizeToken = RtkBorderRadiusToken.BorderRadiusSize.ONE,
-			displayDensity = getDisplayDensity(context = this)
+			size = RtkBorderRadiusToken.BorderRadiusSize.ONE,
+			displayDensity = displayDensity
 		)
 
 		// Disabled Button BG : color.danger with 50% alpha
@@ -144,8 +144,8 @@ open class RtkButton : AppCompatButton {
 		val selector = StateListDrawableCompat()
 		val cornerRadius = designTokens.borderRadius.getRadius(
 
-			sizeToken = RtkBorderRadiusToken.BorderRadiusSize.ONE,
-			displayDensity = getDisplayDensity(context = this)
+			size = RtkBorderRadiusToken.BorderRadiusSize.ONE,
+			displayDensity = displayDensity
 		)
 
 		// Pressed Button BG : color.brand.shade700
@@ -194,10 +194,9 @@ open class RtkButton : AppCompatButton {
 			// 0.48 × 255 = 122.4, stored as 122.
 			setStroke(
 
-				dpToPx(
+				FOCUSED_STATE_DEFAULT_STROKE_WIDTH_IN_DP.dpToPx(
 
-					dp = FOCUSED_STATE_DEFAULT_STROKE_WIDTH_IN_DP,
-					displayDensity = getDisplayDensity(context = this@RtkButton)
+					displayDensity = this@RtkButton.displayDensity
 				).toInt(),
 
 				ColorUtils.setAlphaComponent(
@@ -235,8 +234,8 @@ open class RtkButton : AppCompatButton {
 		val selector = StateListDrawableCompat()
 		val cornerRadius = designTokens.borderRadius.getRadius(
 
-			sizeToken = RtkBorderRadiusToken.BorderRadiusSize.ONE,
-			displayDensity = getDisplayDensity(context = this)
+			size = RtkBorderRadiusToken.BorderRadiusSize.ONE,
+			displayDensity = displayDensity
 		)
 
 		// Pressed Button BG : color.background.shade900
@@ -336,7 +335,7 @@ open class RtkButton : AppCompatButton {
 
 		applyTextColor(designTokens = designTokens)
 		// Uses TextView's default unit, scaled pixels (sp).
-		setTextSize(TokenRepo.getFontSizeRepo().fontSize)
+		setTextSize(TokenRepo.fontSizeRepo.getFontSize())
 		// A null transformation method shows the label as given, not upper-cased by the default
 		// button style.
 		setTransformationMethod(/* method = */ null)

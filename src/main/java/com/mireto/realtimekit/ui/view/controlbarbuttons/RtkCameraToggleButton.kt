@@ -57,9 +57,9 @@ class RtkCameraToggleButton : RtkControlBarButton {
 		defStyleAttr = defStyleAttr,
 	)
 
-	override fun getDefaultIconResId(): Int = R.drawable.ic_camera_on_24
+	override val defaultIconResId: Int get() = R.drawable.ic_camera_on_24
 
-	override fun getDefaultLabelResId(): Int = R.string.rtkcameratogglebutton_on_state_label
+	override val defaultLabelResId: Int get() = R.string.rtkcameratogglebutton_on_state_label
 
 	fun activate(meeting: RealtimeKitClient) {
 

@@ -24,7 +24,7 @@ import com.mireto.realtimekit.ui.getTokens
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
 import com.mireto.realtimekit.ui.utils.dpToPx
-import com.mireto.realtimekit.ui.utils.getDisplayDensity
+import com.mireto.realtimekit.ui.utils.displayDensity
 import com.mireto.realtimekit.ui.utils.ViewUtils
 
 /**
@@ -114,11 +114,11 @@ open class RtkControlBarButton : LinearLayout {
             with(ViewUtils) {
                 // An explicit android:background wins over the token background; android:textColor
                 // likewise wins over the token text colour.
-                if (!a.isBackgroundAttributeSet(R.styleable.RtkControlBarButton_android_background)) {
+                if (!isBackgroundAttributeSet(a, R.styleable.RtkControlBarButton_android_background)) {
                     applyBackground(getTokens())
                 }
 
-                if (a.isTextColorAttributeSet(R.styleable.RtkControlBarButton_android_textColor)) {
+                if (isTextColorAttributeSet(a, R.styleable.RtkControlBarButton_android_textColor)) {
                     val textColor = a.getColor(R.styleable.RtkControlBarButton_android_textColor, Color.WHITE)
                     applyTextColor(textColor)
                 } else {
@@ -213,14 +213,13 @@ open class RtkControlBarButton : LinearLayout {
         val backgroundDrawable = StateListDrawableCompat()
         val cornerRadius = designTokens.borderRadius.getRadius(
             RtkBorderRadiusToken.BorderRadiusSize.ONE,
-            getDisplayDensity()
+            displayDensity
         )
 
         val defaultDrawable = GradientDrawable().apply {
             setStroke(
-                dpToPx(
-                    PRESSED_STATE_DEFAULT_STROKE_WIDTH_DP,
-                    getDisplayDensity()
+                PRESSED_STATE_DEFAULT_STROKE_WIDTH_DP.dpToPx(
+                    displayDensity
                 ).toInt(),
                 designTokens.colors.brand.shade500
             )
@@ -295,7 +294,7 @@ open class RtkControlBarButton : LinearLayout {
             DEFAULT_ICON_SPACING_DP_HORIZONTAL
         } else
             DEFAULT_ICON_SPACING_DP_BUTTON
-        return dpToPx(padding, getDisplayDensity())
+        return padding.dpToPx(displayDensity)
     }
 
     /**

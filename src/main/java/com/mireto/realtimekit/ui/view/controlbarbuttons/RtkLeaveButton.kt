@@ -14,7 +14,7 @@ import com.mireto.realtimekit.models.RtkMeetingType
 import com.mireto.realtimekit.ui.R
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
-import com.mireto.realtimekit.ui.utils.getDisplayDensity
+import com.mireto.realtimekit.ui.utils.displayDensity
 import com.mireto.realtimekit.ui.view.RtkLeaveMeetingView
 
 /**
@@ -86,7 +86,7 @@ class RtkLeaveButton : RtkControlBarButton {
         val backgroundDrawable = StateListDrawableCompat()
         val cornerRadius = designTokens.borderRadius.getRadius(
             RtkBorderRadiusToken.BorderRadiusSize.ONE,
-            getDisplayDensity()
+            displayDensity
         )
         val disabledDrawable = GradientDrawable().apply {
             setColor(

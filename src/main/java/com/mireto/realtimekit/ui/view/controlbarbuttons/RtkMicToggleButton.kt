@@ -62,12 +62,12 @@ class RtkMicToggleButton : RtkControlBarButton {
     /**
      * Provides the default icon for this button state.
      */
-    override fun getDefaultIconResId(): Int = R.drawable.ic_mic_on_24
+    override val defaultIconResId: Int get() = R.drawable.ic_mic_on_24
 
     /**
      * Provides the default label text for this button.
      */
-    override fun getDefaultLabelResId(): Int = R.string.rtkmictogglebutton_on_state_label
+    override val defaultLabelResId: Int get() = R.string.rtkmictogglebutton_on_state_label
 
     /**
      * Cleans up resources when the view is detached.

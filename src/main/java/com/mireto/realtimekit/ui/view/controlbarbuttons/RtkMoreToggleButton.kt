@@ -30,9 +30,9 @@ class RtkMoreToggleButton : RtkControlBarButton {
         this.meeting = meeting
     }
 
-    override fun getDefaultIconResId() = R.drawable.ic_more
+    override val defaultIconResId get() = R.drawable.ic_more
 
-    override fun getDefaultLabelResId(): Int {
+    override val defaultLabelResId: Int get() {
         return R.string.rtkmoretogglebutton_label
     }
 

@@ -79,24 +79,24 @@ class RtkLivestreamControlBarView @JvmOverloads constructor(
         when (meeting.stage.stageStatus) {
             StageStatus.OFF_STAGE,
             StageStatus.REQUESTED_TO_JOIN_STAGE -> {
-                gone(micToggleRightSpace)
-                gone(micToggleButton)
-                gone(cameraToggleRightSpace)
-                gone(cameraToggleButton)
-                gone(livestreamToggleRightSpace)
-                gone(livestreamToggleButton)
+                micToggleRightSpace.gone()
+                micToggleButton.gone()
+                cameraToggleRightSpace.gone()
+                cameraToggleButton.gone()
+                livestreamToggleRightSpace.gone()
+                livestreamToggleButton.gone()
             }
 
             StageStatus.ACCEPTED_TO_JOIN_STAGE,
             StageStatus.ON_STAGE -> {
-                visible(micToggleRightSpace)
-                visible(micToggleButton)
-                visible(cameraToggleRightSpace)
-                visible(cameraToggleButton)
-                visible(livestreamToggleRightSpace)
-                visible(livestreamToggleButton)
-                visible(joinStageButton)
-                visible(joinStageRightSpace)
+                micToggleRightSpace.visible()
+                micToggleButton.visible()
+                cameraToggleRightSpace.visible()
+                cameraToggleButton.visible()
+                livestreamToggleRightSpace.visible()
+                livestreamToggleButton.visible()
+                joinStageButton.visible()
+                joinStageRightSpace.visible()
             }
         }
     }
@@ -112,20 +112,20 @@ class RtkLivestreamControlBarView @JvmOverloads constructor(
         if (meeting.localUser.permissions.media.canPublishAudio &&
             meeting.stage.stageStatus == StageStatus.ON_STAGE) {
             // Only the button is made visible here. Its right spacer keeps its current visibility.
-            visible(micToggleButton)
+            micToggleButton.visible()
             micToggleButton.activate(meeting)
         } else {
-            gone(micToggleRightSpace)
-            gone(micToggleButton)
+            micToggleRightSpace.gone()
+            micToggleButton.gone()
         }
 
         if (meeting.localUser.permissions.media.canPublishVideo &&
             meeting.stage.stageStatus == StageStatus.ON_STAGE) {
-            visible(cameraToggleButton)
+            cameraToggleButton.visible()
             cameraToggleButton.activate(meeting)
         } else {
-            gone(cameraToggleRightSpace)
-            gone(cameraToggleButton)
+            cameraToggleRightSpace.gone()
+            cameraToggleButton.gone()
         }
 
         _moreToggleButton?.activate(meeting)
@@ -134,11 +134,11 @@ class RtkLivestreamControlBarView @JvmOverloads constructor(
 
         // Livestream control depends only on the livestream permission, not on stage status.
         if (meeting.localUser.permissions.livestream.canLivestream) {
-            visible(livestreamToggleButton)
+            livestreamToggleButton.visible()
             livestreamToggleButton.activate(meeting)
         } else {
-            gone(livestreamToggleRightSpace)
-            gone(livestreamToggleButton)
+            livestreamToggleRightSpace.gone()
+            livestreamToggleButton.gone()
         }
 
         // The join-stage button is hidden in group calls. Otherwise it shows when either video or
@@ -147,10 +147,10 @@ class RtkLivestreamControlBarView @JvmOverloads constructor(
         if ((meeting.localUser.permissions.media.video.permission != MediaPermission.CAN_REQUEST
                     && meeting.localUser.permissions.media.audioPermission != MediaPermission.CAN_REQUEST)
             || meeting.meta.meetingType == RtkMeetingType.GROUP_CALL) {
-            gone(joinStageButton)
-            gone(joinStageRightSpace)
+            joinStageButton.gone()
+            joinStageRightSpace.gone()
         } else {
-            visible(joinStageButton)
+            joinStageButton.visible()
             joinStageButton.activate(meeting)
         }
     }

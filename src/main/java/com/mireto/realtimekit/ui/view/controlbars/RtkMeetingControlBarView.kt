@@ -64,24 +64,24 @@ class RtkMeetingControlBarView @JvmOverloads constructor(
         // follows the button in both branches, so hiding it leaves no gap.
         if (meeting.localUser.permissions.media.canPublishAudio ||
             meeting.stage.stageStatus == StageStatus.ON_STAGE) {
-            visible(micSpacer)
-            visible(micToggleButton)
+            micSpacer.visible()
+            micToggleButton.visible()
             micToggleButton.activate(meeting)
         } else {
-            gone(micSpacer)
-            gone(micToggleButton)
+            micSpacer.gone()
+            micToggleButton.gone()
         }
 
         // Either video-publish permission or ON_STAGE shows the camera. Its spacer is shown and
         // hidden together with it.
         if (meeting.localUser.permissions.media.canPublishVideo ||
             meeting.stage.stageStatus == StageStatus.ON_STAGE) {
-            visible(cameraSpace)
-            visible(cameraToggleButton)
+            cameraSpace.visible()
+            cameraToggleButton.visible()
             cameraToggleButton.activate(meeting)
         } else {
-            gone(cameraSpace)
-            gone(cameraToggleButton)
+            cameraSpace.gone()
+            cameraToggleButton.gone()
         }
 
         // The more button is optional in the layout and is skipped when absent.

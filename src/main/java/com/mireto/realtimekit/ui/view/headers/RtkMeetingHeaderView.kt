@@ -20,6 +20,8 @@ import com.mireto.realtimekit.ui.view.RtkLivestreamIndicator
 import com.mireto.realtimekit.ui.view.RtkMeetingTitleView
 import com.mireto.realtimekit.ui.view.RtkParticipantCountView
 import com.mireto.realtimekit.ui.view.RtkRecordingIndicator
+import com.mireto.realtimekit.ui.utils.ViewUtils.gone
+import com.mireto.realtimekit.ui.utils.ViewUtils.visible
 
 /**
  * Header bar for one meeting bound through activate. It shows the title, clock, participant count,
@@ -111,8 +113,8 @@ class RtkMeetingHeaderView: RtkHeaderView {
      */
     private fun onSwitchCameraClicked() {
         meeting?.let {
-            val currentVideoDevice = it.localUser.selectedVideoDevice
-            val otherVideoDevice = it.localUser.videoDevices.first { videoDevice ->
+            val currentVideoDevice = it.localUser.getSelectedVideoDevice()
+            val otherVideoDevice = it.localUser.getVideoDevices().first { videoDevice ->
                  videoDevice.type != currentVideoDevice?.type
             }
             it.localUser.setVideoDevice(otherVideoDevice)
@@ -124,9 +126,9 @@ class RtkMeetingHeaderView: RtkHeaderView {
         // With no meeting bound, both checks are false, so the paginator is shown.
         if(meeting?.meta?.meetingType == RtkMeetingType.WEBINAR ||
             meeting?.participants?.pageCount == 1) {
-            ViewUtils.gone(paginator)
+            paginator.gone()
         } else {
-            ViewUtils.visible(paginator)
+            paginator.visible()
         }
     }
 

@@ -17,7 +17,7 @@ import com.mireto.realtimekit.ui.R
 import com.mireto.realtimekit.ui.getTokens
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
-import com.mireto.realtimekit.ui.utils.TextUtils
+import com.mireto.realtimekit.ui.utils.TextUtils.ellipsize
 import com.mireto.realtimekit.ui.utils.dpToPx
 import com.mireto.realtimekit.ui.utils.displayDensity
 import com.mireto.realtimekit.ui.utils.ViewUtils
@@ -97,14 +97,13 @@ class RtkNameTagView : LinearLayout {
         audioIndicator = RtkParticipantAudioIndicator(context)
 
         // 20dp at density 2.0 gives a 40px square. The 4dp margin becomes 8px.
-        val size = dpToPx(
-            RtkNameTagView.AUDIO_VISUALIZER_DEFAULT_SIZE_IN_DP,
+        val size = RtkNameTagView.AUDIO_VISUALIZER_DEFAULT_SIZE_IN_DP.dpToPx(
             this.displayDensity
         ).toInt()
         val layoutParams = LayoutParams(size, size)
 
         val margins =
-            dpToPx(RtkNameTagView.DEFAULT_INTER_MARGIN_IN_DP, this.displayDensity)
+            RtkNameTagView.DEFAULT_INTER_MARGIN_IN_DP.dpToPx(this.displayDensity)
                 .toInt()
 
         // Only START and END add the indicator. Any other value leaves audioIndicator
@@ -168,11 +167,11 @@ class RtkNameTagView : LinearLayout {
             with(ViewUtils) {
                 // An explicit android:background or android:textColor takes precedence over the
                 // design tokens.
-                if (!arr.isBackgroundAttributeSet(R.styleable.RtkNameTagView_android_background)) {
+                if (!isBackgroundAttributeSet(arr, R.styleable.RtkNameTagView_android_background)) {
                     applyBackground(getTokens())
                 }
 
-                if (!arr.isTextColorAttributeSet(R.styleable.RtkNameTagView_android_textColor)) {
+                if (!isTextColorAttributeSet(arr, R.styleable.RtkNameTagView_android_textColor)) {
                     applyTextColor(getTokens())
                 } else {
                     applyTextColor(
@@ -209,15 +208,15 @@ class RtkNameTagView : LinearLayout {
         nameTextView.text = if (isScreenShare) {
             context.getString(
                 R.string.rtknametagview_screenshare_participant_name,
-                TextUtils.ellipsize(participant.name, maxLength - 9)
+                participant.name.ellipsize(maxLength - 9)
             )
         } else if (participant is RtkSelfParticipant) {
             context.getString(
                 R.string.rtknametagview_self_participant_name,
-                TextUtils.ellipsize(participant.name, maxLength)
+                participant.name.ellipsize(maxLength)
             )
         } else {
-            TextUtils.ellipsize(participant.name, maxLength)
+            participant.name.ellipsize(maxLength)
         }
 
         // A screen-share tag never shows the audio indicator.

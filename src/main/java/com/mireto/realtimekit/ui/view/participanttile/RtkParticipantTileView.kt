@@ -18,9 +18,10 @@ import com.mireto.realtimekit.ui.R
 import com.mireto.realtimekit.ui.getTokens
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
-import com.mireto.realtimekit.ui.utils.AttributeUtils
+import com.mireto.realtimekit.ui.utils.AttributeUtils.isColor
+import com.mireto.realtimekit.ui.utils.AttributeUtils.isDimension
 import com.mireto.realtimekit.ui.utils.dpToPx
-import com.mireto.realtimekit.ui.utils.getDisplayDensity
+import com.mireto.realtimekit.ui.utils.displayDensity
 import com.mireto.realtimekit.ui.view.avatarview.RtkAvatarView
 import com.mireto.realtimekit.ui.view.nametagview.RtkNameTagView
 
@@ -145,7 +146,7 @@ internal class RtkParticipantTileView : CardView {
                     applyBorderRadius(
                         attributes.getDimension(
                             R.styleable.RtkParticipantTileView_cardCornerRadius,
-                            DEFAULT_CORNER_RADIUS.dpToPx(this.getDisplayDensity()),
+                            DEFAULT_CORNER_RADIUS.dpToPx(this.displayDensity),
                         ),
                     )
                 } else {
@@ -258,7 +259,7 @@ internal class RtkParticipantTileView : CardView {
                     ) {
                         participant.selfPreview
                     } else {
-                        participant.videoView
+                        participant.getVideoView()
                     }
                 // When video is enabled but no view is available, the avatar is shown instead.
                 participantVideoView?.let {
@@ -439,7 +440,7 @@ internal class RtkParticipantTileView : CardView {
             radius =
                 designTokens.borderRadius.getRadius(
                     RtkBorderRadiusToken.BorderRadiusSize.TWO,
-                    this.getDisplayDensity(),
+                    this.displayDensity,
                 )
         }
 
@@ -465,13 +466,13 @@ internal class RtkParticipantTileView : CardView {
             private fun isCardBackgroundColorSet(attributes: TypedArray): Boolean {
                 val value = TypedValue()
                 return attributes.getValue(R.styleable.RtkParticipantTileView_cardBackgroundColor, value) &&
-                    AttributeUtils.isColor(value)
+                    value.isColor()
             }
 
             private fun isCardCornerRadiusSet(attributes: TypedArray): Boolean {
                 val value = TypedValue()
                 return attributes.getValue(R.styleable.RtkParticipantTileView_cardCornerRadius, value) &&
-                    AttributeUtils.isDimension(value)
+                    value.isDimension()
             }
         }
     }

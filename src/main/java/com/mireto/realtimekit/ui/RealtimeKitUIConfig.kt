@@ -1,0 +1,5 @@
+package com.mireto.realtimekit.ui
+
+class RealtimeKitUIConfig(
+    val notificationsConfig: RealtimeKitUINotificationsConfig = RealtimeKitUINotificationsConfig(),
+)
