@@ -23,7 +23,9 @@ import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.credentials.exceptions.GetCredentialException
 import androidx.credentials.exceptions.NoCredentialException
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import java.util.Base64
 import java.util.concurrent.Executor
+import org.json.JSONObject
 
 // Only carries the manifest meta-data that names the provider.
 class CredentialProviderMetadataHolder : Service() {
@@ -48,9 +50,16 @@ class CredentialProviderPlayServicesImpl(private val context: Context) : Credent
                 a == null || !google -> callback.onError(NoCredentialException("No Google account on this device."))
                 // One account, one id token: the same account signs in to the same Firebase user.
                 else -> callback.onResult(GetCredentialResponse(GoogleIdTokenCredential.Builder()
-                    .setId(a.email).setDisplayName(a.name).setIdToken("google-id-token:${a.email}").build()))
+                    .setId(a.email).setDisplayName(a.name).setIdToken(idToken(a)).build()))
             }
         }
+    }
+
+    // A Google ID token is a JWT (base64url header.payload.signature) whose payload names the account; unsigned here.
+    private fun idToken(a: Account): String {
+        fun b64(s: String) = Base64.getUrlEncoder().withoutPadding().encodeToString(s.toByteArray())
+        val claims = JSONObject().put("sub", a.email).put("email", a.email).put("email_verified", true).put("name", a.name)
+        return b64("""{"alg":"none","typ":"JWT"}""") + "." + b64(claims.toString()) + "."
     }
 
     override fun onCreateCredential(

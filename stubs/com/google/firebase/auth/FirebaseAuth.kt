@@ -5,6 +5,8 @@ import android.net.Uri
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseException
+import java.util.Base64
+import org.json.JSONObject
 
 class FirebaseAuth private constructor() {
     fun interface AuthStateListener {
@@ -54,10 +56,12 @@ class FirebaseAuth private constructor() {
         }
     }
 
-    // The account of a credential is found, or created, by its id token.
+    // The account of a credential is found, or created, by its id token; a new one takes the Google account's
+    // e-mail and name from the token's payload (a JWT: base64url header.payload.signature).
     fun signInWithCredential(credential: AuthCredential): Task<AuthResult> = synchronized(this) {
         val token = credential.idToken ?: return fail("ERROR_INVALID_CREDENTIAL", "The supplied auth credential is malformed.")
-        signIn(byIdToken.getOrPut(token) { FirebaseUser(newUid(), null) })
+        val claims = runCatching { JSONObject(String(Base64.getUrlDecoder().decode(token.split('.')[1]))) }.getOrNull()
+        signIn(byIdToken.getOrPut(token) { FirebaseUser(newUid(), claims?.optString("email", null), claims?.optString("name", null)) })
     }
 
     fun sendPasswordResetEmail(email: String): Task<Void> = synchronized(this) {
@@ -93,8 +97,8 @@ class FirebaseAuth private constructor() {
 private const val ID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
 private fun newUid(): String = String(CharArray(28) { ID_CHARS.random() })
 
-class FirebaseUser internal constructor(val uid: String, val email: String?) {
-    var displayName: String? = null
+class FirebaseUser internal constructor(val uid: String, val email: String?, displayName: String? = null) {
+    var displayName: String? = displayName
         private set
     val photoUrl: Uri? = null
     private var token: String? = null

@@ -72,6 +72,10 @@ class AccountTest : AppTest() {
         openLogin(); click("Google", substring = true)
         waitFor("Avisos por correo")
         assertTrue(doc("userProfiles", Repo.uid!!).exists())
+        // The Google account's name and e-mail come from its ID token, and the profile shows the name.
+        assertEquals("persona@example.org", auth.currentUser!!.email)
+        assertEquals("Persona de Prueba", doc("userProfiles", Repo.uid!!).getString("displayName"))
+        waitFor("Persona de Prueba")
     }
 
     @Test fun googleCancelShowsNothingAndNoAccountSaysSo() {
@@ -115,6 +119,13 @@ class AccountTest : AppTest() {
         assertEquals("La contraseña debe tener al menos 6 caracteres.", authError(FirebaseAuthException("ERROR_WEAK_PASSWORD", "x")))
         assertEquals("No pudimos completar el acceso (ERROR_TOO_MANY_REQUESTS).", authError(FirebaseAuthException("ERROR_TOO_MANY_REQUESTS", "x")))
         assertEquals("Revisa tu conexión e inténtalo de nuevo.", authError(IOException("sin red")))
+    }
+
+    // The handle is cut to 12 before the "_" at its ends go: "marta.lopez.7115@…" gives "marta_lopez", not "marta_lopez_".
+    @Test fun handleFromAnEmailHasNoUnderscoreAtItsEnd() = runBlocking {
+        val user = auth.createUserWithEmailAndPassword("marta.lopez.${System.nanoTime()}@example.org", "secreto1").await().user!!
+        Repo.ensureUserProfile(user)
+        assertEquals("marta_lopez_${user.uid.takeLast(6)}", doc("userProfiles", user.uid).getString("username"))
     }
 
     @Test fun profileIsMadeOnceAndATakenUsernameIsNotReserved() = runBlocking {

@@ -30,6 +30,10 @@ abstract class AppTest {
 
     private val newUser = object : ExternalResource() {
         override fun before() {
+            // Robolectric gives a wrap_content window (every dialog) the whole screen width unless told to use the size
+            // the window asks for, as a phone's window manager does. Above 320 dp (config_prefDialogWidth) ViewRootImpl
+            // then measures a dialog at 320 dp and at the full width by turns, and a text field in it never settles.
+            System.setProperty("robolectric.windowManager.useRequestedSize", "true")
             FirebaseAuth.getInstance().signOut()
             ctx.getSharedPreferences("ui", Context.MODE_PRIVATE).edit().putBoolean("welcomed", true).commit()
         }

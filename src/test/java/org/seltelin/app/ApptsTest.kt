@@ -21,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.seltelin.app.data.Appt
 
 class ApptsTest : AppTest() {
@@ -85,6 +86,10 @@ class ApptsTest : AppTest() {
         val d = doc("moodCheckins/${uid}_${LocalDate.now()}")
         assertEquals(4L, d.getLong("mood")); assertEquals("Después de mi sesión", d.getString("note"))
     }
+
+    // A common phone width (411 dp) too, as at the default 320 dp: it hung in the harness, not the app (see AppTest.newUser).
+    @Config(qualifiers = "w411dp-h891dp")
+    @Test fun reportingOnAWidePhoneWritesAReport() = reportingTheProfessionalWritesAReport()
 
     @Test fun reportingTheProfessionalWritesAReport() {
         val uid = signUp()

@@ -115,14 +115,19 @@ class CommunityTest : AppTest() {
     }
 
     @Test fun questionShowsItsAnswersAndOpensTheProfessional() {
-        val q = "q$n"; val pro = "pro$n"; val title = "¿Cómo acompaño a mi hermano? $q"
-        put("professionalProfiles", pro, mapOf("displayName" to "Dra. Inés Robles", "bio" to "Acompaño a familias $pro"))
-        put("expertQuestions", q, mapOf("title" to title, "authorName" to "Anónimo", "answerCount" to 1L, "createdAt" to Timestamp.now()))
+        val q = "q$n"; val pro = "pro$n"; val title = "¿Cómo acompaño a mi hermano? $q"; val topic = "Duelo $q"
+        put("professionalProfiles", pro, mapOf("displayName" to "Dra. Inés Robles", "bio" to "Acompaño a familias $pro",
+            "area" to "Cholula $q", "topics" to listOf(topic)))
+        put("expertQuestions", q, mapOf("title" to title, "topic" to topic, "authorName" to "Anónimo", "answerCount" to 1L, "createdAt" to Timestamp.now()))
         put("expertAnswers", "a$n", mapOf("questionId" to q, "profileId" to pro, "profileName" to "Dra. Inés Robles",
             "profileSpecialty" to "Psicóloga", "text" to "Escúchalo sin juzgar", "createdAt" to Timestamp.now()))
         openFromHub(title); waitFor("Escúchalo sin juzgar")
+        // The question's topic, and a professional's topic on the detail, open the professionals on that topic.
+        fun prosOnTopic() { waitFor("Nombre, tema o ciudad"); compose.waitUntil(5_000) { runCatching { scrollTo("Cholula $q") }.isSuccess } }
+        click(topic); prosOnTopic(); back()
         click("Ver perfil", substring = true)
         waitFor("Acompaño a familias $pro", substring = true)
+        click(topic); prosOnTopic()
     }
 
     @Test fun causeSupportAndWithdraw() {

@@ -122,7 +122,7 @@ object Repo {
             .replace(Regex("[\\u0300-\\u036f]"), "")
             .replace(Regex("[^A-Za-z0-9_]"), "_")
             .replace(Regex("_+"), "_")
-            .trim('_').take(12).ifBlank { "seltelin" }
+            .take(12).trim('_').ifBlank { "seltelin" }
         // Clean part is at most 12 characters, so with "_" and 6 uid characters the base is at
         // most 19 and take(20) never cuts it. Example: "José Luis" becomes "Jose_Luis", then
         // "Jose_Luis_" plus the last 6 characters of the uid.

@@ -220,7 +220,7 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
                 Screen.Profile -> ProfileScreen(user, remember { AppRootGo9(stack, forward) }, { go(Screen.Login) }, ::back, gateGuest = true)
                 Screen.Login -> LoginScreen(::back)
 
-                is Screen.ProDetail -> ProDetailScreen(s.id, appts, ::back, { d, t -> authed(Screen.Book(s.id, d, t)) }, { authed(Screen.Review(s.id)) })
+                is Screen.ProDetail -> ProDetailScreen(s.id, appts, ::back, { d, t -> authed(Screen.Book(s.id, d, t)) }, { authed(Screen.Review(s.id)) }, { go(Screen.SearchTopic(it)) })
                 is Screen.Book -> BookScreen(s.proId, s.day, s.time, ::back) { tab(Screen.Appts) }
                 is Screen.Review -> ReviewScreen(s.proId, ::back)
                 is Screen.ApptDetail -> { val a = appts?.find { it.id == s.id }
@@ -236,7 +236,7 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
                 is Screen.Forum -> ForumScreen(s.slug, ::back, { go(Screen.Post(it)) }, { authed(Screen.NewPost(s.slug)) })
                 is Screen.Post -> PostScreen(s.id, ::back, { go(Screen.Login) })
                 is Screen.NewPost -> NewPostScreen(s.slug, ::back)
-                is Screen.Question -> QuestionScreen(s.id, ::back, { go(Screen.ProDetail(it)) })
+                is Screen.Question -> QuestionScreen(s.id, ::back, { go(Screen.ProDetail(it)) }, { go(Screen.SearchTopic(it)) })
                 Screen.Ask -> AskScreen(::back)
                 is Screen.Cause -> CauseScreen(s.slug, ::back, { go(Screen.Login) }, { go(Screen.Forum(it)) })
                 Screen.Help -> HelpScreen(::back, { go(Screen.Breathing) }, { go(Screen.Peace) })
