@@ -84,8 +84,11 @@ enum class Preset(val presetName: String, val host: Boolean) {
 
     val maxVideoStreams: Int get() = 6
 
-    /** The preset in the SDK's ParticipantPreset shape. */
-    internal fun toJson(waitingRoom: Boolean): JsonObject =
+    /** Stage access: direct for a preset that may produce, but in a webinar or livestream a participant asks a host first. */
+    fun stageAccess(viewType: String): String = if (!canProduce) "NOT_ALLOWED" else if (viewType != GROUP_CALL && !host) "CAN_REQUEST" else "ALLOWED"
+
+    /** The preset in the SDK's ParticipantPreset shape, for the meeting's [viewType] (GROUP_CALL, WEBINAR or LIVESTREAM). */
+    internal fun toJson(waitingRoom: Boolean, viewType: String = GROUP_CALL): JsonObject =
         buildJsonObject {
             put("id", presetId)
             put("created_at", PRESET_TIME)
@@ -111,7 +114,7 @@ enum class Preset(val presetName: String, val host: Boolean) {
                     put("can_view", true)
                 }
                 putJsonObject("media") {
-                    val produce = if (canProduce) "ALLOWED" else "NOT_ALLOWED"
+                    val produce = stageAccess(viewType)
                     putJsonObject("video") { put("can_produce", produce) }
                     putJsonObject("audio") { put("can_produce", produce) }
                     putJsonObject("screenshare") { put("can_produce", produce) }
@@ -137,8 +140,8 @@ enum class Preset(val presetName: String, val host: Boolean) {
                 put("is_recorder", false)
                 put("recorder_type", "NONE")
                 put("can_spotlight", host)
-                put("stage_enabled", false)
-                put("stage_access", if (canProduce) "ALLOWED" else "NOT_ALLOWED")
+                put("stage_enabled", viewType != GROUP_CALL)
+                put("stage_access", stageAccess(viewType))
                 put("transcription_enabled", true)
                 putJsonObject("connected_meetings") {
                     put("can_alter_connected_meetings", host)
@@ -163,7 +166,7 @@ enum class Preset(val presetName: String, val host: Boolean) {
                 }
             }
             putJsonObject("config") {
-                put("view_type", "GROUP_CALL")
+                put("view_type", viewType)
                 putJsonObject("media") {
                     putJsonObject("video") {
                         put("quality", "hd")
@@ -181,6 +184,7 @@ enum class Preset(val presetName: String, val host: Boolean) {
 
     companion object {
         private const val PRESET_TIME = "2026-01-01T00:00:00.000Z"
+        const val GROUP_CALL = "GROUP_CALL"
 
         fun of(name: String): Preset = entries.first { it.presetName.equals(name, ignoreCase = true) || it.name.equals(name, ignoreCase = true) }
     }
@@ -194,6 +198,7 @@ data class TokenClaims(
     val name: String,
     val preset: Preset,
     val waitingRoom: Boolean,
+    val viewType: String = Preset.GROUP_CALL,
 )
 
 /** A peer as the backend sees it, for tests and the console. */
@@ -255,6 +260,9 @@ class MeetingBackend(val dir: File = defaultDir()) {
                 Netty,
                 applicationEnvironment { },
                 configure = {
+                    // HTTP/1.1 only: Netty's ALPN for HTTP/2 needs the JDK's own TLS engine, which a JVM with another
+                    // first security provider (Robolectric installs Conscrypt) does not give, and every handshake fails.
+                    enableHttp2 = false
                     sslConnector(keyStore, KEY_ALIAS, { STORE_PASSWORD.toCharArray() }, { STORE_PASSWORD.toCharArray() }) {
                         this.host = address.hostAddress
                         this.port = port
@@ -271,8 +279,20 @@ class MeetingBackend(val dir: File = defaultDir()) {
         rooms.stop()
     }
 
-    /** A token for [name] in [meetingId] (made on first use, with [title]) with [preset]; [waitingRoom] sends a participant to the waiting room. */
-    fun issueToken(meetingId: String, name: String, preset: Preset = Preset.PARTICIPANT, waitingRoom: Boolean = false, title: String = meetingId): String {
+    /**
+     * A token for [name] in [meetingId] (made on first use, with [title]) with [preset]; [waitingRoom] sends a participant to the
+     * waiting room, [viewType] is the preset's view (GROUP_CALL, WEBINAR or LIVESTREAM); [participantId] is a new one unless a
+     * participant is moved.
+     */
+    fun issueToken(
+        meetingId: String,
+        name: String,
+        preset: Preset = Preset.PARTICIPANT,
+        waitingRoom: Boolean = false,
+        title: String = meetingId,
+        viewType: String = Preset.GROUP_CALL,
+        participantId: String = UUID.randomUUID().toString(),
+    ): String {
         rooms.meeting(meetingId, title)
         val header = b64(buildJsonObject { put("alg", "HS256"); put("typ", "JWT") }.toString().toByteArray())
         val payload =
@@ -280,10 +300,11 @@ class MeetingBackend(val dir: File = defaultDir()) {
                 buildJsonObject {
                     put("meetingId", meetingId)
                     put("orgId", orgId)
-                    put("participantId", UUID.randomUUID().toString())
+                    put("participantId", participantId)
                     put("name", name)
                     put("preset", preset.presetName)
                     put("waitingRoom", waitingRoom)
+                    put("viewType", viewType)
                     put("iat", System.currentTimeMillis() / 1000)
                 }.toString().toByteArray(),
             )
@@ -306,6 +327,7 @@ class MeetingBackend(val dir: File = defaultDir()) {
                 name = text("name"),
                 preset = Preset.of(text("preset")),
                 waitingRoom = json["waitingRoom"]?.jsonPrimitive?.booleanOrNull ?: false,
+                viewType = json["viewType"]?.jsonPrimitive?.contentOrNull ?: Preset.GROUP_CALL,
             ).takeIf { it.orgId == orgId }
         } catch (e: Exception) {
             null
@@ -438,7 +460,7 @@ class MeetingBackend(val dir: File = defaultDir()) {
                                 put("organizationId", claims.orgId)
                                 put("picture", JsonNull)
                             }
-                            put("preset", claims.preset.toJson(claims.waitingRoom))
+                            put("preset", claims.preset.toJson(claims.waitingRoom, claims.viewType))
                             putJsonObject("meeting") { put("title", meeting.title) }
                         }
                     },
@@ -501,6 +523,7 @@ class MeetingBackend(val dir: File = defaultDir()) {
                             else LivestreamState(id, "$baseUrl/livestreams/$id/index.m3u8", token(20), "rtmps://$apiHost:$port/live").also { meeting.livestream = it }
                         } ?: return@post call.fail(HttpStatusCode.Conflict, "A livestream is already running")
                     rooms.broadcast(meeting, Events.STARTED, livestream.toEvent(meeting).encode())
+                    rooms.sendViewerCount(meeting)
                     call.json(livestream.toJson())
                 }
                 post("/active-livestream/stop") {

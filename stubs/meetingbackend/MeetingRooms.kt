@@ -53,16 +53,55 @@ import okio.Buffer
 import okio.ByteString.Companion.toByteString
 import socket.api.ErrorMessage
 import socket.chat.ChatMessage
+import socket.chat.DeleteChatMessageRequest
+import socket.chat.DeleteChatMessageResponse
+import socket.chat.EditChatMessageRequest
+import socket.chat.EditChatMessageResponse
 import socket.chat.GetChatMessagesResponse
+import socket.chat.GetPaginatedChatMessageRoomRequest
+import socket.chat.GetPaginatedChatMessageRoomResponse
+import socket.chat.PinChatMessageRequest
+import socket.chat.PinChatMessageResponse
+import socket.chat.SendChatMessageToPeersRequest
+import socket.chat.SendChatMessageToPeersResponse
+import socket.chat.SendChatMessageToRoomRequest
+import socket.chat.SendChatMessageToRoomResponse
 import socket.plugin.EnablePluginResponse
 import socket.plugin.EnablePluginsResponse
+import socket.plugin.PluginStoreDeleteKeysRequest
+import socket.plugin.PluginStoreGetKeysRequest
+import socket.plugin.PluginStoreInsertKeysRequest
+import socket.plugin.PluginStoreItem
+import socket.plugin.PluginStoreResponse
 import socket.polls.GetPollsResponse
+import socket.polls.NewPollRequest
 import socket.polls.Poll
+import socket.polls.PollOption
+import socket.polls.PollVote
+import socket.polls.UpdatePollResponse
+import socket.polls.VotePollRequest
+import socket.livestreaming.DenyStageAccessRequest
+import socket.livestreaming.GetStageRequestsResponse
+import socket.livestreaming.GrantStageAccessRequest
+import socket.livestreaming.LeaveStageRequest
+import socket.livestreaming.StageRequest
 import socket.room.AcceptWaitingRoomRequests
 import socket.room.ActiveRecording
 import socket.room.BroadcastMessage
 import socket.room.BroadcastType
 import socket.room.ConnectedMeetingDump
+import socket.room.ConnectedMeetingPeer
+import socket.room.CreateConnectedRoomsRequest
+import socket.room.CreateConnectedRoomsResponse
+import socket.room.CreateRoomResponsePayload
+import socket.room.DisableConnectedRoomsRequest
+import socket.room.DisableConnectedRoomsResponse
+import socket.room.DisableRoomPayload
+import socket.room.MovePeersBetweenRoomsRequest
+import socket.room.MovedPeer
+import socket.room.PeerStatusUpdate
+import socket.room.RoomPeerCountResponse
+import socket.room.TransferPeer
 import socket.room.GetConnectedRoomsDumpResponse
 import socket.room.DenyWaitingRoomRequests
 import socket.room.GetPeerInfoRequest
@@ -104,10 +143,42 @@ internal object Events {
     const val GET_ROOM_STAGE_STATE = 0x2b
     const val GET_CONNECTED_ROOMS_DUMP = 0x14
 
+    /** The stage, the livestream's room count and the connected (breakout) meetings. */
+    const val GET_STAGE_REQUESTS = 0x0c
+    const val REQUEST_STAGE_ACCESS = 0x0d
+    const val CANCEL_STAGE_REQUEST = 0x0e
+    const val GRANT_STAGE_REQUEST = 0x0f
+    const val DENY_STAGE_REQUEST = 0x10
+    const val ROOM_PEER_COUNT = 0x11
+    const val JOIN_STAGE = 0x12
+    const val LEAVE_STAGE = 0x13
+    const val PEER_STAGE_STATUS_UPDATE = 0x26
+    const val CREATE_CONNECTED_ROOMS = 0x15
+    const val DISABLE_CONNECTED_ROOMS = 0x16
+    const val MOVE_PEERS_BETWEEN_ROOMS = 0x17
+    const val TRANSFER_PEER = 0x18
+    const val MOVED_PEER = 0x19
+    const val CONNECTED_ROOMS_UPDATED = 0x1a
+    const val CONNECTED_ROOMS_DELETED = 0x1b
+
     /** Chat (base 1), plugins (base 2) and polls (base 3): the reads the SDK makes when it joins. */
     const val GET_CHAT_MESSAGES = (1 shl 16) + 0
     const val GET_PLUGINS = (2 shl 16) + 0
     const val GET_POLLS = (3 shl 16) + 1
+
+    /** Their writes: chat messages, plugin stores, polls. */
+    const val SEND_CHAT_MESSAGE_TO_ROOM = (1 shl 16) + 1
+    const val SEND_CHAT_MESSAGE_TO_PEERS = (1 shl 16) + 2
+    const val EDIT_CHAT_MESSAGE = (1 shl 16) + 3
+    const val DELETE_CHAT_MESSAGE = (1 shl 16) + 4
+    const val GET_PAGINATED_CHAT_MESSAGES = (1 shl 16) + 5
+    const val PIN_CHAT_MESSAGE = (1 shl 16) + 10
+    const val STORE_INSERT_KEYS = (2 shl 16) + 9
+    const val STORE_GET_KEYS = (2 shl 16) + 10
+    const val STORE_DELETE_KEYS = (2 shl 16) + 11
+    const val CREATE_POLL = (3 shl 16) + 0
+    const val VOTE_POLL = (3 shl 16) + 2
+    const val UPDATE_POLL = (3 shl 16) + 3
 
     private const val MEDIA = 0x03000000
     const val CREATE_WEBRTC_TRANSPORT = MEDIA or 0x01
@@ -248,6 +319,9 @@ internal class PeerState(val id: String, val claims: TokenClaims, val meeting: M
     var energy = 0
     var removalTimer: java.util.TimerTask? = null
 
+    /** On the stage from the start when the preset gives direct stage access; otherwise after a host's grant and a join. */
+    var stage: StageType = if (claims.preset.stageAccess(claims.viewType) == "ALLOWED") StageType.STAGE_TYPE_ON_STAGE else StageType.STAGE_TYPE_OFF_STAGE
+
     /** Seen by the others: socket-joined and let in. */
     val inRoom: Boolean get() = socketJoined && !waitlisted
 
@@ -276,6 +350,13 @@ internal class Meeting(val id: String, val title: String) {
     val chatMessages = mutableListOf<ChatMessage>()
     val polls = mutableListOf<Poll>()
     val activePlugins = mutableListOf<EnablePluginResponse>()
+    /** Plugin stores by plugin id and store name, each its items by key. */
+    val pluginStores = LinkedHashMap<Pair<String, String>, LinkedHashMap<String, PluginStoreItem>>()
+
+    /** A connected meeting's parent; a parent's connected meetings; participants moved here who have not joined yet. */
+    var parent: Meeting? = null
+    val connected = mutableListOf<Meeting>()
+    val arriving = mutableSetOf<String>()
 
     fun roomPeers() = peers.values.filter { it.inRoom }
 }
@@ -379,13 +460,115 @@ internal class Rooms(private val backend: MeetingBackend) {
                 reply(conn, frame, PeerInfoResponse(peer = meeting.peers[id]?.takeIf { it.socketJoined }?.toPeer()).encode())
             }
             Events.GET_ROOM_INFO -> reply(conn, frame, RoomInfoResponse(room = meeting.toRoom()).encode())
-            Events.GET_ROOM_STAGE_STATE ->
-                reply(conn, frame, GetRoomStageStateResponse(on_stage_peers = meeting.roomPeers().filter { it.claims.preset.canProduce }.map { it.id }).encode())
-            Events.GET_CONNECTED_ROOMS_DUMP ->
-                reply(conn, frame, GetConnectedRoomsDumpResponse(parent_meeting = ConnectedMeetingDump(id = meeting.id, title = meeting.title)).encode())
-            Events.GET_CHAT_MESSAGES -> reply(conn, frame, GetChatMessagesResponse(messages = meeting.chatMessages.toList()).encode())
+            Events.GET_ROOM_STAGE_STATE -> {
+                fun on(stage: StageType) = meeting.roomPeers().filter { it.stage == stage }.map { it.id }
+                val state =
+                    GetRoomStageStateResponse(
+                        on_stage_peers = on(StageType.STAGE_TYPE_ON_STAGE),
+                        approved_stage_peers = on(StageType.STAGE_TYPE_APPROVED_STAGE),
+                        requested_stage_peers = on(StageType.STAGE_TYPE_REQUESTED_STAGE),
+                    )
+                reply(conn, frame, state.encode())
+            }
+            Events.GET_CONNECTED_ROOMS_DUMP -> {
+                val parent = meeting.parent ?: meeting
+                reply(conn, frame, GetConnectedRoomsDumpResponse(parent_meeting = parent.toDump(), meetings = parent.connected.map { it.toDump() }).encode())
+            }
+            Events.GET_CHAT_MESSAGES -> reply(conn, frame, GetChatMessagesResponse(messages = meeting.chatMessages.filter { peer.sees(it) }).encode())
             Events.GET_POLLS -> reply(conn, frame, GetPollsResponse(polls = meeting.polls.toList()).encode())
             Events.GET_PLUGINS -> reply(conn, frame, EnablePluginsResponse(plugins = meeting.activePlugins.toList()).encode())
+            Events.SEND_CHAT_MESSAGE_TO_ROOM -> {
+                val request = SendChatMessageToRoomRequest.ADAPTER.decode(payload)
+                val message = newChatMessage(peer, request.payload_type, request.payload, emptyList())
+                sendChat(peer, conn, frame, message, SendChatMessageToRoomResponse(message = message).encode())
+            }
+            Events.SEND_CHAT_MESSAGE_TO_PEERS -> {
+                val request = SendChatMessageToPeersRequest.ADAPTER.decode(payload)
+                val message = newChatMessage(peer, request.payload_type, request.payload, request.target_user_ids.distinct())
+                sendChat(peer, conn, frame, message, SendChatMessageToPeersResponse(message = message).encode())
+            }
+            Events.EDIT_CHAT_MESSAGE -> {
+                val request = EditChatMessageRequest.ADAPTER.decode(payload)
+                val index = meeting.chatMessages.indexOfFirst { it.chat_id == request.chat_id && peer.sees(it) }
+                if (index < 0) return reply(conn, frame, EditChatMessageResponse().encode())
+                val old = meeting.chatMessages[index]
+                if (old.user_id != peer.claims.participantId) return error(conn, frame, "Unauthorized: only the sender may edit a message")
+                val edited = old.copy(payload_type = request.payload_type ?: old.payload_type, payload = request.payload ?: old.payload, is_edited = true)
+                meeting.chatMessages[index] = edited
+                sendChat(peer, conn, frame, edited, EditChatMessageResponse(message = edited).encode())
+            }
+            Events.DELETE_CHAT_MESSAGE -> {
+                val request = DeleteChatMessageRequest.ADAPTER.decode(payload)
+                val message = meeting.chatMessages.firstOrNull { it.chat_id == request.chat_id && peer.sees(it) } ?: return error(conn, frame, "Unknown message ${request.chat_id}")
+                if (message.user_id != peer.claims.participantId) return error(conn, frame, "Unauthorized: only the sender may delete a message")
+                meeting.chatMessages.remove(message)
+                sendChat(peer, conn, frame, message, DeleteChatMessageResponse(chat_id = message.chat_id).encode())
+            }
+            Events.PIN_CHAT_MESSAGE -> {
+                val request = PinChatMessageRequest.ADAPTER.decode(payload)
+                val index = meeting.chatMessages.indexOfFirst { it.chat_id == request.chat_id && it.target_user_ids.isEmpty() }
+                if (index < 0) return error(conn, frame, "Unknown public message ${request.chat_id}")
+                val pinned = meeting.chatMessages[index].copy(pinned = request.pinned)
+                meeting.chatMessages[index] = pinned
+                sendChat(peer, conn, frame, pinned, PinChatMessageResponse(chat_id = pinned.chat_id, pinned = pinned.pinned, message = pinned).encode())
+            }
+            Events.GET_PAGINATED_CHAT_MESSAGES -> reply(conn, frame, chatPage(peer, GetPaginatedChatMessageRoomRequest.ADAPTER.decode(payload)).encode())
+            Events.CREATE_POLL -> {
+                if (!peer.claims.preset.host) return error(conn, frame, "Unauthorized: creating polls is not allowed")
+                val request = NewPollRequest.ADAPTER.decode(payload)
+                val poll =
+                    Poll(
+                        poll_id = UUID.randomUUID().toString(),
+                        question = request.question,
+                        options = request.options.map { PollOption(text = it, count = 0) },
+                        anonymous = request.anonymous,
+                        hide_votes = request.hide_votes,
+                        created_by = peer.name,
+                    )
+                meeting.polls += poll
+                reply(conn, frame, UpdatePollResponse(poll = poll).encode())
+                sendTo(others(peer), Events.CREATE_POLL, UpdatePollResponse(poll = poll).encode())
+            }
+            Events.VOTE_POLL -> {
+                val request = VotePollRequest.ADAPTER.decode(payload)
+                val index = meeting.polls.indexOfFirst { it.poll_id == request.poll_id }
+                val poll = meeting.polls.getOrNull(index) ?: return error(conn, frame, "Unknown poll ${request.poll_id}")
+                if (request.index !in poll.options.indices.map { it.toLong() }) return error(conn, frame, "Unknown option ${request.index}")
+                if (poll.options.any { option -> option.votes.any { it.user_id == peer.claims.participantId } }) return error(conn, frame, "Already voted in this poll")
+                val vote = PollVote(user_id = peer.claims.participantId, name = peer.name)
+                val voted =
+                    poll.copy(
+                        options = poll.options.mapIndexed { i, option -> if (i.toLong() != request.index) option else option.copy(votes = option.votes + vote, count = (option.count ?: 0) + 1) },
+                    )
+                meeting.polls[index] = voted
+                reply(conn, frame, UpdatePollResponse(poll = voted).encode())
+                sendTo(others(peer), Events.UPDATE_POLL, UpdatePollResponse(poll = voted).encode())
+            }
+            Events.STORE_INSERT_KEYS -> {
+                val request = PluginStoreInsertKeysRequest.ADAPTER.decode(payload)
+                val store = meeting.pluginStores.getOrPut(request.plugin_id to request.store_name) { LinkedHashMap() }
+                val now = java.time.Instant.now().toString()
+                val items = request.insert_keys.map { PluginStoreItem(timestamp = now, peer_id = peer.id, store_key = it.key, payload = it.payload ?: okio.ByteString.EMPTY) }
+                items.forEach { store[it.store_key] = it }
+                val response = PluginStoreResponse(plugin_id = request.plugin_id, store_name = request.store_name, store_items = items).encode()
+                reply(conn, frame, response)
+                sendTo(others(peer), Events.STORE_INSERT_KEYS, response)
+            }
+            Events.STORE_GET_KEYS -> {
+                val request = PluginStoreGetKeysRequest.ADAPTER.decode(payload)
+                val store = meeting.pluginStores[request.plugin_id to request.store_name].orEmpty()
+                val items = if (request.get_keys.isEmpty()) store.values.toList() else request.get_keys.mapNotNull { store[it.key] }
+                reply(conn, frame, PluginStoreResponse(plugin_id = request.plugin_id, store_name = request.store_name, store_items = items).encode())
+            }
+            Events.STORE_DELETE_KEYS -> {
+                val request = PluginStoreDeleteKeysRequest.ADAPTER.decode(payload)
+                val store = meeting.pluginStores[request.plugin_id to request.store_name]
+                val now = java.time.Instant.now().toString()
+                val items = request.delete_keys.filter { store?.remove(it.key) != null }.map { PluginStoreItem(timestamp = now, peer_id = peer.id, store_key = it.key) }
+                val response = PluginStoreResponse(plugin_id = request.plugin_id, store_name = request.store_name, store_items = items).encode()
+                reply(conn, frame, response)
+                sendTo(others(peer), Events.STORE_DELETE_KEYS, response)
+            }
             Events.LEAVE_ROOM -> {
                 reply(conn, frame, PeerInfoResponse(peer = peer.toPeer()).encode())
                 removePeer(peer)
@@ -412,7 +595,7 @@ internal class Rooms(private val backend: MeetingBackend) {
                 if (!peer.claims.preset.host) return error(conn, frame, "Unauthorized: accept_waiting_requests is not allowed")
                 deny(meeting, DenyWaitingRoomRequests.ADAPTER.decode(payload).user_ids)
             }
-            Events.BROADCAST_MESSAGE -> sendTo(others(peer), Events.BROADCAST_MESSAGE, payload)
+            Events.BROADCAST_MESSAGE -> sendTo(meeting.roomPeers(), Events.BROADCAST_MESSAGE, payload)
             Events.BROADCAST_TO_PEERS -> {
                 val message = BroadcastMessage.ADAPTER.decode(payload)
                 val targets =
@@ -422,6 +605,70 @@ internal class Rooms(private val backend: MeetingBackend) {
                         message.ids.mapNotNull { meeting.peers[it] }.filter { it.inRoom }
                     }
                 sendTo(targets.filter { it !== peer }, Events.BROADCAST_TO_PEERS, payload)
+            }
+            Events.GET_STAGE_REQUESTS -> reply(conn, frame, stageRequests(meeting, peer).encode())
+            Events.REQUEST_STAGE_ACCESS -> {
+                if (peer.claims.preset.stageAccess(peer.claims.viewType) != "CAN_REQUEST") return error(conn, frame, "Unauthorized: stage requests are not allowed")
+                if (peer.stage == StageType.STAGE_TYPE_OFF_STAGE) setStage(peer, StageType.STAGE_TYPE_REQUESTED_STAGE)
+            }
+            Events.CANCEL_STAGE_REQUEST -> if (peer.stage == StageType.STAGE_TYPE_REQUESTED_STAGE) setStage(peer, StageType.STAGE_TYPE_OFF_STAGE)
+            Events.GRANT_STAGE_REQUEST, Events.DENY_STAGE_REQUEST -> {
+                if (!peer.claims.preset.host) return error(conn, frame, "Unauthorized: can_accept_production_requests is not allowed")
+                val grant = frame.event == Events.GRANT_STAGE_REQUEST
+                val ids = if (grant) GrantStageAccessRequest.ADAPTER.decode(payload).peer_ids else DenyStageAccessRequest.ADAPTER.decode(payload).user_ids
+                stagePeers(meeting, ids).filter { it.stage == StageType.STAGE_TYPE_REQUESTED_STAGE }.forEach {
+                    it.conn?.send(frame.event, null, ByteArray(0))
+                    setStage(it, if (grant) StageType.STAGE_TYPE_APPROVED_STAGE else StageType.STAGE_TYPE_OFF_STAGE)
+                }
+            }
+            Events.JOIN_STAGE -> {
+                if (peer.stage != StageType.STAGE_TYPE_APPROVED_STAGE && peer.claims.preset.stageAccess(peer.claims.viewType) != "ALLOWED") return error(conn, frame, "Unauthorized: not allowed on the stage")
+                setStage(peer, StageType.STAGE_TYPE_ON_STAGE)
+            }
+            Events.LEAVE_STAGE -> {
+                // A peer takes itself off the stage; a host may take others off (a stage kick).
+                val targets = stagePeers(meeting, LeaveStageRequest.ADAPTER.decode(payload).peer_ids)
+                if (targets.any { it !== peer } && !peer.claims.preset.host) return error(conn, frame, "Unauthorized: can_accept_production_requests is not allowed")
+                targets.filter { it.stage == StageType.STAGE_TYPE_ON_STAGE || it.stage == StageType.STAGE_TYPE_APPROVED_STAGE }.forEach { setStage(it, StageType.STAGE_TYPE_OFF_STAGE) }
+            }
+            Events.CREATE_CONNECTED_ROOMS -> {
+                if (!peer.claims.preset.host) return error(conn, frame, "Unauthorized: can_alter_connected_meetings is not allowed")
+                val parent = meeting.parent ?: meeting
+                val created =
+                    CreateConnectedRoomsRequest.ADAPTER.decode(payload).payloads.map { request ->
+                        val id = UUID.randomUUID().toString()
+                        this@Rooms.meeting(id, request.title ?: id).also { it.parent = parent; parent.connected += it }
+                    }
+                val response = CreateConnectedRoomsResponse(payloads = created.map { CreateRoomResponsePayload(id = it.id, title = it.title) }).encode()
+                reply(conn, frame, response)
+                sendTo(parent.groupPeers(), Events.CONNECTED_ROOMS_UPDATED, response)
+            }
+            Events.DISABLE_CONNECTED_ROOMS -> {
+                if (!peer.claims.preset.host) return error(conn, frame, "Unauthorized: can_alter_connected_meetings is not allowed")
+                val parent = meeting.parent ?: meeting
+                val ids = DisableConnectedRoomsRequest.ADAPTER.decode(payload).payloads.map { it.id }
+                val disabled = parent.connected.filter { it.id in ids }
+                val peers = parent.groupPeers()
+                parent.connected -= disabled
+                val response = DisableConnectedRoomsResponse(payloads = disabled.map { DisableRoomPayload(id = it.id) }).encode()
+                reply(conn, frame, response)
+                sendTo(peers, Events.CONNECTED_ROOMS_DELETED, response)
+            }
+            Events.MOVE_PEERS_BETWEEN_ROOMS -> {
+                if (!peer.claims.preset.host) return error(conn, frame, "Unauthorized: can_alter_connected_meetings is not allowed")
+                val request = MovePeersBetweenRoomsRequest.ADAPTER.decode(payload)
+                val parent = meeting.parent ?: meeting
+                val group = listOf(parent) + parent.connected
+                val source = group.firstOrNull { it.id == request.source_meeting_id } ?: return error(conn, frame, "Unknown meeting ${request.source_meeting_id}")
+                val destination = group.firstOrNull { it.id == request.destination_meeting_id } ?: return error(conn, frame, "Unknown meeting ${request.destination_meeting_id}")
+                // Each moved peer gets a token of the destination for the same participant and switches over to it.
+                request.payloads.mapNotNull { move -> source.roomPeers().firstOrNull { it.claims.participantId == move.id || it.id == move.id } }.forEach { moved ->
+                    val claims = moved.claims
+                    val token = backend.issueToken(destination.id, moved.name, claims.preset, title = destination.title, viewType = claims.viewType, participantId = claims.participantId)
+                    destination.arriving += claims.participantId
+                    moved.conn?.send(Events.TRANSFER_PEER, null, TransferPeer(meeting_id = destination.id, auth_token = token).encode())
+                }
+                reply(conn, frame, ByteArray(0))
             }
 
             Events.MEDIA_JOIN_ROOM -> {
@@ -502,6 +749,11 @@ internal class Rooms(private val backend: MeetingBackend) {
             pushWaitlist(meeting)
         } else {
             sendTo(others(peer), Events.JOIN_ROOM, PeerInfoResponse(peer = peer.toPeer()).encode())
+            sendViewerCount(meeting)
+            // A moved participant has arrived: the connected meetings hear where it is now.
+            if (meeting.arriving.remove(peer.claims.participantId)) {
+                sendTo((meeting.parent ?: meeting).groupPeers(), Events.MOVED_PEER, MovedPeer(meeting_id = meeting.id, custom_participant_id = peer.claims.participantId).encode())
+            }
         }
     }
 
@@ -536,6 +788,7 @@ internal class Rooms(private val backend: MeetingBackend) {
             sendTo(others(peer), Events.JOIN_ROOM, PeerInfoResponse(peer = peer.toPeer()).encode())
         }
         if (admitted.isNotEmpty()) pushWaitlist(meeting)
+        if (admitted.isNotEmpty()) sendViewerCount(meeting)
     }
 
     private fun deny(meeting: Meeting, userIds: List<String>) {
@@ -559,6 +812,7 @@ internal class Rooms(private val backend: MeetingBackend) {
         if (meeting.pinnedPeerId == peer.id) meeting.pinnedPeerId = null
         if (meeting.activeSpeakerId == peer.id) meeting.activeSpeakerId = null
         if (wasVisible) sendTo(meeting.roomPeers(), Events.LEAVE_ROOM, PeerInfoResponse(peer = peer.toPeer()).encode())
+        if (wasVisible) sendViewerCount(meeting)
         if (wasWaiting) pushWaitlist(meeting)
     }
 
@@ -623,7 +877,7 @@ internal class Rooms(private val backend: MeetingBackend) {
         val offer = request.description?.sdp?.takeIf { it.isNotBlank() } ?: return error(conn, frame, "Producer offer is missing")
         val kind = (request.kind ?: "").lowercase()
         if (kind != "audio" && kind != "video") return error(conn, frame, "Unknown producer kind ${request.kind}")
-        if (!peer.claims.preset.canProduce) return error(conn, frame, "Unauthorized: producing $kind is not allowed")
+        if (peer.stage != StageType.STAGE_TYPE_ON_STAGE) return error(conn, frame, "Unauthorized: producing $kind is not allowed")
         val sections = SfuSdp.parse(offer)
         val taken = peer.producers.values.filter { !it.closed && it.transportId == transport.id }.map { it.section.mid }.toSet()
         val msid = request.msid.orEmpty()
@@ -774,9 +1028,105 @@ internal class Rooms(private val backend: MeetingBackend) {
 
     //endregion
 
+    //region chat
+
+    /** A public message (no targets) is seen by everyone, a private one by its target users. */
+    private fun PeerState.sees(message: ChatMessage) = message.target_user_ids.isEmpty() || claims.participantId in message.target_user_ids
+
+    /** A new message of [peer], kept by the meeting; its times rise with each message, so pages never split a tie. */
+    private fun newChatMessage(peer: PeerState, payloadType: Int, payload: String, targets: List<String>): ChatMessage {
+        val now = maxOf(System.currentTimeMillis(), (peer.meeting.chatMessages.maxOfOrNull { it.created_at_ms ?: 0 } ?: 0) + 1)
+        val message =
+            ChatMessage(
+                chat_id = UUID.randomUUID().toString(),
+                peer_id = peer.id,
+                user_id = peer.claims.participantId,
+                display_name = peer.name,
+                payload_type = payloadType,
+                payload = payload,
+                target_user_ids = targets,
+                created_at = now / 1000,
+                created_at_ms = now,
+            )
+        peer.meeting.chatMessages += message
+        return message
+    }
+
+    /** The change to [message]: the sender hears it as the reply to its request, the others who see the message as an event. */
+    private fun sendChat(peer: PeerState, conn: Connection, frame: SocketFrame, message: ChatMessage, payload: ByteArray) {
+        if (peer.sees(message)) reply(conn, frame, payload)
+        sendTo(others(peer).filter { it.sees(message) }, frame.event, payload)
+    }
+
+    /**
+     * A page of the messages [peer] sees: public ones, or with a user filter the private ones with that user, pinned
+     * ones only when asked; reversed walks back from the time stamp (newest first), else forward from it.
+     */
+    private fun chatPage(peer: PeerState, request: GetPaginatedChatMessageRoomRequest): GetPaginatedChatMessageRoomResponse {
+        val filters = request.filters
+        val matching =
+            peer.meeting.chatMessages.filter { message ->
+                peer.sees(message) &&
+                    (filters?.pinned == null || message.pinned == filters.pinned) &&
+                    (if (filters?.user_id == null) message.target_user_ids.isEmpty() else filters.user_id in message.target_user_ids)
+            }
+        val ordered =
+            if (request.reversed) matching.filter { (it.created_at_ms ?: 0) < request.time_stamp }.reversed()
+            else matching.filter { (it.created_at_ms ?: 0) > request.time_stamp }
+        return GetPaginatedChatMessageRoomResponse(messages = ordered.drop(request.from).take(request.size), next = ordered.size > request.from + request.size)
+    }
+
+    //endregion
+
     //region server-side events (recording, livestream, transcripts)
 
     fun broadcast(meeting: Meeting, event: Int, payload: ByteArray) = synchronized(lock) { sendTo(meeting.roomPeers(), event, payload) }
+
+    /** While a livestream runs, the room hears how many peers are in it whenever that changes. */
+    fun sendViewerCount(meeting: Meeting) =
+        synchronized(lock) {
+            if (meeting.livestream != null) sendTo(meeting.roomPeers(), Events.ROOM_PEER_COUNT, RoomPeerCountResponse(count = meeting.roomPeers().size.toLong()).encode())
+        }
+
+    //endregion
+
+    //region stage and connected meetings
+
+    /** The peers of the room named by peer or user ids (the SDK sends user ids). */
+    private fun stagePeers(meeting: Meeting, ids: List<String>) = meeting.roomPeers().filter { it.id in ids || it.claims.participantId in ids }
+
+    private fun stageRequests(meeting: Meeting, asker: PeerState): GetStageRequestsResponse =
+        GetStageRequestsResponse(
+            stage_requests =
+                if (!asker.claims.preset.host) emptyList()
+                else meeting.roomPeers().filter { it.stage == StageType.STAGE_TYPE_REQUESTED_STAGE }.map {
+                    StageRequest(display_name = it.name, user_id = it.claims.participantId, peer_id = it.id)
+                },
+        )
+
+    /** The room hears the peer's new stage status; hosts get the stage requests whenever they change. */
+    private fun setStage(peer: PeerState, stage: StageType) {
+        val meeting = peer.meeting
+        val old = peer.stage
+        peer.stage = stage
+        sendTo(meeting.roomPeers(), Events.PEER_STAGE_STATUS_UPDATE, PeerStatusUpdate(peer_id = peer.id, stage_type = stage).encode())
+        if (old == StageType.STAGE_TYPE_REQUESTED_STAGE || stage == StageType.STAGE_TYPE_REQUESTED_STAGE) {
+            meeting.roomPeers().filter { it.claims.preset.host }.forEach { it.conn?.send(Events.GET_STAGE_REQUESTS, null, stageRequests(meeting, it).encode()) }
+        }
+    }
+
+    /** The peers of a parent meeting and of its connected meetings. */
+    private fun Meeting.groupPeers() = (listOf(this) + connected).flatMap { it.roomPeers() }
+
+    private fun Meeting.toDump(): ConnectedMeetingDump =
+        ConnectedMeetingDump(
+            id = id,
+            title = title,
+            participants =
+                roomPeers().map {
+                    ConnectedMeetingPeer(id = it.claims.participantId, custom_participant_id = it.claims.participantId, preset_id = it.claims.preset.presetId, display_name = it.name)
+                },
+        )
 
     //endregion
 
@@ -785,7 +1135,7 @@ internal class Rooms(private val backend: MeetingBackend) {
             peer_id = id,
             user_id = claims.participantId,
             display_name = name,
-            stage_type = if (claims.preset.canProduce) StageType.STAGE_TYPE_ON_STAGE else StageType.STAGE_TYPE_OFF_STAGE,
+            stage_type = stage,
             custom_participant_id = claims.participantId,
             preset_id = claims.preset.presetId,
             waitlisted = waitlisted,

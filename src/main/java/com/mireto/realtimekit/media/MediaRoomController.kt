@@ -208,6 +208,8 @@ internal class MediaRoomController(
                 val stageStatus = selfStageStatus(fetchRoomStageState(Random.nextInt()))
                 if (stageStatus != WebSocketStageStatus.ON_STAGE) {
                     // Viewers watch the stream; only joining the stage takes them into the media room.
+                    // Their room is the socket room, joined under the meeting id (the media join sets it otherwise).
+                    metaController.roomUuid = metaController.meetingId
                     onRoomNodeJoined(emptyList(), stageStatus)
                 } else {
                     joinMediaRoomExt()
@@ -554,6 +556,10 @@ internal class MediaRoomController(
         participantController().joinedParticipants.find { it.id == broadcast.participant_id }
             ?.producers?.values?.find { it.producerId.value == producerState.producer_id }
             ?.paused = producerState.pause
+        // The consumer toggle below leaves audio alone: the peer's mic state is set here.
+        if (producerState.kind == ProducerKind.AUDIO && !producerState.screen_share) {
+            if (producerState.pause) participantController().onPeerAudioMuted(broadcast.participant_id) else participantController().onPeerAudioUnmuted(broadcast.participant_id)
+        }
         sfuUtils.consumers.values
             .filter { it.producerId.value == producerState.producer_id }
             .forEach { peerProducerToggleConsumerEvent(it, producerState) }

@@ -1143,8 +1143,9 @@ internal class ParticipantController(
             }
 
             is RoomStateSocketEvent.LeaveRoom -> {
-                // Self leaving is ignored here. onPeerLeft checks self again.
-                if (selfParticipant.id == event.peerId) return
+                // A leave about self is the server removing self (a host's kick), which self's
+                // listeners hear. onPeerLeft checks self again.
+                if (selfParticipant.id == event.peerId) return selfParticipant.selfController.emitEvent { it.onRemovedFromMeeting() }
                 this.onPeerLeft(event.peerId)
             }
         }

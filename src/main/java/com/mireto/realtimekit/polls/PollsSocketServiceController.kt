@@ -75,7 +75,7 @@ internal class PollsSocketServiceController(
         RtkLogger.info("RealtimeKitPolls::sendPoll::")
         socket.send(
             PollSocketEvent.CREATE_POLL.id,
-            NewPollRequest.ADAPTER.encode(NewPollRequest(question, options, anonymous)),
+            NewPollRequest.ADAPTER.encode(NewPollRequest(question, options, anonymous, hideVotes)),
         )
     }
 

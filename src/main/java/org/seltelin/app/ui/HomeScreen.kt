@@ -196,6 +196,7 @@ fun HomeScreen(
 }
 
 // Próxima cita: especialista, cuándo, Unirse (sala abierta) / Chat y la nota "Antes de tu cita".
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun NextAppt(a: Appt, go: (Screen) -> Unit) {
     val ctx = LocalContext.current
@@ -211,8 +212,8 @@ private fun NextAppt(a: Appt, go: (Screen) -> Unit) {
         if (a.status == "pending") Text("Pendiente de confirmar", style = MaterialTheme.typography.labelMedium,
             color = MaterialTheme.colorScheme.onSurfaceVariant)
         Spacer(Modifier.height(10.dp))
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            if (a.callOpen && a.callLink.isNotBlank()) Button({ openUrl(ctx, a.callLink) }, content = Parts.unirse)
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            CallButton(a) { go(Screen.ProDetail(a.profileId)) }
             FilledTonalButton({ go(Screen.Chat(a.id)) }, content = Parts.chat)
         }
         if (editing) {

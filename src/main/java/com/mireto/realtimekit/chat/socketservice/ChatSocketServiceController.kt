@@ -469,7 +469,7 @@ internal class ChatSocketServiceController(
         recipients.addAll(userIDs)
         // The sender's own id is always appended after userIDs, so the target list is never empty.
         // Duplicates are not removed: if userIDs already holds the self id, it appears twice.
-        recipients.add(selfParticipant.id)
+        recipients.add(selfParticipant.userId)
         val request =
             SendChatMessageToPeersRequest(
                 target_user_ids = recipients,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Awaits consumer creation, retrying a failed creation task once, and registers the created [Consumer]
  * with its participant. Closes the consumer if its participant is no longer joined.
  */
-internal suspend fun RtkSfuClient.awaitAndConsumeProducer(defConsumer: CompletableDeferred<Consumer>) {
+internal suspend fun RtkSfuClient.awaitAndConsumeProducer(defConsumer: CompletableDeferred<Consumer?>) {
     val consumer = resolveConsumer(defConsumer) ?: return
 
     // register consumer
@@ -64,7 +64,7 @@ internal suspend fun RtkSfuClient.awaitAndConsumeProducer(defConsumer: Completab
     }
 }
 
-private suspend fun RtkSfuClient.resolveConsumer(defConsumer: CompletableDeferred<Consumer>): Consumer? =
+private suspend fun RtkSfuClient.resolveConsumer(defConsumer: CompletableDeferred<Consumer?>): Consumer? =
     try {
         defConsumer.await()
     } catch (e: ConsumerCreationTaskException) {

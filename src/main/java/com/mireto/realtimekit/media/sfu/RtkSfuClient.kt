@@ -324,7 +324,8 @@ internal class RtkSfuClient(
     }
 
     /**
-     * Starts one collector in defScope for this transport's events. Events from one transport run
+     * Starts one collector in defScope for this transport's events, subscribed before this returns so that
+     * the Connect that connect() emits next is not lost (the flow has no replay). Events from one transport run
      * one at a time in arrival order, so an answer is emitted before the next event is read. The
      * consuming flag picks the subscriber or publisher target in Connect, ignores Produce on
      * receive transports and chooses which map and field Close clears.
@@ -751,7 +752,7 @@ internal class RtkSfuClient(
                         RtkLogger.debug("$logTag: Ignored event: ${it.event}")
                     }
                 }
-            }.launchIn(defScope)
+            }.let { events -> defScope.launch(start = CoroutineStart.UNDISPATCHED) { events.collect {} } }
     }
 
     private fun updateTransportState(
@@ -1356,7 +1357,7 @@ internal class RtkSfuClient(
             // for consumers. Failures from await do not reach the catch below.
             tasks.forEach { task ->
                 defScope.launch {
-                    initConsumer(task.await())
+                    awaitAndConsumeProducer(task)
                 }
             }
         } catch (ex: Exception) {

@@ -48,6 +48,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
@@ -212,18 +213,16 @@ internal class Transport(
             val connectTraceId = Random.nextInt()
             Trace.beginAsyncSection("Transport.connect.${this.direction.name}", connectTraceId)
             try {
-                // observer has no buffer, so emit suspends until every current subscriber has
-                // taken the Connect event. The answer is then awaited as the first ConnectAnswer
-                // on externalObserver.
+                // The answer is awaited as the first ConnectAnswer on externalObserver, which keeps no
+                // past events: the Connect event is emitted once that wait has subscribed.
                 val webRtcConnectResult = handler.connect()
                 val connectData = SfuEmitData(SfuMediaEvents.Connect(webRtcConnectResult.offerSdp))
-                observer.emit(connectData)
                 // Measures the round trip until the connect answer arrives over the socket.
                 val waitTraceId = Random.nextInt()
                 Trace.beginAsyncSection("Transport.connect.socketRtt.${this.direction.name}", waitTraceId)
                 val rawConnectAnswer =
                     try {
-                        externalObserver
+                        externalObserver.onSubscription { observer.emit(connectData) }
                             .first { it.event is SfuMediaEvents.ConnectAnswer }
                     } finally {
                         Trace.endAsyncSection("Transport.connect.socketRtt.${this.direction.name}", waitTraceId)
