@@ -1,6 +1,8 @@
 package org.seltelin.app
 
 import android.content.Intent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import com.google.firebase.Timestamp
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
@@ -47,6 +49,8 @@ class UpdateTest : AppTest() {
         click("Ajustes"); click("Buscar actualizaciones", substring = true)
         compose.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == "Ya tienes la versión más reciente." }
         publish(87, "2.1")
+        // The button is disabled while a check runs: the second check waits until it can be pressed again.
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Buscar actualizaciones", true) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         click("Buscar actualizaciones", substring = true); waitFor("Nueva versión 2.1")
         click("Ahora no")
     }
