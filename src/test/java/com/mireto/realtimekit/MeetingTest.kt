@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.mireto.realtimekit.errors.MeetingError
 import com.mireto.realtimekit.models.RtkMeetingInfo
+import com.mireto.realtimekit.plugins.RtkClientPluginConfig
 import com.mireto.realtimekit.platform.RtkPermissionTrampolineActivity
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -56,9 +57,9 @@ abstract class MeetingTest {
         RealtimeKitMeetingBuilder.build(Robolectric.buildActivity(Activity::class.java).setup().get()).also { clients += it }
 
     /** Inits [client] with [token]; the failure init reports, or null once it succeeded. */
-    fun init(client: RealtimeKitClient, token: String, audio: Boolean = true, video: Boolean = true): MeetingError? {
+    fun init(client: RealtimeKitClient, token: String, audio: Boolean = true, video: Boolean = true, plugins: List<RtkClientPluginConfig> = listOf()): MeetingError? {
         val outcome = CopyOnWriteArrayList<MeetingError?>()
-        client.init(RtkMeetingInfo(token, audio, video, baseDomain = backend.domain), { outcome += null }, { outcome += it })
+        client.init(RtkMeetingInfo(token, audio, video, baseDomain = backend.domain, plugins = plugins), { outcome += null }, { outcome += it })
         waitFor("init") { outcome.isNotEmpty() }
         return outcome.single()
     }
@@ -74,9 +75,9 @@ abstract class MeetingTest {
         assertNull("join failed", outcome.single())
     }
 
-    /** A new client of [name] that has inited and joined this test's meeting. */
-    fun joined(name: String, preset: Preset = Preset.PARTICIPANT): RealtimeKitClient =
-        newClient().also { assertNull("init failed", init(it, token(name, preset))); join(it) }
+    /** A new client of [name] that has inited (with [plugins]) and joined this test's meeting. */
+    fun joined(name: String, preset: Preset = Preset.PARTICIPANT, plugins: List<RtkClientPluginConfig> = listOf()): RealtimeKitClient =
+        newClient().also { assertNull("init failed", init(it, token(name, preset), plugins = plugins)); join(it) }
 
     /** Runs the main Looper, and the activities the SDK starts, until [condition] holds; fails after [timeoutMs]. */
     fun waitFor(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {

@@ -1,7 +1,5 @@
 package com.mireto.realtimekit
 
-import com.mireto.realtimekit.errors.MeetingError
-import com.mireto.realtimekit.models.RtkMeetingInfo
 import com.mireto.realtimekit.plugins.RtkClientPluginConfig
 import com.mireto.realtimekit.plugins.RtkClientPluginPermissions
 import java.util.concurrent.CopyOnWriteArrayList
@@ -15,20 +13,10 @@ class PluginsTest : MeetingTest() {
     private val whiteboard =
         RtkClientPluginConfig("whiteboard", "Whiteboard", "board", "https://plugins.seltelin.test/whiteboard", RtkClientPluginPermissions(canActivate = true, canDeactivate = true))
 
-    /** A client with the whiteboard plugin that has inited and joined. */
-    private fun joinedWithPlugin(name: String, preset: Preset): RealtimeKitClient =
-        newClient().also { client ->
-            val outcome = CopyOnWriteArrayList<MeetingError?>()
-            client.init(RtkMeetingInfo(token(name, preset), baseDomain = backend.domain, plugins = listOf(whiteboard)), { outcome += null }, { outcome += it })
-            waitFor("init") { outcome.isNotEmpty() }
-            assertNull("init failed", outcome.single())
-            join(client)
-        }
-
     @Test
     fun activateAndDeactivate() {
-        val host = joinedWithPlugin("Host", Preset.HOST)
-        val guest = joinedWithPlugin("Guest", Preset.PARTICIPANT)
+        val host = joined("Host", Preset.HOST, listOf(whiteboard))
+        val guest = joined("Guest", Preset.PARTICIPANT, listOf(whiteboard))
         assertEquals(listOf("Whiteboard"), guest.plugins.all.map { it.name })
         val plugin = host.plugins.all.single()
 
