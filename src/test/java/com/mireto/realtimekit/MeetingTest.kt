@@ -49,9 +49,9 @@ abstract class MeetingTest {
         runCatching { waitFor("all clients left") { left == clients.size } }
     }
 
-    /** A token of this test's meeting; [waitingRoom] sends a participant to the waiting room. */
-    fun token(name: String, preset: Preset = Preset.PARTICIPANT, waitingRoom: Boolean = false): String =
-        backend.issueToken(meetingId, name, preset, waitingRoom, title = "Meeting $meetingId")
+    /** A token of this test's meeting; [waitingRoom] sends a participant to the waiting room; [viewType] is the meeting's view. */
+    fun token(name: String, preset: Preset = Preset.PARTICIPANT, waitingRoom: Boolean = false, viewType: String = Preset.GROUP_CALL): String =
+        backend.issueToken(meetingId, name, preset, waitingRoom, title = "Meeting $meetingId", viewType = viewType)
 
     fun newClient(): RealtimeKitClient =
         RealtimeKitMeetingBuilder.build(Robolectric.buildActivity(Activity::class.java).setup().get()).also { clients += it }

@@ -1,0 +1,117 @@
+package com.mireto.realtimekit.ui
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.mireto.realtimekit.errors.MeetingError
+import com.mireto.realtimekit.self.RtkSelfEventListener
+import com.mireto.realtimekit.ui.screens.RtkMeetingActivity
+import com.mireto.realtimekit.ui.screens.meetingoptions.RtkMeetingOptionBottomSheet
+import com.mireto.realtimekit.ui.screens.participant.ParticipantHostControlsBottomSheet
+import com.mireto.realtimekit.ui.screens.participant.RtkParticipantsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The participants sheet of the host's call screen: the list and its search, the host's controls, the waiting room. */
+class ParticipantsUiTest : UiTest() {
+    /** The participants sheet, opened from the options sheet's participants row. */
+    private fun participants(meeting: RtkMeetingActivity): View {
+        press(options(meeting).requireView().findViewById(R.id.rlParticipant))
+        return sheet<RtkParticipantsFragment>(meeting).requireView()
+    }
+
+    /** The texts of the list's shown rows: section labels and names. */
+    private fun rows(list: View): List<String> =
+        views(list) { it.isShown && it is TextView && (it.id == R.id.tvLabel || it.id == R.id.tvParticipantName) }.map { (it as TextView).text.toString() }
+
+    /** Waits until [list] shows [expected] (see [rows]); a timeout tells what it shows. */
+    private fun waitRows(what: String, list: View, expected: () -> List<String>) {
+        try {
+            waitFor(what) { rows(list) == expected() }
+        } catch (e: AssertionError) {
+            throw AssertionError("${e.message}: the list shows ${rows(list)}")
+        }
+    }
+
+    /** The shown row of [name]. */
+    private fun row(list: View, name: String): View =
+        views(list.findViewById(R.id.rvParticipantView)) { v -> v.isShown && v.parent === list.findViewById(R.id.rvParticipantView) && views(v) { it is TextView && it.id == R.id.tvParticipantName && it.text == name }.isNotEmpty() }.single()
+
+    /** Opens the host controls of [name]'s row in [list] and presses the option [option]. */
+    private fun control(meeting: RtkMeetingActivity, list: View, name: String, option: Int) {
+        waitFor("no host controls open") { fragment<ParticipantHostControlsBottomSheet>(meeting) == null }
+        press(row(list, name).findViewById(R.id.ivParticipantHostControls))
+        press(sheet<ParticipantHostControlsBottomSheet>(meeting).requireView().findViewById(option))
+    }
+
+    /** A client of [name] that asks to join and waits in the waiting room; the list gets the outcome of its join. */
+    private fun waiting(name: String): List<MeetingError?> =
+        newClient().let { client -> assertNull(init(client, token(name, waitingRoom = true))); startJoin(client) }
+
+    @Test
+    fun listShowsEveryoneAndSearchFiltersByName() {
+        val meeting = openMeeting("Host")
+        val names = listOf("Bea", "Cy", "Dora", "Eli", "Fay")
+        names.forEach { joined(it) }
+        val count = meeting.findViewById<TextView>(R.id.rtkparticipantcountview_rtk_header)
+        waitFor("the header counts six") { count.text == "6 participants" }
+
+        val list = participants(meeting)
+        waitRows("the list shows the host and the five", list) { listOf("Host") + names }
+        val search = views(list) { it is EditText && it.id == R.id.etSearchBox }.single() as EditText
+        search.setText("A")
+        waitRows("the search keeps the names with an a, in either case", list) { listOf("Bea", "Dora", "Fay") }
+    }
+
+    @Test
+    fun hostMutesPinsAndKicks() {
+        val meeting = openMeeting("Host")
+        val bea = joined("Bea")
+        var removed = false
+        bea.addSelfEventListener(object : RtkSelfEventListener {
+            override fun onRemovedFromMeeting() { removed = true }
+        })
+        val list = participants(meeting)
+        waitRows("the list shows Bea", list) { listOf("Host", "Bea") }
+
+        control(meeting, list, "Bea", R.id.rlAudio)
+        waitFor("Bea's mic is off") { !bea.localUser.audioEnabled }
+
+        control(meeting, list, "Bea", R.id.rlPin)
+        waitFor("Bea is pinned, and her row shows the pin") { bea.localUser.isPinned && row(list, "Bea").findViewById<View>(R.id.ivPinned).isShown }
+
+        control(meeting, list, "Bea", R.id.rlKick)
+        waitFor("Bea learns she was removed") { removed }
+        waitRows("Bea's row is gone", list) { listOf("Host") }
+    }
+
+    @Test
+    fun hostAcceptsAndRejectsWaitingRoomRequestsFromTheDottedRow() {
+        val meeting = openMeeting("Host")
+        val host = RealtimeKitUIBuilder.getRealtimeKitUI().meeting
+        val wes = waiting("Wes")
+        val rae = waiting("Rae")
+        waitFor("the host hears both requests") { host.participants.waitlisted.size == 2 }
+
+        val opts = options(meeting)
+        assertTrue("the participants row shows its dot", opts.requireView().findViewById<View>(R.id.newParticipant).isShown)
+        press(opts.requireView().findViewById(R.id.rlParticipant))
+        val list = sheet<RtkParticipantsFragment>(meeting).requireView()
+        waitRows("the list shows both waiting", list) { listOf("Waiting (2)", "Wes", "Rae", "In Call (1)", "Host") }
+
+        press(row(list, "Wes").findViewById(R.id.ivAccept))
+        waitFor("Wes is in") { wes.isNotEmpty() }
+        assertNull(wes.single())
+        press(row(list, "Rae").findViewById(R.id.ivReject))
+        waitFor("Rae is turned away") { rae.isNotEmpty() }
+        assertTrue(rae.single() is MeetingError.JoinRoomFailed)
+        waitRows("the list shows Wes in the call and no one waiting", list) { listOf("Host", "Wes") }
+
+        press(list.findViewById(R.id.header_button_close))
+        opts.dismiss()
+        waitFor("the sheets close") { fragment<RtkMeetingOptionBottomSheet>(meeting) == null }
+        assertEquals("the dot stays off once the list was seen", View.GONE, options(meeting).requireView().findViewById<View>(R.id.newParticipant).visibility)
+    }
+}
