@@ -294,9 +294,8 @@ internal class Transport(
                         ),
                     )
 
-                observer.emit(SfuEmitData(produceEvent))
                 val rawProduceAnswer: SfuEmitData =
-                    externalObserver
+                    externalObserver.onSubscription { observer.emit(SfuEmitData(produceEvent)) }
                         .first { it.event is SfuMediaEvents.ProduceAnswer }
                 val produceAnswer = rawProduceAnswer.event as SfuMediaEvents.ProduceAnswer
 
@@ -375,9 +374,7 @@ internal class Transport(
                 val consumePeerEvent = SfuMediaEvents.ConsumePeer(producers = producers)
                 val consumePeerEventData = SfuEmitData(consumePeerEvent)
 
-                observer.emit(consumePeerEventData)
-
-                val rawWaitConsumers = externalObserver.first { it.event is SfuMediaEvents.ConsumePeerAnswer }
+                val rawWaitConsumers = externalObserver.onSubscription { observer.emit(consumePeerEventData) }.first { it.event is SfuMediaEvents.ConsumePeerAnswer }
 
                 val waitConsumers = rawWaitConsumers.event as SfuMediaEvents.ConsumePeerAnswer
 
@@ -412,10 +409,8 @@ internal class Transport(
                 }
 
                 val renegotiationEvent = SfuMediaEvents.Renegotiate(waitConsumers.sdp)
-                observer.emit(SfuEmitData(renegotiationEvent))
-
                 val renegotiationAnswer =
-                    externalObserver.first { it.event is SfuMediaEvents.RenegotiateAnswer }
+                    externalObserver.onSubscription { observer.emit(SfuEmitData(renegotiationEvent)) }.first { it.event is SfuMediaEvents.RenegotiateAnswer }
 
                 val answer = renegotiationAnswer.event as SfuMediaEvents.RenegotiateAnswer
 
