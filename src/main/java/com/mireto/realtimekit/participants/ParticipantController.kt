@@ -854,6 +854,8 @@ internal class ParticipantController(
 
 
     private fun processNewPage(peerIds: List<String>, pageNumber: Int, previousPageNumber: Int) {
+        // A debounced grid update still pending belongs to the page being left.
+        updateActiveParticipantsJob?.cancel()
         val newActiveParticipants: List<RtkRemoteParticipant> =
             getParticipantsArrayFrom(peerIds)
         val oldActiveParticipantIds = activeParticipants.toSafeList().map { it.id }.toSet()
