@@ -358,6 +358,9 @@ internal class Meeting(val id: String, val title: String) {
     val connected = mutableListOf<Meeting>()
     val arriving = mutableSetOf<String>()
 
+    /** The parent meeting of a connected meeting's group: its parent, or itself. */
+    val root: Meeting get() = parent ?: this
+
     fun roomPeers() = peers.values.filter { it.inRoom }
 }
 
@@ -471,7 +474,7 @@ internal class Rooms(private val backend: MeetingBackend) {
                 reply(conn, frame, state.encode())
             }
             Events.GET_CONNECTED_ROOMS_DUMP -> {
-                val parent = meeting.parent ?: meeting
+                val parent = meeting.root
                 reply(conn, frame, GetConnectedRoomsDumpResponse(parent_meeting = parent.toDump(), meetings = parent.connected.map { it.toDump() }).encode())
             }
             Events.GET_CHAT_MESSAGES -> reply(conn, frame, GetChatMessagesResponse(messages = meeting.chatMessages.filter { peer.sees(it) }).encode())
@@ -633,7 +636,7 @@ internal class Rooms(private val backend: MeetingBackend) {
             }
             Events.CREATE_CONNECTED_ROOMS -> {
                 if (!peer.claims.preset.host) return error(conn, frame, "Unauthorized: can_alter_connected_meetings is not allowed")
-                val parent = meeting.parent ?: meeting
+                val parent = meeting.root
                 val created =
                     CreateConnectedRoomsRequest.ADAPTER.decode(payload).payloads.map { request ->
                         val id = UUID.randomUUID().toString()
@@ -645,7 +648,7 @@ internal class Rooms(private val backend: MeetingBackend) {
             }
             Events.DISABLE_CONNECTED_ROOMS -> {
                 if (!peer.claims.preset.host) return error(conn, frame, "Unauthorized: can_alter_connected_meetings is not allowed")
-                val parent = meeting.parent ?: meeting
+                val parent = meeting.root
                 val ids = DisableConnectedRoomsRequest.ADAPTER.decode(payload).payloads.map { it.id }
                 val disabled = parent.connected.filter { it.id in ids }
                 val peers = parent.groupPeers()
@@ -657,7 +660,7 @@ internal class Rooms(private val backend: MeetingBackend) {
             Events.MOVE_PEERS_BETWEEN_ROOMS -> {
                 if (!peer.claims.preset.host) return error(conn, frame, "Unauthorized: can_alter_connected_meetings is not allowed")
                 val request = MovePeersBetweenRoomsRequest.ADAPTER.decode(payload)
-                val parent = meeting.parent ?: meeting
+                val parent = meeting.root
                 val group = listOf(parent) + parent.connected
                 val source = group.firstOrNull { it.id == request.source_meeting_id } ?: return error(conn, frame, "Unknown meeting ${request.source_meeting_id}")
                 val destination = group.firstOrNull { it.id == request.destination_meeting_id } ?: return error(conn, frame, "Unknown meeting ${request.destination_meeting_id}")
@@ -752,7 +755,7 @@ internal class Rooms(private val backend: MeetingBackend) {
             sendViewerCount(meeting)
             // A moved participant has arrived: the connected meetings hear where it is now.
             if (meeting.arriving.remove(peer.claims.participantId)) {
-                sendTo((meeting.parent ?: meeting).groupPeers(), Events.MOVED_PEER, MovedPeer(meeting_id = meeting.id, custom_participant_id = peer.claims.participantId).encode())
+                sendTo(meeting.root.groupPeers(), Events.MOVED_PEER, MovedPeer(meeting_id = meeting.id, custom_participant_id = peer.claims.participantId).encode())
             }
         }
     }

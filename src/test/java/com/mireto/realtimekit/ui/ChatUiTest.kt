@@ -50,9 +50,7 @@ class ChatUiTest : UiTest() {
     /** The chat, opened by the options sheet's chat row. */
     private fun openChat(meeting: RtkMeetingActivity, opts: RtkMeetingOptionBottomSheet = options(meeting)): RtkChatFragment {
         press(opts.requireView().findViewById(R.id.rlChat))
-        lateinit var chat: RtkChatFragment
-        waitFor("the chat") { fragment<RtkChatFragment>(meeting)?.also { chat = it }?.view?.isShown == true }
-        return chat
+        return sheet(meeting)
     }
 
     /** The shown message row that shows [text]. */

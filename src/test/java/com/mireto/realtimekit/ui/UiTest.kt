@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
@@ -60,9 +59,7 @@ abstract class UiTest : MeetingTest() {
     /** The meeting options sheet, opened by the control bar's more button. */
     fun options(meeting: RtkMeetingActivity): RtkMeetingOptionBottomSheet {
         press(fragment<RtkGroupCallFragment>(meeting)!!.requireView().findViewById(R.id.rtkmoretoggle_rtk_meeting_controlbar))
-        lateinit var sheet: RtkMeetingOptionBottomSheet
-        waitFor("the options sheet") { fragment<RtkMeetingOptionBottomSheet>(meeting)?.also { sheet = it }?.view?.isShown == true }
-        return sheet
+        return sheet(meeting)
     }
 
     /** The first fragment of type [T] anywhere under [meeting], sheets within sheets included. */
@@ -70,8 +67,8 @@ abstract class UiTest : MeetingTest() {
 
     fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
-    /** The sheet of type [T] once it shows. */
-    inline fun <reified T : DialogFragment> sheet(meeting: RtkMeetingActivity): T {
+    /** The sheet (or the fragment in a sheet) of type [T] once it shows. */
+    inline fun <reified T : Fragment> sheet(meeting: RtkMeetingActivity): T {
         lateinit var sheet: T
         waitFor("the ${T::class.java.simpleName}") { fragment<T>(meeting)?.also { sheet = it }?.view?.isShown == true }
         return sheet
