@@ -586,8 +586,10 @@ internal class Rooms(private val backend: MeetingBackend) {
             }
             Events.KICK_ALL, Events.MEDIA_KICK_ALL -> {
                 if (!peer.claims.preset.host) return error(conn, frame, "Unauthorized: kick_participant is not allowed")
+                // Ending the meeting for all removes the host as well, once it has its answer.
                 meeting.peers.values.filter { it !== peer }.toList().forEach { kick(it) }
                 reply(conn, frame, ByteArray(0))
+                kick(peer)
             }
             Events.GET_WAITING_ROOM_REQUESTS -> reply(conn, frame, waitlist(meeting, peer).encode())
             Events.ACCEPT_WAITING_ROOM_REQUESTS -> {

@@ -28,11 +28,17 @@ import com.mireto.realtimekit.socket.events.payloadmodel.inbound.WebSocketStageS
 import com.mireto.realtimekit.socket.handlers.MediaNodeSocketHandler
 import com.mireto.realtimekit.socket.handlers.RoomStageState
 import com.mireto.realtimekit.socket.handlers.SocketRoomEventHandler
+import com.mireto.realtimekit.socket.socketservice.RoomSocketEvent
 import com.mireto.realtimekit.socket.socketservice.SocketService
 import com.mireto.realtimekit.socket.socketservice.SocketServiceEventListener
 import com.mireto.realtimekit.utils.JsonUtils
 import com.mireto.realtimekit.waitingroom.WaitListStatus
 import com.shepeliev.webrtckmp.RtpTransceiverDirection
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 import kotlin.random.Random
 
@@ -54,6 +60,7 @@ import media.edge.RoomParticipants
 import media.edge.SelectedPeersResponse
 
 import socket.room.BroadcastMessage
+import socket.room.RoomInfoResponse
 
 /**
  * The room node: joins and leaves the media room (room socket, media node, SFU transports),
@@ -224,12 +231,28 @@ internal class MediaRoomController(
             return
         }
 
+        loadMeetingStartedTimestamp()
         val self = selfController().self
         meetingClient?.let { client ->
             eventController.triggerEvent(RtkEventType.OnMeetingRoomJoined(self, client, self.permissions))
         }
         RtkLogger.info("$logTag::joinRoom::joined")
         onRoomJoined?.invoke()
+    }
+
+    /** The meeting started when its room was created, which the room's info tells. */
+    private suspend fun loadMeetingStartedTimestamp() {
+        val createdAt = try {
+            socketService.request(RoomSocketEvent.GET_ROOM_INFO.id)?.let { RoomInfoResponse.ADAPTER.decode(it).room?.created_at }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            RtkLogger.warn("$logTag::joinRoom::getRoomInfo failed", e)
+            null
+        }
+        if (createdAt == null || createdAt <= 0L) return
+        val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        metaController.setMeetingStartedTimestamp(isoFormat.format(Date(createdAt)))
     }
 
     private fun onJoinFailed(e: Exception, onRoomJoinFailed: ((MeetingError) -> Unit)?) {
@@ -244,7 +267,7 @@ internal class MediaRoomController(
      */
     override suspend fun joinMediaRoomExt(reconnected: Boolean) {
         RtkLogger.info("$logTag::joinMediaRoom::reconnected=$reconnected")
-        socketHandler.joinRoom(metaController.displayName, reconnected)
+        socketHandler.joinRoom(selfController().self.name, reconnected)
         sfuUtils.setupTransports()
         completeJoinRoom(reconnected)
     }
@@ -353,7 +376,7 @@ internal class MediaRoomController(
             if (!shouldContinue()) return
             if (socketRoomPeerId != peerId) joinSocketRoom()
             if (!shouldContinue()) return
-            socketHandler.joinRoom(metaController.displayName, reconnect)
+            socketHandler.joinRoom(selfController().self.name, reconnect)
             if (!reuseTransports) sfu.setupTransports()
             if (!shouldContinue()) return
             completeJoinRoom(reconnect)
@@ -421,9 +444,8 @@ internal class MediaRoomController(
     override fun onWaitlistEntryRejected() {
         val onRoomJoinFailed = pendingJoin?.second
         pendingJoin = null
-        val error = MeetingError.JoinRoomFailed("The host rejected the waiting room request")
-        eventController.triggerEvent(RtkEventType.OnMeetingRoomJoinFailed(error))
-        onRoomJoinFailed?.invoke(error)
+        // The rejection reaches listeners as the REJECTED waitlist status, and the pending join as its failure.
+        onRoomJoinFailed?.invoke(MeetingError.JoinRoomFailed("The host rejected the waiting room request"))
     }
 
     override fun createProducers() {

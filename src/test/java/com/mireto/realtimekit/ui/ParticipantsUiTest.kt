@@ -3,18 +3,26 @@ package com.mireto.realtimekit.ui
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.mireto.realtimekit.errors.MeetingError
 import com.mireto.realtimekit.self.RtkSelfEventListener
 import com.mireto.realtimekit.ui.screens.RtkMeetingActivity
+import com.mireto.realtimekit.ui.screens.RtkMeetingViewModel
+import com.mireto.realtimekit.ui.screens.groupcall.RtkGroupCallFragment
 import com.mireto.realtimekit.ui.screens.meetingoptions.RtkMeetingOptionBottomSheet
 import com.mireto.realtimekit.ui.screens.participant.ParticipantHostControlsBottomSheet
 import com.mireto.realtimekit.ui.screens.participant.RtkParticipantsFragment
+import meetingbackend.Preset
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
-/** The participants sheet of the host's call screen: the list and its search, the host's controls, the waiting room. */
+/**
+ * The participants of a call: the host's participants sheet (the list and its search, the host's controls, the waiting
+ * room), the name and the clock the others see, ending the meeting for all, a waiting user turned away.
+ */
 class ParticipantsUiTest : UiTest() {
     /** The participants sheet, opened from the options sheet's participants row. */
     private fun participants(meeting: RtkMeetingActivity): View {
@@ -113,5 +121,58 @@ class ParticipantsUiTest : UiTest() {
         opts.dismiss()
         waitFor("the sheets close") { fragment<RtkMeetingOptionBottomSheet>(meeting) == null }
         assertEquals("the dot stays off once the list was seen", View.GONE, options(meeting).requireView().findViewById<View>(R.id.newParticipant).visibility)
+    }
+
+    @Test
+    fun nameTypedOnTheSetupScreenReachesThoseWhoJoinedBeforeAndAfter() {
+        val vera = joined("Vera", Preset.HOST)
+        openMeeting("Ana", Preset.PARTICIPANT, typedName = "Ana Paciente")
+        val cy = joined("Cy")
+        waitFor("Vera and Cy list two others") { vera.participants.joined.size == 2 && cy.participants.joined.size == 2 }
+        assertEquals(listOf("Ana Paciente", "Cy"), vera.participants.joined.map { it.name }.sorted())
+        assertEquals(listOf("Ana Paciente", "Vera"), cy.participants.joined.map { it.name }.sorted())
+    }
+
+    @Test
+    fun headerClockCountsFromTheMeetingsStartNotFromOwnJoin() {
+        joined("Bea")
+        Thread.sleep(2_000) // the meeting has run two seconds when the host joins
+        val clock = openMeeting("Host").findViewById<TextView>(R.id.rtkclockview_rtk_header)
+        val (minutes, seconds) = clock.text.split(":").map { it.toInt() }
+        assertTrue("the clock shows ${clock.text}", minutes * 60 + seconds >= 2)
+    }
+
+    @Test
+    fun endMeetingForAllRemovesEveryoneAndClosesTheHostsScreen() {
+        val meeting = openMeeting("Host")
+        val bea = joined("Bea")
+        var removed = false
+        bea.addSelfEventListener(object : RtkSelfEventListener {
+            override fun onRemovedFromMeeting() { removed = true }
+        })
+        // Once Bea's media is in, no request of the host's is left unanswered when its socket is closed.
+        val host = RealtimeKitUIBuilder.getMeeting()
+        waitFor("the host sees Bea's camera") { host.participants.joined.any { it.id == bea.localUser.id && it._videoTrack != null } }
+        press(fragment<RtkGroupCallFragment>(meeting)!!.requireView().findViewById(R.id.rtkleavebutton_rtk_meeting_controlbar))
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.dbEndCallAll))
+        waitFor("Bea is removed and the host's screen closes") { removed && meeting.isFinishing }
+    }
+
+    @Test
+    fun rejectedWaitingUserSeesOnlyTheDeclinedScreen() {
+        val host = joined("Host", Preset.HOST)
+        val meeting = openMeeting("Rae", Preset.PARTICIPANT, waitingRoom = true, toCall = false)
+        val states = mutableListOf<RtkMeetingViewModel.RtkMeetingState>()
+        ViewModelProvider(meeting)[RtkMeetingViewModel::class.java].stateLiveData.observeForever { states += it }
+        waitFor("the host hears Rae's request") { host.participants.waitlisted.isNotEmpty() }
+
+        host.participants.rejectWaitingRoomRequest(host.participants.waitlisted.single().id)
+        val declined = meeting.findViewById<View>(R.id.clRejectedContainer)
+        waitFor("the declined screen") { declined.isShown }
+        // The join's failure comes on its own path; a second more lets any error state it brings arrive.
+        val settled = System.currentTimeMillis() + 1_000
+        waitFor("a second more") { System.currentTimeMillis() > settled }
+        assertEquals(listOf<RtkMeetingViewModel.RtkMeetingState>(), states.filterIsInstance<RtkMeetingViewModel.RtkMeetingState.Error>())
+        assertTrue(declined.isShown)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
@@ -28,8 +29,8 @@ abstract class UiTest : MeetingTest() {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private var opened: ActivityController<RtkMeetingActivity>? = null
 
-    /** The meeting activity of [name], joined past its setup screen (a waitlisted join stops in the waiting room). */
-    fun openMeeting(name: String, preset: Preset = Preset.HOST, waitingRoom: Boolean = false, toCall: Boolean = true, viewType: String = Preset.GROUP_CALL, plugins: List<RtkClientPluginConfig> = listOf()): RtkMeetingActivity {
+    /** The meeting activity of [name], joined past its setup screen, where [typedName] is typed over the name (a waitlisted join stops in the waiting room). */
+    fun openMeeting(name: String, preset: Preset = Preset.HOST, waitingRoom: Boolean = false, toCall: Boolean = true, viewType: String = Preset.GROUP_CALL, plugins: List<RtkClientPluginConfig> = listOf(), typedName: String? = null): RtkMeetingActivity {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         RealtimeKitUIBuilder.build(RealtimeKitUIInfo(activity, RtkMeetingInfo(token(name, preset, waitingRoom, viewType), baseDomain = backend.domain, plugins = plugins)))
         val started = shadowOf(app).nextStartedActivity
@@ -39,6 +40,7 @@ abstract class UiTest : MeetingTest() {
             val setup = meeting.supportFragmentManager.fragments.filterIsInstance<RtkSetupFragment>().firstOrNull()
             setup?.view?.findViewById<View>(R.id.rtkjoinbutton_setup_screen)?.takeIf { it.isShown && it.isEnabled }?.also { join = it } != null
         }
+        typedName?.let { typed -> fragment<RtkSetupFragment>(meeting)!!.requireView().findViewById<EditText>(R.id.textInputEditText).setText(typed) }
         press(join)
         if (toCall) waitFor("the call screen") { fragment<RtkGroupCallFragment>(meeting)?.view?.isShown == true }
         return meeting
