@@ -1,7 +1,9 @@
 package com.mireto.realtimekit
 
 import com.mireto.realtimekit.errors.MeetingError
+import com.mireto.realtimekit.waitingroom.WaitListStatus
 import meetingbackend.Preset
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +27,7 @@ class WaitingRoomTest : MeetingTest() {
         waitFor("both hear the host") { wesJoin.isNotEmpty() && raeJoin.isNotEmpty() }
         assertNull(wesJoin.single())
         assertTrue("Rae's join failed with ${raeJoin.single()}", raeJoin.single() is MeetingError.JoinRoomFailed)
+        assertEquals(WaitListStatus.REJECTED, rae.localUser.waitListStatus)
         waitFor("the host sees Wes in the room and no one waiting") {
             host.participants.joined.map { it.name } == listOf("Wes") && host.participants.waitlisted.isEmpty()
         }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import com.mireto.realtimekit.RealtimeKitClient
 import com.mireto.realtimekit.errors.MeetingError
 import com.mireto.realtimekit.self.RtkSelfEventListener
 import com.mireto.realtimekit.ui.screens.RtkMeetingActivity
@@ -58,6 +59,16 @@ class ParticipantsUiTest : UiTest() {
     private fun waiting(name: String): List<MeetingError?> =
         newClient().let { client -> assertNull(init(client, token(name, waitingRoom = true))); startJoin(client) }
 
+    /** A client of [name] that has joined, and whether it has heard that it was removed. */
+    private fun joinedAndWatched(name: String): Pair<RealtimeKitClient, () -> Boolean> {
+        val client = joined(name)
+        var removed = false
+        client.addSelfEventListener(object : RtkSelfEventListener {
+            override fun onRemovedFromMeeting() { removed = true }
+        })
+        return client to { removed }
+    }
+
     @Test
     fun listShowsEveryoneAndSearchFiltersByName() {
         val meeting = openMeeting("Host")
@@ -76,11 +87,7 @@ class ParticipantsUiTest : UiTest() {
     @Test
     fun hostMutesPinsAndKicks() {
         val meeting = openMeeting("Host")
-        val bea = joined("Bea")
-        var removed = false
-        bea.addSelfEventListener(object : RtkSelfEventListener {
-            override fun onRemovedFromMeeting() { removed = true }
-        })
+        val (bea, removed) = joinedAndWatched("Bea")
         val list = participants(meeting)
         waitRows("the list shows Bea", list) { listOf("Host", "Bea") }
 
@@ -91,7 +98,7 @@ class ParticipantsUiTest : UiTest() {
         waitFor("Bea is pinned, and her row shows the pin") { bea.localUser.isPinned && row(list, "Bea").findViewById<View>(R.id.ivPinned).isShown }
 
         control(meeting, list, "Bea", R.id.rlKick)
-        waitFor("Bea learns she was removed") { removed }
+        waitFor("Bea learns she was removed") { removed() }
         waitRows("Bea's row is gone", list) { listOf("Host") }
     }
 
@@ -145,17 +152,13 @@ class ParticipantsUiTest : UiTest() {
     @Test
     fun endMeetingForAllRemovesEveryoneAndClosesTheHostsScreen() {
         val meeting = openMeeting("Host")
-        val bea = joined("Bea")
-        var removed = false
-        bea.addSelfEventListener(object : RtkSelfEventListener {
-            override fun onRemovedFromMeeting() { removed = true }
-        })
+        val (bea, removed) = joinedAndWatched("Bea")
         // Once Bea's media is in, no request of the host's is left unanswered when its socket is closed.
         val host = RealtimeKitUIBuilder.getMeeting()
         waitFor("the host sees Bea's camera") { host.participants.joined.any { it.id == bea.localUser.id && it._videoTrack != null } }
         press(fragment<RtkGroupCallFragment>(meeting)!!.requireView().findViewById(R.id.rtkleavebutton_rtk_meeting_controlbar))
         press(ShadowDialog.getLatestDialog().findViewById(R.id.dbEndCallAll))
-        waitFor("Bea is removed and the host's screen closes") { removed && meeting.isFinishing }
+        waitFor("Bea is removed and the host's screen closes") { removed() && meeting.isFinishing }
     }
 
     @Test

@@ -40,7 +40,10 @@ abstract class UiTest : MeetingTest() {
             val setup = meeting.supportFragmentManager.fragments.filterIsInstance<RtkSetupFragment>().firstOrNull()
             setup?.view?.findViewById<View>(R.id.rtkjoinbutton_setup_screen)?.takeIf { it.isShown && it.isEnabled }?.also { join = it } != null
         }
-        typedName?.let { typed -> fragment<RtkSetupFragment>(meeting)!!.requireView().findViewById<EditText>(R.id.textInputEditText).setText(typed) }
+        typedName?.let { typed ->
+            fragment<RtkSetupFragment>(meeting)!!.requireView().findViewById<EditText>(R.id.textInputEditText).setText(typed)
+            waitFor("the typed name") { RealtimeKitUIBuilder.getMeeting().localUser.name == typed }
+        }
         press(join)
         if (toCall) waitFor("the call screen") { fragment<RtkGroupCallFragment>(meeting)?.view?.isShown == true }
         return meeting
