@@ -2,7 +2,6 @@ package com.mireto.realtimekit
 
 import com.mireto.realtimekit.host.HostError
 import com.mireto.realtimekit.participants.RtkRemoteParticipant
-import com.mireto.realtimekit.self.RtkSelfEventListener
 import meetingbackend.Preset
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,14 +30,10 @@ class HostTest : MeetingTest() {
     @Test
     fun hostKicksPeer() {
         val host = joined("Host", Preset.HOST)
-        val guest = joined("Guest")
-        var removed = false
-        guest.addSelfEventListener(object : RtkSelfEventListener {
-            override fun onRemovedFromMeeting() { removed = true }
-        })
+        val (guest, removed) = joinedAndWatched("Guest")
 
         assertNull(host.peer(guest).kick())
-        waitFor("the guest learns it was removed") { removed }
+        waitFor("the guest learns it was removed") { removed() }
         waitFor("the host loses the guest") { host.participants.joined.none { it.id == guest.localUser.id } }
     }
 

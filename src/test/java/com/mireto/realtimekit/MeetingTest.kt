@@ -10,6 +10,7 @@ import com.mireto.realtimekit.errors.MeetingError
 import com.mireto.realtimekit.models.RtkMeetingInfo
 import com.mireto.realtimekit.plugins.RtkClientPluginConfig
 import com.mireto.realtimekit.platform.RtkPermissionTrampolineActivity
+import com.mireto.realtimekit.self.RtkSelfEventListener
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import meetingbackend.MeetingBackend
@@ -78,6 +79,16 @@ abstract class MeetingTest {
     /** A new client of [name] that has inited (with [plugins]) and joined this test's meeting. */
     fun joined(name: String, preset: Preset = Preset.PARTICIPANT, plugins: List<RtkClientPluginConfig> = listOf()): RealtimeKitClient =
         newClient().also { assertNull("init failed", init(it, token(name, preset), plugins = plugins)); join(it) }
+
+    /** A new client of [name] that has joined, and whether it has heard that it was removed. */
+    fun joinedAndWatched(name: String): Pair<RealtimeKitClient, () -> Boolean> {
+        val client = joined(name)
+        var removed = false
+        client.addSelfEventListener(object : RtkSelfEventListener {
+            override fun onRemovedFromMeeting() { removed = true }
+        })
+        return client to { removed }
+    }
 
     /** Runs the main Looper, and the activities the SDK starts, until [condition] holds; fails after [timeoutMs]. */
     fun waitFor(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {

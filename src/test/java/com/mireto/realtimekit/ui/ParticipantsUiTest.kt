@@ -4,9 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.mireto.realtimekit.RealtimeKitClient
 import com.mireto.realtimekit.errors.MeetingError
-import com.mireto.realtimekit.self.RtkSelfEventListener
 import com.mireto.realtimekit.ui.screens.RtkMeetingActivity
 import com.mireto.realtimekit.ui.screens.RtkMeetingViewModel
 import com.mireto.realtimekit.ui.screens.groupcall.RtkGroupCallFragment
@@ -58,16 +56,6 @@ class ParticipantsUiTest : UiTest() {
     /** A client of [name] that asks to join and waits in the waiting room; the list gets the outcome of its join. */
     private fun waiting(name: String): List<MeetingError?> =
         newClient().let { client -> assertNull(init(client, token(name, waitingRoom = true))); startJoin(client) }
-
-    /** A client of [name] that has joined, and whether it has heard that it was removed. */
-    private fun joinedAndWatched(name: String): Pair<RealtimeKitClient, () -> Boolean> {
-        val client = joined(name)
-        var removed = false
-        client.addSelfEventListener(object : RtkSelfEventListener {
-            override fun onRemovedFromMeeting() { removed = true }
-        })
-        return client to { removed }
-    }
 
     @Test
     fun listShowsEveryoneAndSearchFiltersByName() {
