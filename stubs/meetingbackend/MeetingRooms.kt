@@ -821,14 +821,15 @@ internal class Rooms(private val backend: MeetingBackend) {
         if (wasWaiting) pushWaitlist(meeting)
     }
 
-    /** The kicked participant leaves, hears it on its own socket, which then closes; it may not come back. */
+    /**
+     * The kicked participant leaves and hears it on its own socket, which stays open for its client to close (its
+     * requests meanwhile get "Peer is not in the meeting"); it may not come back.
+     */
     private fun kick(target: PeerState) {
         val meeting = target.meeting
         meeting.kickedUsers += target.claims.participantId
-        val conn = target.conn
         removePeer(target)
-        conn?.send(Events.LEAVE_ROOM, null, PeerInfoResponse(peer = target.toPeer()).encode())
-        conn?.close(CloseReason.Codes.NORMAL.code, "Kicked from the meeting")
+        target.conn?.send(Events.LEAVE_ROOM, null, PeerInfoResponse(peer = target.toPeer()).encode())
     }
 
     //endregion

@@ -140,13 +140,13 @@ class ParticipantsUiTest : UiTest() {
     @Test
     fun endMeetingForAllRemovesEveryoneAndClosesTheHostsScreen() {
         val meeting = openMeeting("Host")
-        val (bea, removed) = joinedAndWatched("Bea")
-        // Once Bea's media is in, no request of the host's is left unanswered when its socket is closed.
-        val host = RealtimeKitUIBuilder.getMeeting()
-        waitFor("the host sees Bea's camera") { host.participants.joined.any { it.id == bea.localUser.id && it._videoTrack != null } }
+        // Seven in the call: the host's grid has a second page.
+        val others = listOf("Bea", "Cy", "Dora", "Eli", "Fay", "Gil").map { joinedAndWatched(it) }
+        val count = meeting.findViewById<TextView>(R.id.rtkparticipantcountview_rtk_header)
+        waitFor("the header counts seven") { count.text == "7 participants" }
         press(fragment<RtkGroupCallFragment>(meeting)!!.requireView().findViewById(R.id.rtkleavebutton_rtk_meeting_controlbar))
         press(ShadowDialog.getLatestDialog().findViewById(R.id.dbEndCallAll))
-        waitFor("Bea is removed and the host's screen closes") { removed() && meeting.isFinishing }
+        waitFor("the six are removed and the host's screen closes") { others.all { (_, removed) -> removed() } && meeting.isFinishing }
     }
 
     @Test
