@@ -165,8 +165,8 @@ class RealtimeKitClient internal constructor(rtkPlatformUtilsProvider: IRtkPlatf
     }
 
     /**
-     * Success and failure are reported only by the controller. If the controller throws instead,
-     * the error is logged here and neither callback is invoked.
+     * Success and failure are reported by the controller. If the controller throws instead,
+     * the error is logged here and reported through onFailure.
      */
     override fun release(onSuccess: () -> Unit, onFailure: (MeetingError) -> Unit) {
         serialScope.launch {
@@ -174,6 +174,9 @@ class RealtimeKitClient internal constructor(rtkPlatformUtilsProvider: IRtkPlatf
                 controller.release(onSuccess, onFailure)
             } catch (e: Exception) {
                 RtkLogger.error("RealtimeKitMeeting::release_error", e)
+                MainScope().launch {
+                    onFailure(MeetingError.UnknownError(e.message))
+                }
             }
         }
     }
