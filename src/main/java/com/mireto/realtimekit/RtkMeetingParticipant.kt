@@ -11,9 +11,9 @@ import com.mireto.realtimekit.platform.VideoView
 import com.mireto.realtimekit.stage.StageStatus
 import com.shepeliev.webrtckmp.VideoTrack
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newSingleThreadContext
 
 /**
  * Identity and flags are fixed at construction. Media and stage state are internal vars that only
@@ -55,9 +55,9 @@ abstract class RtkMeetingParticipant internal constructor(
     internal var _videoTrack: VideoTrack? = null
     internal var _screenShareTrack: VideoTrack? = null
 
-    @OptIn(DelicateCoroutinesApi::class)
+    @OptIn(ExperimentalCoroutinesApi::class)
     protected val serialScope =
-        CoroutineScope(newSingleThreadContext("RealtimeKitMeetingParticipant"))
+        CoroutineScope(Dispatchers.Default.limitedParallelism(1))
 
     /**
      * Add a listener to listen to updates for this participant.
