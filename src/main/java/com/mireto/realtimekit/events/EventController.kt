@@ -5,11 +5,13 @@ import com.mireto.realtimekit.livestream.LivestreamState
 import com.mireto.realtimekit.livestream.RtkLivestreamEventListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Dispatches different types of events to the registered listeners.
@@ -134,7 +136,7 @@ internal class EventController : IEventController {
             }
 
             is RtkEventType.OnPluginsUpdates -> {
-                dataUpdateListeners.forEach { it.onPluginsUpdates(eventType.activePlugins) }
+                ArrayList(dataUpdateListeners).forEach { it.onPluginsUpdates(eventType.activePlugins) }
             }
 
             is RtkEventType.OnMediaConnectionUpdate -> {
@@ -186,6 +188,7 @@ internal class EventController : IEventController {
      */
     override fun dispose() {
         serialScope.cancel()
+        (serialScope.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
         roomEventListeners.clear()
         dataUpdateListeners.clear()
     }
