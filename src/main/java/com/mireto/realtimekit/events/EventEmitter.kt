@@ -2,8 +2,8 @@ package com.mireto.realtimekit.events
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -19,10 +19,11 @@ open class EventEmitter<T : EventListener> {
     private val listenersMainThread = mutableSetOf<T>()
 
     /**
-     * Every add, remove and copy is queued on this one thread, so the changes run one at a time in
-     * call order.
+     * Every add, remove and copy is queued on one serial worker of a shared pool, so the changes
+     * run one at a time in call order. dispose only clears the listeners: the emitter is used again.
      */
-    private val serialScope = CoroutineScope(newSingleThreadContext("GenericEmitter"))
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val serialScope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
 
     internal fun copy(e: EventEmitter<T>) {
         // Runs later on the serial thread, so it copies e's sets as they are at that moment, not
@@ -42,8 +43,10 @@ open class EventEmitter<T : EventListener> {
     }
 
     fun dispose() {
-        listeners.clear()
-        listenersMainThread.clear()
+        serialScope.launch {
+            listeners.clear()
+            listenersMainThread.clear()
+        }
     }
 
     fun addMainThreadListener(listener: T) {
