@@ -267,18 +267,18 @@ internal class CallStats(
                 }
             }
 
-            // Reports are only merged when both transports provide them
+            // Reports are merged when both transports provide them, else either side's report is used
             val producerReports =
                 consumingTrasnportStats?.producerReport?.let { rep ->
-                    producingTrasnportStats?.producerReport?.plus(rep)
-                }
+                    producingTrasnportStats?.producerReport?.plus(rep) ?: rep
+                } ?: producingTrasnportStats?.producerReport
 
-            // This is null unless both transports returned a consumerReport. The consuming
-            // transport's entries come first, followed by the producing transport's entries.
+            // Merged when both transports provide them (consuming transport's entries first), else
+            // either side's report is used.
             val consumerReports =
                 producingTrasnportStats?.consumerReport?.let { rep ->
-                    consumingTrasnportStats?.consumerReport?.plus(rep)
-                }
+                    consumingTrasnportStats?.consumerReport?.plus(rep) ?: rep
+                } ?: consumingTrasnportStats?.consumerReport
 
             // Transport reports are taken from each side separately, so one side can be present
             // while the other is null.
