@@ -424,12 +424,13 @@ internal class CallStatsMeasurements(
                     // only after parsing.
                     if (outboundProducerMap[statsId] == null) {
                       parsedRtcStats.staleProducerStreamMap = true
-                    } else if (parsedRtcStats.producerStreamMap[ProducerId(producerId)] == null) {
-                      parsedRtcStats.producerStreamMap[ProducerId(producerId)] =
+                    } else {
+                      parsedRtcStats.producerStreamMap.getOrPut(ProducerId(producerId)) {
                         ParsedProducerStats(
                           outboundVideoRtpId = mutableListOf(),
                           outboundAudioRtpId = mutableListOf(),
                         )
+                      }
                       // Here members come from an outbound-rtp stat. A missing
                       // decoderImplementation reads as null, which passes this check.
                       if (members["decoderImplementation"] != "unknown") {
@@ -648,13 +649,13 @@ internal class CallStatsMeasurements(
       }
     }
 
-    // When a transport RTT exists, it is replaced by the highest roundTripTime among
-    // remote-inbound-rtp entries, and totalRoundTripTime is taken from that same entry. Both start
-    // at 0.0, so with no remote-inbound-rtp entries both end as 0.0. Example: entries with 0.05
+    // When a transport RTT and remote-inbound-rtp entries exist, the RTT is replaced by the highest
+    // roundTripTime among those entries, and totalRoundTripTime is taken from that same entry. Both
+    // start at 0.0; with no remote-inbound-rtp entries the transport values are kept. Example: entries with 0.05
     // and 0.12 give roundTripTime 0.12 plus that entry's total. On a tie the first entry seen is
     // kept.
     if (parsedRtcStats.transport != null) {
-      if (parsedRtcStats.transport?.roundTripTime != null) {
+      if (parsedRtcStats.transport?.roundTripTime != null && parsedRtcStats.remoteInboundRtp.isNotEmpty()) {
         var maxRoundTripTime = 0.0
         var totalRoundTripTimeEnabledRTT = 0.0
         for (entry in parsedRtcStats.remoteInboundRtp.entries) {
