@@ -19,6 +19,7 @@ internal class EventStore {
         val flushedChunk = currentChunk
         // A new list replaces the old one, so later add calls never append to the returned chunk.
         currentChunk = EventChunk(mutableListOf())
+        flushedChunks.clear()
         flushedChunks.add(flushedChunk)
         return flushedChunk
     }
