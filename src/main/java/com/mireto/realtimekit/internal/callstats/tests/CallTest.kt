@@ -20,6 +20,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -222,6 +223,7 @@ internal abstract class CallTest(
 
     suspend fun testFailed(error: String) {
         logger.info("Test failed: $error")
+        if (::testTimerJob.isInitialized && currentCoroutineContext()[Job] !== testTimerJob) testTimerJob.cancel()
         close()
         failed(error)
     }
