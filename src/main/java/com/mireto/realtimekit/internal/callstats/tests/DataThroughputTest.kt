@@ -3,12 +3,12 @@ package com.mireto.realtimekit.internal.callstats.tests
 import com.mireto.realtimekit.internal.callstats.models.DataThroughputTestResults
 import com.mireto.realtimekit.internal.callstats.models.RttStats
 import com.mireto.realtimekit.observability.IRtkLogger
+import com.shepeliev.webrtckmp.DataChannelState
 import com.shepeliev.webrtckmp.RtcConfiguration
 import kotlin.math.roundToLong
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
@@ -51,6 +51,8 @@ internal class DataThroughputTest(
   private var maxNumberOfPacketsToSend = 0
   private var bytesToKeepBuffered = 0
 
+  private val sendScope: CoroutineScope = coroutineScope
+
   init {
     this.testDurationSeconds = 5L
     // The packet is 1024 ASCII characters, so its UTF-8 encoding is also 1024 bytes and character
@@ -82,9 +84,9 @@ internal class DataThroughputTest(
     val time = kotlinx.datetime.Clock.System.now()
     val elapsedTimeInMillis = (time - this.lastBitrateMeasureTime).inWholeMilliseconds
     if (elapsedTimeInMillis >= 1000) {
-      // Example: 20480 new bytes over 2000 ms gives 20480 / 2000 = 10 (integer division), times
-      // 1000 = 10000 bytes/s, then times 8 / 1000 = 80 kbit/s.
-      val bitrate = (receivedPayloadBytes - lastReceivedPayloadBytes) / elapsedTimeInMillis * 1000
+      // Example: 20480 new bytes over 2000 ms gives 20480 * 1000 / 2000 = 10240 bytes/s, then
+      // times 8 / 1000 = 81 kbit/s.
+      val bitrate = (receivedPayloadBytes - lastReceivedPayloadBytes) * 1000.0 / elapsedTimeInMillis
        val bitrate2 =  (bitrate * 8.0).roundToLong() / 1000
       finalBitrateSum += bitrate2
       bitRateSamples += 1
@@ -107,6 +109,8 @@ internal class DataThroughputTest(
   }
 
   private fun sendingStep() {
+    // The test has ended (peers closed on failure or completion): stop rescheduling.
+    if (ch1.readyState != DataChannelState.Open) return
     this.logger.debug("Entered sendingStep, startTime: $startTime")
     val time = Clock.System.now()
     if (startTime == null) {
@@ -137,7 +141,7 @@ internal class DataThroughputTest(
       // Percent done: 2000 ms / (4 × 10) = 50.
       testProgress = (duration / (testDurationSeconds * 10))
       // Reschedules itself about every second until the duration is reached.
-      GlobalScope.launch {
+      sendScope.launch {
         delay(1000.toDuration(DurationUnit.MILLISECONDS))
         sendingStep()
       }
