@@ -222,18 +222,19 @@ internal class UnifiedPlan(
       val rtps = options.codecOptions?.map { it.name }
       val rtps2 = rtps?.let { codecs -> media.rtp.filter { rtp -> codecs.contains(rtp.codec) } }
       val rtps3 = rtps2 ?: listOf()
+      val origRtcpFb = media.rtcpFb.toList()
+      val origFmtp = media.fmtp.toList()
 
-      // Each matching payload overwrites media.rtp, fmtp and rtcpFb, so only the last matching
-      // codec in SDP order survives. With codecs [VP8, H264] at payloads 96 and 102, the section
-      // ends up carrying only 102.
-      rtps3.forEach { rtp ->
-        val rtcpFbs = media.rtcpFb.filter { rtcpFb -> rtcpFb.payload == "${rtp.payload}" }
+      // The first matching payload replaces media.rtp, fmtp and rtcpFb, and each later one is
+      // appended, so every matching codec is kept in SDP order.
+      rtps3.forEachIndexed { index, rtp ->
+        val rtcpFbs = origRtcpFb.filter { rtcpFb -> rtcpFb.payload == "${rtp.payload}" }
         // The fmtp payload is compared as a number, while the rtcp-fb payload above is compared as
         // text.
-        var fmtps = media.fmtp.filter { fmtp -> fmtp.payload == rtp.payload }
-        // Parameters from every codec option are added to this payload, not just those of the
-        // matching codec; a duplicate is skipped only on an exact config string match.
-        options.codecOptions?.forEach {
+        var fmtps = origFmtp.filter { fmtp -> fmtp.payload == rtp.payload }
+        // Parameters of the matching codec option are added to this payload; a duplicate is
+        // skipped only on an exact config string match.
+        options.codecOptions?.filter { it.name == rtp.codec }?.forEach {
           it.parameters?.forEach { param ->
             if (fmtps.find { fmtp -> fmtp.config == param } == null) {
               fmtps = fmtps + SdpFmtp(payload = rtp.payload, config = param)
@@ -241,23 +242,23 @@ internal class UnifiedPlan(
           }
         }
 
-        media.rtp = listOf(rtp).toMutableList()
-        media.rtcpFb = rtcpFbs.toMutableList()
+        media.rtp = (if (index == 0) listOf(rtp) else media.rtp + rtp).toMutableList()
+        media.rtcpFb = (if (index == 0) rtcpFbs else media.rtcpFb + rtcpFbs).toMutableList()
 
         // A null encodings list passes an empty bitrate list.
-        media.fmtp =
+        val payloadFmtps =
           addStartBitrateFmtp(
             kind,
             rtp.payload,
             fmtps,
             options.encodings?.map { it.maxBitrateBps } ?: listOf()
           )
-            .toMutableList()
-        // The m-line payload list is narrowed to the single payload kept in media.rtp, so the two
-        // stay consistent.
+        media.fmtp = (if (index == 0) payloadFmtps else media.fmtp + payloadFmtps).toMutableList()
+        // The m-line payload list is narrowed to the payloads kept in media.rtp, so the two stay
+        // consistent.
+        val mline = requireNotNull(media.mline) { "SDP media section has no m-line" }
         media.mline =
-          requireNotNull(media.mline) { "SDP media section has no m-line" }
-            .copy(payloads = "${rtp.payload}")
+          mline.copy(payloads = if (index == 0) "${rtp.payload}" else "${mline.payloads} ${rtp.payload}")
       }
     }
 
