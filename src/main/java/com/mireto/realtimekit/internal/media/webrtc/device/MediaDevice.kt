@@ -122,7 +122,7 @@ internal class MediaDevice(
                     // Values like profile-level-id can look like ints and get parsed as numbers.
                     // This keeps profile-level-id as a string if it exists.
                     if (fmtpParams["profile-level-id"] != null) {
-                        fmtpParams["profile-level-id"] = JsonPrimitive(fmtpParams["profile-level-id"].toString())
+                        fmtpParams["profile-level-id"] = JsonPrimitive(fmtpParams.getValue("profile-level-id").content)
                     }
                     it.parameters.clear()
                     it.parameters.putAll(fmtpParams)
