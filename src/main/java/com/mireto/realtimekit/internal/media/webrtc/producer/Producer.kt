@@ -181,6 +181,7 @@ public class Producer internal constructor(
                 return
             }
 
+            requireNotNull(newTrack) { "replaceTrack: newTrack must not be null" }
             // While paused with zero RTP the sender stays detached; resume attaches the new track
             if (!zeroRtpOnPause || !paused) {
                 handler.replaceTrack(localId, newTrack)
