@@ -235,7 +235,7 @@ internal class Transport(
                 webRtcConnectResult.callback(connectAnswer.sdp)
             } catch (exception: Exception) {
                 logger.error("Failed to connect media transport", mapOf("transportId" to (id ?: "")), exception)
-                Unit
+                throw exception
             } finally {
                 Trace.endAsyncSection("Transport.connect.${this.direction.name}", connectTraceId)
             }
