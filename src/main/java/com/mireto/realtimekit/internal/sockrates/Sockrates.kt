@@ -99,6 +99,9 @@ internal class Sockrates(
   suspend fun connect(wsListener: SockratesWSListener?): Result<Unit, ConnectFailureReason> {
     var connectFailure: Result<Unit, ConnectFailureReason>
 
+    if (readyState == WebSocketReadyState.CLOSED && !reconnecting) {
+      backoff.reset()
+    }
     do {
       if (readyState == WebSocketReadyState.OPEN) {
         return Result.Failure(ConnectFailureReason.SocketAlreadyConnected(url))
@@ -128,6 +131,7 @@ internal class Sockrates(
         RtkLogger.debug("Sockrates: connected")
         // logDisconnect reads this mark to report how long the connection lasted.
         connectionOpenedAt = TimeSource.Monotonic.markNow()
+        backoff.reset()
         runOnMain { this@Sockrates.wsListener?.onOpen(this@Sockrates) }
         setAndEmitConnectionState(WebSocketConnectionState.Connected)
         return Result.Success(Unit)
@@ -141,7 +145,7 @@ internal class Sockrates(
         return Result.Failure(ConnectFailureReason.InvalidWebSocketUrl(url))
       } catch (e: ResponseException) {
         RtkLogger.error("Sockrates: error while connecting: ${e.response.status.value}", e)
-
+        setAndEmitConnectionState(WebSocketConnectionState.ConnectFailed)
         connectFailure = Result.Failure(ConnectFailureReason.ConnectionError(url, e))
       } catch (e: Exception) {
         RtkLogger.error("Sockrates: error while connecting", e)
@@ -281,6 +285,8 @@ internal class Sockrates(
       Result.Failure(
           RequestResponseFailureReason.ResponseTimeout(
               event, messageId, config.responseTimeout))
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Exception) {
       RtkLogger.error("Sockrates: exception in requestResponse", e)
       Result.Failure(RequestResponseFailureReason.Other(event, messageId, e))
@@ -390,6 +396,7 @@ internal class Sockrates(
    * Reports the close but does not start reconnection.
    */
   internal suspend fun handleCloseFrame(frame: Frame.Close, wsListener: SockratesWSListener?) {
+    clearPingTimeout()
     readyState = WebSocketReadyState.CLOSED
     val reason =
         frame.readReason()
@@ -493,7 +500,7 @@ internal class Sockrates(
     // The backoff is reset only after a success, so the next drop starts with the full attempt
     // budget.
     backoff.reset()
-    clearPingTimeout()
+    pingTimeoutJob?.let { if (it.isActive) it.cancel() }
     if(shouldSetPingTimeout(config)) {
       setPingTimeout(config.pingTimeout)
     }
