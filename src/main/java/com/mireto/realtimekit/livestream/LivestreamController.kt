@@ -67,12 +67,16 @@ internal class LivestreamController(
                 RtkLogger.info("RealtimeKitLivestream::onEvent::Started")
                 // A decode failure here is not caught and leaves the URL and state unchanged.
                 val data = LiveStreamingEvent.ADAPTER.decode(payload)
-                _livestreamUrl = data.playback_url
-                updateState(LivestreamState.STREAMING)
+                serialScope.launch {
+                    _livestreamUrl = data.playback_url
+                    updateState(LivestreamState.STREAMING)
+                }
             } else if (event == RoomSocketEvent.STOPPED.id) {
                 RtkLogger.info("RealtimeKitLivestream::onEvent::Stopped")
-                _livestreamUrl = null
-                updateState(LivestreamState.IDLE)
+                serialScope.launch {
+                    _livestreamUrl = null
+                    updateState(LivestreamState.IDLE)
+                }
             } else if (event == RoomSocketEvent.ERRORED.id) {
                 RtkLogger.info("RealtimeKitLivestream::onEvent::Errored")
                 // Falls back to a fixed message so the error event still fires when the payload
@@ -84,18 +88,22 @@ internal class LivestreamController(
                 }
                 // The state change to IDLE fires before the error event, so error listeners
                 // already see IDLE.
-                _livestreamUrl = null
-                updateState(LivestreamState.IDLE)
-                eventController.triggerEvent(
-                    RtkEventType.OnLivestreamError(errMessage, livestreamData)
-                )
+                serialScope.launch {
+                    _livestreamUrl = null
+                    updateState(LivestreamState.IDLE)
+                    eventController.triggerEvent(
+                        RtkEventType.OnLivestreamError(errMessage, livestreamData)
+                    )
+                }
             } else if (event == RoomSocketEvent.ROOM_PEER_COUNT.id) {
                 RtkLogger.info("RealtimeKitLivestream::onEvent::Room_Peer_Count")
                 val data = RoomPeerCountResponse.ADAPTER.decode(payload)
-                _viewerCount = data.count.toInt()
-                eventController.triggerEvent(
-                    RtkEventType.OnViewerCountUpdated(_viewerCount)
-                )
+                serialScope.launch {
+                    _viewerCount = data.count.toInt()
+                    eventController.triggerEvent(
+                        RtkEventType.OnViewerCountUpdated(_viewerCount)
+                    )
+                }
             }
         }
     }
@@ -165,6 +173,7 @@ internal class LivestreamController(
     }
 
     override suspend fun start() {
+        withContext(serialScope.coroutineContext) {
         RtkLogger.info("RealtimeKitLivestream::start::")
         // STARTING stays after a successful request until a STARTED socket event moves it to
         // STREAMING; a failure reverts it to IDLE.
@@ -175,9 +184,11 @@ internal class LivestreamController(
             updateState(LivestreamState.IDLE)
             RtkLogger.error("LivestreamController::start::failed", ex)
         }
+        }
     }
 
     override suspend fun stop() {
+        withContext(serialScope.coroutineContext) {
         RtkLogger.info("RealtimeKitLivestream::stop::")
         // On success STOPPING waits for the STOPPED event; a failure reverts to STREAMING.
         updateState(LivestreamState.STOPPING)
@@ -186,6 +197,7 @@ internal class LivestreamController(
         } catch (ex: Exception) {
             updateState(LivestreamState.STREAMING)
             RtkLogger.error("LivestreamController::stop::failed", ex)
+        }
         }
     }
 
