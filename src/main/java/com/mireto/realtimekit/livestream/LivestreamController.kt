@@ -14,8 +14,8 @@ import com.mireto.realtimekit.socket.socketservice.SocketService
 import com.mireto.realtimekit.socket.socketservice.SocketServiceEventListener
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
 
 import socket.livestreaming.LiveStreamingEvent
@@ -35,10 +35,10 @@ internal class LivestreamController(
     private var _livestreamUrl: String? = null
     private var _viewerCount: Int = 0
     /**
-     * A single thread, so work launched here runs one task at a time, in the order it was
-     * submitted.
+     * Limited to a single worker of the shared IO pool, so work launched here runs one task at a
+     * time, in the order it was submitted, and no thread is left behind with the controller.
      */
-    private val serialScope = CoroutineScope(newSingleThreadContext("LivestreamController"))
+    private val serialScope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
     private var _state: LivestreamState = LivestreamState.IDLE
 
     /**

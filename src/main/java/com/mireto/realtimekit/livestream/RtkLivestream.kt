@@ -1,8 +1,8 @@
 package com.mireto.realtimekit.livestream
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newSingleThreadContext
 
 class RtkLivestream(private val livestreamController: ILivestreamController) {
 
@@ -15,10 +15,10 @@ class RtkLivestream(private val livestreamController: ILivestreamController) {
         get() = livestreamController.livestreamData.playbackUrl
 
     /**
-     * start and stop return at once; their work begins on this one dedicated thread, in the order
-     * the calls were made.
+     * start and stop return at once; their work begins one at a time on a shared pool limited to
+     * a single worker, in the order the calls were made.
      */
-    private val serialScope = CoroutineScope(newSingleThreadContext("RealtimeKitLivestream"))
+    private val serialScope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
 
     fun start() {
         serialScope.launch {

@@ -8,8 +8,8 @@ import com.mireto.realtimekit.network.info.HostPermissions
 import com.mireto.realtimekit.observability.RtkLogger
 import com.mireto.realtimekit.waitingroom.BaseWaitlistController
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
@@ -23,8 +23,8 @@ class RtkParticipants internal constructor(
   private val waitlistController: BaseWaitlistController,
 ) {
 
-  // Dedicated limited thread to launch room commands
-  private val serialScope = CoroutineScope(newSingleThreadContext("RealtimeKitRoomParticipants"))
+  // One worker of the shared IO pool at a time runs room commands; no dedicated thread leaks
+  private val serialScope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
   private val broadcastRateLimiter = participantController.broadcastRateLimiter
 
   private val hostPermissions: HostPermissions
