@@ -567,7 +567,7 @@ internal class MediaRoomController(
         if (broadcast.participant_id == peerId) {
             // Another peer (a host) paused a producer of self.
             if (producerState.pause && broadcast.initiator_participant_id != peerId) {
-                if (producerState.kind == ProducerKind.AUDIO) {
+                if (producerState.kind == ProducerKind.AUDIO && !producerState.screen_share) {
                     peerProducerToggleBroadcastEvent()
                 } else if (!producerState.screen_share) {
                     peerProducerToggleVideoEvent()
