@@ -58,10 +58,10 @@ internal class PermissionController(private val platformUtilsProvider: IRtkPlatf
             }
             askPermissionsImpl(isAudioEnabled, isVideoEnabled,
                     {
-                        continuation.resume(true)
+                        if (continuation.isActive) continuation.resume(true)
                     },
                     {
-                        continuation.resume(false)
+                        if (continuation.isActive) continuation.resume(false)
                     }
             )
         }
