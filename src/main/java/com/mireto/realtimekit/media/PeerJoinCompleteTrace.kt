@@ -7,7 +7,9 @@ import media.edge.PeerJoinCompleteResponse
 internal suspend inline fun MediaRoomController.awaitPeerJoinComplete(completeJoinCookie: Int): PeerJoinCompleteResponse {
     Trace.beginAsyncSection("completeJoinRoom.socketCompleteJoinRoom", completeJoinCookie)
     // `!!` turns a null reply into a NullPointerException, so a returned response is never null.
-    val response = socketHandler.completeJoinRoom()!!
-    Trace.endAsyncSection("completeJoinRoom.socketCompleteJoinRoom", completeJoinCookie)
-    return response
+    try {
+        return socketHandler.completeJoinRoom()!!
+    } finally {
+        Trace.endAsyncSection("completeJoinRoom.socketCompleteJoinRoom", completeJoinCookie)
+    }
 }

@@ -11,6 +11,7 @@ internal suspend inline fun MediaRoomController.fetchRoomStageState(stageStateCo
     val state = try {
         roomSocketHandler.getRoomStageState()
     } catch (e: CancellationException) {
+        Trace.endAsyncSection("completeJoinRoom.getRoomStageState", stageStateCookie)
         throw e
     } catch (e: Exception) {
         RtkLogger.warn("$logTag::completeJoinRoom::getRoomStageState failed", e)
