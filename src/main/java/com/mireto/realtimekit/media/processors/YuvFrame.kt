@@ -27,19 +27,25 @@ internal class YuvFrame(private val videoFrame: VideoFrame?) {
                 // A null I420 buffer makes runCatching succeed with null, so nothing is logged and
                 // toBitmap falls through to return null.
                 val buffer = frame.buffer.toI420() ?: return@runCatching null
-                val i420Buffer = createLibYuvI420Buffer(buffer)
-                // The width and height passed here are from before rotation; the rotation step
-                // swaps them itself when needed.
-                val rotatedBuffer = rotateLibYuvI420Buffer(i420Buffer, buffer.width, buffer.height, frame.rotation)
-                val abgrBuffer = createLibYuvAbgrBuffer(rotatedBuffer)
-                val bitmap = abgrBuffer.asBitmap()
-                buffer.release()
-                i420Buffer.close()
-                rotatedBuffer.close()
-                abgrBuffer.close()
-                // This is a non-local return from toBitmap, so the null after the let is reached
-                // only on a null frame or a null I420 buffer.
-                return bitmap
+                var i420Buffer: I420Buffer? = null
+                var rotatedBuffer: I420Buffer? = null
+                var abgrBuffer: AbgrBuffer? = null
+                try {
+                    i420Buffer = createLibYuvI420Buffer(buffer)
+                    // The width and height passed here are from before rotation; the rotation step
+                    // swaps them itself when needed.
+                    rotatedBuffer = rotateLibYuvI420Buffer(i420Buffer, buffer.width, buffer.height, frame.rotation)
+                    abgrBuffer = createLibYuvAbgrBuffer(rotatedBuffer)
+                    val bitmap = abgrBuffer.asBitmap()
+                    // This is a non-local return from toBitmap, so the null after the let is reached
+                    // only on a null frame or a null I420 buffer.
+                    return bitmap
+                } finally {
+                    buffer.release()
+                    i420Buffer?.close()
+                    rotatedBuffer?.close()
+                    abgrBuffer?.close()
+                }
             }.onFailure {
                 RtkLogger.error("YuvFrame: Failed to convert a VideoFrame", it)
                 // Any exception in the chain is logged and turned into null instead of reaching
@@ -77,13 +83,23 @@ internal class YuvFrame(private val videoFrame: VideoFrame?) {
             else -> Triple(width, height, RotateMode.ROTATE_0)
         }
         return I420Buffer.allocate(resultWidth, resultHeight).also {
-            source.rotate(it, rotateMode)
+            try {
+                source.rotate(it, rotateMode)
+            } catch (e: Throwable) {
+                it.close()
+                throw e
+            }
         }
     }
 
     private fun createLibYuvAbgrBuffer(rotatedBuffer: I420Buffer): AbgrBuffer {
         val abgrBuffer = AbgrBuffer.allocate(rotatedBuffer.width, rotatedBuffer.height)
-        rotatedBuffer.convertTo(abgrBuffer)
+        try {
+            rotatedBuffer.convertTo(abgrBuffer)
+        } catch (e: Throwable) {
+            abgrBuffer.close()
+            throw e
+        }
         return abgrBuffer
     }
 }
