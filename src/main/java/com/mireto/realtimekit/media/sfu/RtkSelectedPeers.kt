@@ -39,7 +39,7 @@ internal class RtkSelectedPeers {
              * (greater than 0, or the least priority of all peers).
              */
             // 246267631: least priority of all peers
-            if (_compulsoryPeers.contains(peerId) && (priority > 0 || priority == 246267631)) {
+            if (_compulsoryPeers.contains(peerId) && ((priority > 0 && priority != 229490415) || priority == 246267631)) {
                 removeFromCompulsoryPeers(peerId)
                 // The peer leaves the compulsory set and is not placed in the priority ordering.
                 if (priority == 246267631) {
