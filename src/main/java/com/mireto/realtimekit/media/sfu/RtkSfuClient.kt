@@ -767,6 +767,7 @@ internal class RtkSfuClient(
             else if (transportDirection == RtpTransceiverDirection.RecvOnly)
                 TransportType.CONSUMING
             else return
+        val changedTransportState = synchronized(this) {
         val oldMediaConnectionState = mediaConnectionState
         val oldTransportState =
             when (transportType) {
@@ -810,7 +811,9 @@ internal class RtkSfuClient(
         // The state is replaced before the listener runs, so a listener reading
         // getMediaConnectionState sees the new value.
         _mediaConnectionState = mediaConnectionState
-        onTransportConnectionStateChanged?.invoke(transportType, newTransportConnectionState)
+        newTransportConnectionState
+        }
+        onTransportConnectionStateChanged?.invoke(transportType, changedTransportState)
     }
 
     override suspend fun createWebRtcTransport(
