@@ -13,7 +13,7 @@ import kotlin.math.sqrt
 internal class DefaultAudioEnergyCalculator : AudioEnergyCalculator {
 
     private var minEnergy = Double.MAX_VALUE
-    private var maxEnergy = Double.MIN_VALUE
+    private var maxEnergy = -Double.MAX_VALUE
 
     private var backgroundEnergy = 0.0
     private val calibrationSamples = mutableListOf<Double>()
