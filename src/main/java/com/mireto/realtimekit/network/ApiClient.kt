@@ -68,9 +68,9 @@ internal class ApiClient internal constructor(
             }
 
             install(ContentEncoding) {
-                // Only responses are decompressed. Request bodies are compressed per request, as
+                // Responses are decompressed. Request bodies are compressed per request, as
                 // uploadLogs does with compress("gzip").
-                mode = ContentEncodingConfig.Mode.DecompressResponse
+                mode = ContentEncodingConfig.Mode.All
                 gzip()
             }
 
@@ -287,6 +287,8 @@ internal class ApiClient internal constructor(
                     .getOrThrow()
                     .data
                     ?.transcriptDownloadUrl
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 RtkLogger.error("ApiClient::getActiveTranscript: failed to fetch transcript URL", e)
                 null
@@ -312,7 +314,14 @@ internal class ApiClient internal constructor(
                     method = HttpMethod.Get
                 }
 
+            if (response.status.value !in 200 until 300) {
+                RtkLogger.warn("ApiClient::getActiveTranscript: transcript download returned HTTP ${response.status.value}")
+                return null
+            }
+
             response.bodyAsText()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             RtkLogger.error("ApiClient::getActiveTranscript: failed to fetch transcript CSV", e)
             null
