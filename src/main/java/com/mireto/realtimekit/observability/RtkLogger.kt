@@ -102,9 +102,9 @@ internal object RtkLogger : IRtkLogger {
     val logsToPush = try {
       logMutex.mutex.lock()
       try {
-        // The batch is copied out under the lock so the network upload below runs without holding
-        // it, and new log entries can be queued meanwhile.
-        logs.take(maxBatchSize)
+        // The batch is moved out under the lock so the network upload below runs without holding
+        // it, new log entries can be queued meanwhile, and a concurrent pass cannot take it again.
+        logs.take(maxBatchSize).also { logs.subList(0, it.size).clear() }
       } finally {
         logMutex.mutex.unlock()
       }
