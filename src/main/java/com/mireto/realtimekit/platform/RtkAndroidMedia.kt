@@ -30,6 +30,7 @@ internal class RtkAndroidMedia(
     private val maxSupportedWidthCache = mutableMapOf<String, Int>()
 
     override fun init(selfController: SelfController) {
+        release()
         // The list order sets auto-selection priority: Bluetooth, then wired, then speaker, then
         // earpiece.
         audioSwitch = AudioSwitch(
