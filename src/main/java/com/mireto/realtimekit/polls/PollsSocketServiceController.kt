@@ -4,6 +4,7 @@ import com.mireto.realtimekit.network.info.PollPermissions
 import com.mireto.realtimekit.observability.RtkLogger
 import com.mireto.realtimekit.socket.socketservice.SocketService
 import com.mireto.realtimekit.socket.socketservice.SocketServiceEventListener
+import kotlin.coroutines.cancellation.CancellationException
 import socket.polls.GetPollsResponse
 import socket.polls.NewPollRequest
 import socket.polls.UpdatePollResponse
@@ -66,8 +67,11 @@ internal class PollsSocketServiceController(
             if (items.isNotEmpty()) {
                 emitEvent { it.onPollUpdates(items) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Failures while loading polls are ignored
+            // Failures while loading polls are logged
+            RtkLogger.warn("RealtimeKitPolls::loadPolls::failed to load polls: ${e.message}")
         }
     }
 
