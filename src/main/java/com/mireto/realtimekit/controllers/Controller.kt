@@ -780,9 +780,9 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         apiClient: IApiClient,
         isRecorder: Boolean
     ) : RtkRecording {
-        // Each recording instance gets its own single-thread scope, which is handed to
-        // RtkRecording with the controller.
-        val _scope = CoroutineScope(newSingleThreadContext("RealtimeKitRecording"))
+        // Each recording instance gets its own serial scope (one worker of the shared IO pool at a
+        // time, so no thread is left behind), which is handed to RtkRecording with the controller.
+        val _scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
 
         val recordingController = RecordingSocketServiceController(
             apiClient = apiClient,
@@ -1018,9 +1018,9 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         } else {
             Environment.PRODUCTION
         }
-        // Call stats get their own single-thread scope. No callbacks are observed, because the
-        // observer is empty.
-        val scope = CoroutineScope(newSingleThreadContext("CallStatsScopeScope"))
+        // Call stats get their own serial scope on the shared IO pool. No callbacks are observed,
+        // because the observer is empty.
+        val scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
         return CallStats(object : CallStatsObserver {}, environment, apiClient, RtkLogger, scope)
     }
 
@@ -1130,8 +1130,9 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
     }
 
     private fun initStageFeature(): RtkStage {
-        // The stage gets its own single-thread scope, shared by its controller and RtkStage.
-        val _stageScope = CoroutineScope(newSingleThreadContext("RealtimeKitStage"))
+        // The stage gets its own serial scope on the shared IO pool, shared by its controller and
+        // RtkStage.
+        val _stageScope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
         val controller = StageSocketServiceController(
             scope = _stageScope,
             socketService = sockratesSocketService,

@@ -15,7 +15,7 @@ class RtkPolls internal constructor(
      * A single thread runs the launched votes and creates one at a time, in the order they were
      * launched.
      */
-    private val serialScope = CoroutineScope(newSingleThreadContext("RealtimeKitPoll"))
+    private val serialScope = CoroutineScope(pollContext)
 
     override fun getEmitterSuperClass(): BasePollsController = pollsController
 
@@ -86,6 +86,8 @@ class RtkPolls internal constructor(
     }
 
     companion object {
+        private val pollContext = newSingleThreadContext("RealtimeKitPoll")
+
         /**
          * Each key must be present with the cast type, or the cast throws. Nothing is defaulted.
          */
