@@ -23,6 +23,7 @@ class ParticipantsTest : MeetingTest() {
         val others = (1..6).map { joined("P$it") }
         val p = viewer.participants
         waitFor("the viewer sees the six others") { p.joined.map { it.id }.toSet() == others.map { it.localUser.id }.toSet() }
+        assertTrue("none of them is a host", p.joined.none { it.isHost })
         assertEquals(7, p.totalCount)
         waitFor("page 0 is filled") { p.active.size == p.maxNumberOnScreen - 1 }
         assertEquals(2, p.pageCount)

@@ -40,7 +40,7 @@ internal fun RoomPeerInfo.toWebSocketMeetingPeerUser(): WebSocketMeetingPeerUser
 			recorder = recorderType == WebSocketRecorderType.RECORDER,
 		),
 		customParticipantId = customParticipantId,
-		isHost = true,
+		isHost = false,
 		participantMetadata = MeetingPeerMetadata(
 			presetName = presetName.orEmpty(),
 		),
