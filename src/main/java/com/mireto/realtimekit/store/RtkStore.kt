@@ -163,23 +163,25 @@ class RtkStore internal constructor(
         sync: Boolean = true,
     ): StoreError? {
         // A missing key and a key holding null both fall through to a plain set.
-        val existingValue = lock.withLock { data[key] }
-        if (existingValue == null) {
-            return set(key, value, sync)
-        }
-        val newValue =
-            when {
-                // Matching collection types are merged instead of replaced. For example, [1, 2]
-                // updated with [3] becomes [1, 2, 3], and for maps the new entries override
-                // existing keys. Mismatched types are replaced outright. Listeners are not
-                // notified, because set is called without emit.
-                existingValue is List<*> && value is List<*> -> existingValue + value
-                existingValue is Array<*> && value is Array<*> -> arrayOf(*existingValue, *value)
-                existingValue is Map<*, *> && value is Map<*, *> -> existingValue.toMutableMap().apply { putAll(value) }
-                existingValue is Set<*> && value is Set<*> -> existingValue.toMutableSet().apply { addAll(value) }
-                else -> value
+        return lock.withLock {
+            val existingValue = data[key]
+            if (existingValue == null) {
+                return set(key, value, sync)
             }
-        return set(key = key, value = newValue, sync = sync)
+            val newValue =
+                when {
+                    // Matching collection types are merged instead of replaced. For example, [1, 2]
+                    // updated with [3] becomes [1, 2, 3], and for maps the new entries override
+                    // existing keys. Mismatched types are replaced outright. Listeners are not
+                    // notified, because set is called without emit.
+                    existingValue is List<*> && value is List<*> -> existingValue + value
+                    existingValue is Array<*> && value is Array<*> -> arrayOf(*existingValue, *value)
+                    existingValue is Map<*, *> && value is Map<*, *> -> existingValue.toMutableMap().apply { putAll(value) }
+                    existingValue is Set<*> && value is Set<*> -> existingValue.toMutableSet().apply { addAll(value) }
+                    else -> value
+                }
+            set(key = key, value = newValue, sync = sync)
+        }
     }
 
     fun delete(
@@ -236,7 +238,7 @@ class RtkStore internal constructor(
     }
 
     fun get(key: String): Any? {
-        return data[key]
+        return lock.withLock { data[key] }
     }
 
     fun subscribe(
