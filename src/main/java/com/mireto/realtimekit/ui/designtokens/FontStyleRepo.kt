@@ -7,8 +7,8 @@ class FontStyleRepo(
 ) : FontStyleRepoType {
     private val fontStyleToTokenName: HashMap<String, FontStyleToken> =
         hashMapOf(
-            "font-style-regular" to FontStyleToken.BOLD,
-            "font-style-italic" to FontStyleToken.MEDIUM,
+            "font-style-regular" to FontStyleToken.MEDIUM,
+            "font-style-italic" to FontStyleToken.THIN,
             "font-style-underline" to FontStyleToken.THIN,
         )
 
