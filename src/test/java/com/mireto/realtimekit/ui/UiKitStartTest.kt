@@ -22,10 +22,14 @@ class UiKitStartTest : MeetingTest() {
         RealtimeKitUIBuilder.build(RealtimeKitUIInfo(activity, RtkMeetingInfo(token("Ana"), baseDomain = backend.domain)))
         val started = shadowOf(app).nextStartedActivity
         assertEquals(RtkMeetingActivity::class.java.name, started.component?.className)
-        val meeting = Robolectric.buildActivity(RtkMeetingActivity::class.java, started).setup().get()
+        val controller = Robolectric.buildActivity(RtkMeetingActivity::class.java, started).setup()
         waitFor("the setup screen with its join button") {
-            val setup = meeting.supportFragmentManager.fragments.filterIsInstance<RtkSetupFragment>().firstOrNull()
+            val setup = controller.get().supportFragmentManager.fragments.filterIsInstance<RtkSetupFragment>().firstOrNull()
             setup?.view?.findViewById<View>(R.id.rtkjoinbutton_setup_screen)?.isShown == true
         }
+        // Turning the screen recreates the activity, which keeps one setup screen.
+        val turned = controller.recreate().get()
+        waitFor("the setup screen after the turn") { turned.supportFragmentManager.fragments.any { it is RtkSetupFragment && it.isResumed } }
+        assertEquals(1, turned.supportFragmentManager.fragments.count { it is RtkSetupFragment })
     }
 }

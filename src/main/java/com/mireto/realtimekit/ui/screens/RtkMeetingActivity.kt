@@ -200,6 +200,7 @@ class RtkMeetingActivity : AppCompatActivity() {
     private fun showSetupScreen() {
         clJoiningBreakout.gone()
         clLoader.gone()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) !is RtkSetupFragment) {
         (
                 supportFragmentManager.beginTransaction()
                     .add(
@@ -209,6 +210,7 @@ class RtkMeetingActivity : AppCompatActivity() {
                     )
                 )
             .commit()
+        }
         flFragmentContainer.visible()
     }
 
