@@ -85,6 +85,7 @@ class RtkMeetingViewModel: ViewModel() {
      * is announced only once.
      */
     private var reconnectingToMeetingRoom = false
+    private var stageEventListener: RtkStageEventListener? = null
 
     /**
      * The first access calls RealtimeKitUIBuilder.getRealtimeKitUI(), and later accesses reuse
@@ -516,6 +517,8 @@ class RtkMeetingViewModel: ViewModel() {
         meeting.removeWaitlistEventListener(waitlistEventListener)
         meeting.removePollsEventListener(pollsEventListener)
         meeting.removeConnectedMeetingsEventListener(connectedMeetingsEventListener)
+        stageEventListener?.let { meeting.removeStageEventListener(it) }
+        stageEventListener = null
     }
 
     override fun onCleared() {
@@ -525,8 +528,8 @@ class RtkMeetingViewModel: ViewModel() {
     }
 
     /**
-     * Acts only when the user is in the room and no reconnection is marked as running. It then
-     * clears the spinner and leaves the room with an error.
+     * Acts only when the user is in the room. It then clears the reconnect flag and the spinner
+     * and leaves the room with an error.
      */
     fun onMeetingRoomReconnectionFailed() {
         if (!userIsInMeetingRoom) {
@@ -534,7 +537,7 @@ class RtkMeetingViewModel: ViewModel() {
         }
 
         if (reconnectingToMeetingRoom) {
-            return
+            reconnectingToMeetingRoom = false
         }
         _meetingRoomProcessing.value = false
         userIsInMeetingRoom = false
@@ -583,7 +586,7 @@ class RtkMeetingViewModel: ViewModel() {
         meeting.addConnectedMeetingsEventListener(connectedMeetingsEventListener)
 
         // This listener object is created anew on each start() call.
-        meeting.addStageEventListener(object : RtkStageEventListener {
+        val stageListener = object : RtkStageEventListener {
             override fun onRemovedFromStage() {
                 super.onRemovedFromStage()
             }
@@ -638,7 +641,9 @@ class RtkMeetingViewModel: ViewModel() {
             ) {
                 super.onPeerStageStatusUpdated(participant, status, newStatus)
             }
-        })
+        }
+        stageEventListener = stageListener
+        meeting.addStageEventListener(stageListener)
 
         // Runs only from None, so a second start() after init began does not call init again. With
         // no meetingInfo, init is not called and the state stays None.
