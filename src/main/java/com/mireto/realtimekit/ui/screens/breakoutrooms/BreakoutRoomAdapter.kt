@@ -100,6 +100,7 @@ internal class BreakoutRoomAdapter(
 
         private var lastChipIds = emptyList<String>()
         private var lastShowRemoveButton = false
+        private var lastChipRoomId: String? = null
 
         private fun bindChips(
             participants: List<RtkConnectedMeetingParticipant>,
@@ -107,9 +108,10 @@ internal class BreakoutRoomAdapter(
             itemId: String,
         ) {
             val newIds = participants.map { it.identifier() }
-            // Rebuilds chips only when the participant identifiers, their order or the remove flag
-            // change, so a change of name or picture alone keeps the existing chips.
-            if (newIds == lastChipIds && showRemoveButton == lastShowRemoveButton) return
+            // Rebuilds chips only when the room, the participant identifiers, their order or the
+            // remove flag change, so a change of name or picture alone keeps the existing chips.
+            if (itemId == lastChipRoomId && newIds == lastChipIds && showRemoveButton == lastShowRemoveButton) return
+            lastChipRoomId = itemId
             lastChipIds = newIds
             lastShowRemoveButton = showRemoveButton
             flowParticipants.removeAllViews()
