@@ -64,7 +64,9 @@ class BreakoutRoomsManager {
      */
     private val highestRoomNumber: Int
         get() = childMeetings
-            .mapNotNull { meeting -> meeting.title.removePrefix("Room ").toIntOrNull() }
+            .mapNotNull { meeting ->
+                meeting.title.takeIf { it.startsWith("Room ") }?.removePrefix("Room ")?.toIntOrNull()
+            }
             .maxOrNull() ?: 0
 
     /**
@@ -524,6 +526,12 @@ class BreakoutRoomsManager {
         // The delete set is cleared and hasLocalChanges reset even when the request reports an
         // error.
         roomsManager.connectedMeetings.deleteMeetings(meetingsToDelete.toList()) { error ->
+            if (error == null) {
+                for (deletedId in meetingsToDelete) {
+                    allMeetingsMap.remove(deletedId)
+                    meetingParticipantsMap.remove(deletedId)
+                }
+            }
             meetingsToDelete.clear()
             hasLocalChanges = false
             onComplete(error)
