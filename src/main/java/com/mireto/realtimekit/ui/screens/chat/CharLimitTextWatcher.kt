@@ -15,7 +15,10 @@ internal class CharLimitTextWatcher(private val charLimit: Int, private val frag
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
     override fun afterTextChanged(editable: Editable?) {
-        if (editable == null || editable.isEmpty()) return
+        if (editable == null || editable.isEmpty()) {
+            fragment.labelCharLimit.gone()
+            return
+        }
         val cnt = GraphemeClusterLengthFilter.count(editable.toString())
         // The counter appears once the text is within 10 characters of the limit.
         if (cnt >= charLimit - 10) {
