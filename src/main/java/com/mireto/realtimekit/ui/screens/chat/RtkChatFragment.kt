@@ -173,10 +173,12 @@ class RtkChatFragment : Fragment() {
 
     /** Hands the file to the system download manager, which saves it under Downloads. */
     private fun downloadFile(fileName: String, fileLink: String) {
+        val safeName = fileName.substringAfterLast('/').substringAfterLast('\\')
+            .takeUnless { it.isBlank() || it == "." || it == ".." } ?: "download"
         val request = DownloadManager.Request(Uri.parse(fileLink))
             .setTitle(fileName)
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
+            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, safeName)
         val downloadManager = requireContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         downloadManager.enqueue(request)
         Toast.makeText(requireContext(), "Downloading $fileName", Toast.LENGTH_SHORT).show()
