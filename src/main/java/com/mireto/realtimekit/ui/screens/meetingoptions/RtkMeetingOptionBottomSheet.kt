@@ -91,6 +91,7 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
         meeting.removePollsEventListener(pollsEventListener)
         meeting.removeStageEventListener(stageEventListener)
         meeting.removeParticipantsEventListener(participantsEventListener)
+        meeting.removeRecordingEventListener(recordingEventListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -643,9 +644,9 @@ class RtkMeetingOptionBottomSheet : BottomSheetDialogFragment() {
                 newStatus: StageStatus,
             ) {
                 super.onStageStatusUpdated(oldStatus, newStatus)
-                // The label and limit badge are refreshed on a stage change. Whether the button is
-                // shown is decided only in refreshScreenShareButton.
-                refreshScreenShareState()
+                // Whether the button is shown, its click action, label and limit badge are
+                // re-evaluated on a stage change.
+                refreshScreenShareButton()
             }
 
             override fun onPeerStageStatusUpdated(
