@@ -89,18 +89,22 @@ internal class RtkParticipantsAdapter(
           is UiParticipantPlank.AcceptAllStageAccessRequests -> true
           is UiParticipantPlank.Joined -> {
             val newParticipant = (newItem as UiParticipantPlank.Joined).participant
-            // A joined row is rebound only when audio, video or pinned state changes.
-            newParticipant.audioEnabled == oldItem.participant.audioEnabled &&
+            // A joined row is rebound when name, audio, video, pinned or last-row state changes.
+            newParticipant.name == oldItem.participant.name &&
+              newParticipant.audioEnabled == oldItem.participant.audioEnabled &&
               newParticipant.videoEnabled == oldItem.participant.videoEnabled &&
-              newParticipant.pinned == oldItem.participant.pinned
+              newParticipant.pinned == oldItem.participant.pinned &&
+              newParticipant.isLast == oldItem.participant.isLast
           }
 
           is UiParticipantPlank.Label -> (newItem as UiParticipantPlank.Label).label == oldItem.label
           is UiParticipantPlank.WaitListed -> (newItem as UiParticipantPlank.WaitListed).participant.name == oldItem.participant.name &&
-            (newItem as UiParticipantPlank.WaitListed).participant.id == oldItem.participant.id
+            (newItem as UiParticipantPlank.WaitListed).participant.id == oldItem.participant.id &&
+            (newItem as UiParticipantPlank.WaitListed).participant.isLast == oldItem.participant.isLast
 
           is UiParticipantPlank.WaitListedLivestream -> (newItem as UiParticipantPlank.WaitListedLivestream).participant.name == oldItem.participant.name &&
-            (newItem as UiParticipantPlank.WaitListedLivestream).participant.id == oldItem.participant.id
+            (newItem as UiParticipantPlank.WaitListedLivestream).participant.id == oldItem.participant.id &&
+            (newItem as UiParticipantPlank.WaitListedLivestream).participant.isLast == oldItem.participant.isLast
 
           is UiParticipantPlank.OnStage -> {
             val newParticipant = (newItem as UiParticipantPlank.OnStage).participant
@@ -109,17 +113,20 @@ internal class RtkParticipantsAdapter(
               newParticipant.name == oldItem.participant.name &&
               newParticipant.audioEnabled == oldItem.participant.audioEnabled &&
               newParticipant.videoEnabled == oldItem.participant.videoEnabled &&
-              newParticipant.pinned == oldItem.participant.pinned
+              newParticipant.pinned == oldItem.participant.pinned &&
+              newParticipant.isLast == oldItem.participant.isLast
           }
 
           is UiParticipantPlank.Viewer -> (newItem as UiParticipantPlank.Viewer).participant.name == oldItem.participant.name &&
-            (newItem as UiParticipantPlank.Viewer).participant.id == oldItem.participant.id
+            (newItem as UiParticipantPlank.Viewer).participant.id == oldItem.participant.id &&
+            (newItem as UiParticipantPlank.Viewer).participant.isLast == oldItem.participant.isLast
 
           // The search box never reports changed contents, so typing into it does not rebind or
           // recreate the row.
           UiParticipantPlank.SearchBox -> true
           is UiParticipantPlank.StageAccessRequest -> (newItem as UiParticipantPlank.StageAccessRequest).participant.name == oldItem.participant.name &&
-            (newItem as UiParticipantPlank.StageAccessRequest).participant.id == oldItem.participant.id
+            (newItem as UiParticipantPlank.StageAccessRequest).participant.id == oldItem.participant.id &&
+            (newItem as UiParticipantPlank.StageAccessRequest).participant.isLast == oldItem.participant.isLast
 
           UiParticipantPlank.DenyAll -> true
           UiParticipantPlank.DenyAllStageAccessRequests -> true
@@ -321,8 +328,10 @@ internal class RtkParticipantsAdapter(
           onHostControlsClicked((plank as UiParticipantPlank.Joined).participant.rtkParticipant)
         }
       } else {
-        // Without host controls, no row click listener is set here, so a listener from an earlier
-        // bind of this holder stays attached.
+        // Without host controls, a row click listener from an earlier bind of this holder is
+        // cleared.
+        itemView.setOnClickListener(null)
+        itemView.isClickable = false
         ivParticipantHostControls.gone()
       }
       ivMic.visible()
@@ -384,6 +393,8 @@ internal class RtkParticipantsAdapter(
           onHostControlsClicked((plank as UiParticipantPlank.OnStage).participant.rtkParticipant)
         }
       } else {
+        itemView.setOnClickListener(null)
+        itemView.isClickable = false
         ivParticipantHostControls.gone()
       }
       ivMic.visible()
@@ -411,6 +422,7 @@ internal class RtkParticipantsAdapter(
 
   internal inner class SearchBoxViewHolder(view: View) : BaseViewHolder(view) {
     private val etSearchBox: EditText = view.findViewById(R.id.etSearchBox)
+    private var searchWatcher: TextWatcher? = null
     override fun bind(plank: UiParticipantPlank) {
       val plank = plank as UiParticipantPlank.SearchBox
       val shape = GradientDrawable().apply {
@@ -420,9 +432,10 @@ internal class RtkParticipantsAdapter(
       etSearchBox.background = shape
       etSearchBox.setTextColor(tokens.colors.text.onBackground.shade1000)
       etSearchBox.setHintTextColor(tokens.colors.text.onBackground.shade800)
-      // A new TextWatcher is added on each bind. Every text change reports the full current text,
+      // The TextWatcher from an earlier bind is replaced on each bind. Every text change reports the full current text,
       // converted with toString, to onSearchTextChanged.
-      etSearchBox.addTextChangedListener(
+      etSearchBox.removeTextChangedListener(searchWatcher)
+      val watcher =
         object : TextWatcher {
           override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
           }
@@ -433,8 +446,9 @@ internal class RtkParticipantsAdapter(
 
           override fun afterTextChanged(s: Editable?) {
           }
-        },
-      )
+        }
+      searchWatcher = watcher
+      etSearchBox.addTextChangedListener(watcher)
     }
   }
 
@@ -507,6 +521,8 @@ internal class RtkParticipantsAdapter(
           onHostControlsClicked((plank as UiParticipantPlank.Viewer).participant.rtkMeetingParticipant)
         }
       } else {
+        itemView.setOnClickListener(null)
+        itemView.isClickable = false
         ivParticipantHostControls.gone()
       }
       // Viewers have no audio or video indicators, so both are hidden and never activated.
