@@ -192,4 +192,9 @@ class RtkPluginsBottomSheet : BottomSheetDialogFragment() {
         // Fills the list once, because the listener only reports later changes.
         refreshList()
     }
+
+    override fun onDestroyView() {
+        meeting.removePluginsEventListener(pluginsEventListener)
+        super.onDestroyView()
+    }
 }
