@@ -108,14 +108,15 @@ internal class PollsListAdapter :
 
                     checkBox.isClickable = false
                 } else {
-                    // Only checking casts a vote. Unchecking does nothing, and a failed vote is
-                    // printed rather than shown to the user.
+                    // Only checking casts a vote. Unchecking does nothing. A vote that is refused
+                    // (vote returns an error) or throws unchecks the checkbox again.
                     checkBox.setOnCheckedChangeListener { _, isChecked ->
                         if (isChecked) {
                             try {
-                                meeting.polls.vote(poll.id, option)
+                                if (meeting.polls.vote(poll.id, option) != null) checkBox.isChecked = false
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                checkBox.isChecked = false
                             }
                         }
                     }
