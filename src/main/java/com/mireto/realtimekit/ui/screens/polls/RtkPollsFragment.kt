@@ -114,8 +114,8 @@ internal class RtkPollsFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View? = inflater.inflate(R.layout.fragment_rtk_polls, container, false)
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         meetingRoom.removePollsEventListener(pollUpdateListener)
     }
 
