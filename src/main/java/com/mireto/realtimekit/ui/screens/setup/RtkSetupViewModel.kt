@@ -38,6 +38,7 @@ class RtkSetupViewModel : ViewModel() {
         }
 
     override fun onCleared() {
+        meeting.removeSelfEventListener(selfEventListener)
         super.onCleared()
     }
 
