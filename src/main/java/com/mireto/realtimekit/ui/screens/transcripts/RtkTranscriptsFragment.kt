@@ -106,6 +106,7 @@ internal class RtkTranscriptsFragment : Fragment() {
     // The listener is registered before the current transcripts are loaded. A transcript delivered
     // from another thread meanwhile is posted to the UI thread, so it is applied after this load
     // and replaces an entry with the same id.
+    transcriptItems.clear()
     transcriptItems.addAll(meeting.ai.transcripts)
     submitTranscripts()
   }
