@@ -35,7 +35,7 @@ internal object FileUtils {
         ?.use { cursor ->
           val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)
           val columnIndex1 = cursor.getColumnIndexOrThrow(DATA_COLUMN)
-          cursor.moveToFirst()
+          if (!cursor.moveToFirst()) return null
           return ImageFile(cursor.getString(columnIndex), cursor.getString(columnIndex1))
         }
 
