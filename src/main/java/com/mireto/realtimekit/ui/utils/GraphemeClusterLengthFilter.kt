@@ -24,8 +24,8 @@ internal class GraphemeClusterLengthFilter(maxLength: Int) :
             currentText.substring(dend)
 
     if (count(newText) > max) {
-      // Kept text is measured in UTF-16 chars here, while the limit check above counts clusters.
-      val allowedLength = max - (currentText.length - (dend - dstart))
+      // Kept text is measured in clusters, matching the limit check above.
+      val allowedLength = max - count(currentText.substring(0, dstart) + currentText.substring(dend))
       if (allowedLength <= 0) return ""
       return source?.toString()?.truncateToUserPerceivedLength(allowedLength) ?: ""
     }
