@@ -25,8 +25,8 @@ internal object Utils {
   @Throws(ParseException::class)
   fun getDiff(startTime: String, endTime: String): String {
     val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
-    val mSdt = requireNotNull(dateFormat.parse(startTime))
-    val meDt = requireNotNull(dateFormat.parse(endTime))
+    val mSdt = requireNotNull(dateFormat.parse(toMillisFraction(startTime)))
+    val meDt = requireNotNull(dateFormat.parse(toMillisFraction(endTime)))
     // Argument order doesn't matter because the difference is absolute. Milliseconds are truncated
     // to whole seconds.
     val diff = Math.abs(mSdt.time - meDt.time).toInt() / 1000
@@ -64,6 +64,9 @@ internal object Utils {
     }
     return min
   }
+
+  private fun toMillisFraction(time: String): String =
+    time.replace(Regex("(\\.\\d{3})\\d+"), "$1")
 
   fun getDiff(startTime: Long): String {
     // Measured against the device clock. The formatting is the same as the string overload.
@@ -138,7 +141,7 @@ internal object Utils {
     get() = (this * Resources.getSystem().displayMetrics.density).toInt()
 
   fun getUtcTimeNow(): String {
-    val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
+    val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'")
     // UTC matches the literal 'Z' in the pattern.
     sdf.timeZone = TimeZone.getTimeZone("UTC")
     return sdf.format(Date())
