@@ -83,12 +83,11 @@ internal class PeerVideoViewHolder(private val view: View) {
             return
         }
 
-        // If the chosen view is null, the container keeps its current children and is still made
-        // visible below.
+        // If the chosen view is null, the container is cleared and is still made visible below.
+        flVideoContainer.removeAllViews()
         videoView?.let {
             // A View can have only one parent, so it is detached from any earlier container before
             // addView. Otherwise addView throws IllegalStateException.
-            flVideoContainer.removeAllViews()
             (videoView.parent as? ViewGroup)?.removeView(videoView)
             flVideoContainer.addView(videoView)
         }
@@ -154,13 +153,13 @@ internal class PeerVideoViewHolder(private val view: View) {
         // was rendered is released.
         if (isScreenShare) {
             participant?.getScreenShareVideoView()?.let { videoView ->
-                (view as? ViewGroup)?.let {
+                flVideoContainer.let {
                     releaseVideoViewIfAttachedToHeldView(videoView, it)
                 }
             }
         } else {
             participant?.getVideoView()?.let { videoView ->
-                (view as? ViewGroup)?.let {
+                flVideoContainer.let {
                     releaseVideoViewIfAttachedToHeldView(videoView, it)
                 }
             }
