@@ -90,8 +90,7 @@ internal class RtkGridPaginatorView : ConstraintLayout {
     }
 
     /**
-     * This must run before the view detaches, because onDetachedFromWindow reads meeting, which is
-     * only set here.
+     * Sets meeting, which onDetachedFromWindow reads only once it has been set here.
      */
     fun activate(rtkAndroidClient: RealtimeKitClient, uiTokens: RtkDesignTokens = tokens) {
         meeting = rtkAndroidClient
@@ -124,6 +123,8 @@ internal class RtkGridPaginatorView : ConstraintLayout {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Unregisters the listener added in activate so a detached view gets no more updates.
-        meeting.removeParticipantsEventListener(participantsEventListener)
+        if (::meeting.isInitialized) {
+            meeting.removeParticipantsEventListener(participantsEventListener)
+        }
     }
 }
