@@ -95,17 +95,14 @@ class RtkJoinButton : RtkButton {
     }
 
     override fun onDetachedFromWindow() {
-        // A null listener means the view was already torn down. This check and the one in activate
-        // both return early, so the button stays inert after its first detach.
-        if (meetingRoomEventListener == null) return
+        // A null listener means there is nothing to unregister; the base cleanup still runs.
+        if (meetingRoomEventListener == null) return super.onDetachedFromWindow()
 
         localUserNameField = null
         // The listener must be removed before the meeting reference is cleared, or it could not be
         // unregistered.
         meeting?.removeMeetingRoomEventListener(meetingRoomEventListener!!)
         meeting = null
-
-        meetingRoomEventListener = null
 
         setOnClickListener(null)
 
@@ -119,7 +116,7 @@ class RtkJoinButton : RtkButton {
      * @param localUserNameField Field holding the entered name.
      */
     fun activate(meeting: RealtimeKitClient, localUserNameField: EditText? = null) {
-        // After a detach has cleared the listener, activate does nothing.
+        // Without a listener, activate does nothing.
         if (meetingRoomEventListener == null) return
         this.localUserNameField = localUserNameField
         this.meeting = meeting
