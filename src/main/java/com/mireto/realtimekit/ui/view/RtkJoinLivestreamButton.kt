@@ -47,6 +47,7 @@ class RtkJoinLivestreamButton : RtkControlBarButton {
      * @param meeting Pass [RealtimeKitClient].
      */
     fun activate(meeting: RealtimeKitClient) {
+        this.meeting?.removeStageEventListener(stageEventListener)
         this.meeting = meeting
         // Each call to activate registers the listener again with the meeting it is given.
         this.meeting!!.addStageEventListener(stageEventListener)
@@ -82,9 +83,21 @@ class RtkJoinLivestreamButton : RtkControlBarButton {
     /** @return Default drawable. */
     override val defaultIconResId: Int get() = R.drawable.ic_joinstage
 
-    /** Removes the click listener before the view is detached. */
+    /** Registers the stage and click listeners again when the view is reattached after activate. */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        meeting?.let {
+            it.removeStageEventListener(stageEventListener)
+            it.addStageEventListener(stageEventListener)
+            setOnClickListener(onClickListener)
+            updateState()
+        }
+    }
+
+    /** Removes the click and stage listeners before the view is detached. */
     override fun onDetachedFromWindow() {
         setOnClickListener(null)
+        meeting?.removeStageEventListener(stageEventListener)
         super.onDetachedFromWindow()
     }
 

@@ -155,6 +155,16 @@ class RtkLivestreamControlBarView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::meeting.isInitialized) meeting.addStageEventListener(selfStageEventListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        if (::meeting.isInitialized) meeting.removeStageEventListener(selfStageEventListener)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * This runs whenever any child is removed, not only on detach. It needs meeting to be set.
      */
