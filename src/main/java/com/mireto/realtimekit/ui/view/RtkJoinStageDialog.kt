@@ -118,14 +118,15 @@ internal class RtkJoinStageDialog @JvmOverloads constructor(context: Context, th
         val stageStatus = meeting.stage.stageStatus
         if (stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE) {
             confirmButton?.setText(R.string.rtkjoinwebinarstageconfirmation_confirm_button_progress_label)
-            // A failing join() is swallowed. The label is still restored and the dialog still
-            // dismissed.
-            try {
+            // A failing join() (it returns a StageError, or throws) restores the label and keeps the
+            // dialog open, so the user can retry or cancel.
+            val error = try {
                 meeting.stage.join()
             } catch (e: Exception) {
-                // do nothing
+                e
             }
             confirmButton?.setText(R.string.rtkjoinwebinarstageconfirmation_confirm_button_label)
+            if (error != null) return
         }
         // Dismiss rather than cancel, so the cancel listener never calls leave() here. Its meeting
         // is then cleared by the dismiss listener.
