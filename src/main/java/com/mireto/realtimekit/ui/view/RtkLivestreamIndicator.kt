@@ -33,11 +33,29 @@ internal class RtkLivestreamIndicator : LinearLayout {
         visibility = GONE
     }
 
+    private var livestreamMeeting: RealtimeKitClient? = null
+    private var livestreamListener: RtkLivestreamEventListener? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val m = livestreamMeeting
+        if (m != null && livestreamListener == null) refresh(m)
+    }
+
+    override fun onDetachedFromWindow() {
+        livestreamListener?.let { livestreamMeeting?.removeLivestreamEventListener(it) }
+        livestreamListener = null
+        super.onDetachedFromWindow()
+    }
+
     fun refresh(meeting: RealtimeKitClient) {
         // Fixed colour, not taken from the design tokens.
         findViewById<TextView>(R.id.tvLive).setTextColor(Color.parseColor("#FA1624"))
 
-        // A new listener is added on every call; the shown code never removes one.
+        // Any listener from an earlier call is removed before a new one is added.
+        livestreamMeeting?.let { old -> livestreamListener?.let { old.removeLivestreamEventListener(it) } }
+        livestreamListener = null
+        livestreamMeeting = meeting
         meeting.addLivestreamEventListener(
             object : RtkLivestreamEventListener {
                 override fun onLivestreamError(error: String) {
@@ -67,7 +85,7 @@ internal class RtkLivestreamIndicator : LinearLayout {
                 override fun onViewerCountUpdated(viewerCount: Int) {
                     super.onViewerCountUpdated(viewerCount)
                 }
-            },
+            }.also { livestreamListener = it },
         )
 
         // Sets the current state now, since the listener fires only on later changes. This when
