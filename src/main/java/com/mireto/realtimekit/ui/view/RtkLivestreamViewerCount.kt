@@ -14,6 +14,8 @@ import com.mireto.realtimekit.ui.R
  */
 class RtkLivestreamViewerCount : LinearLayout {
     private lateinit var tvCount: RtkLabel
+    private var meeting: RealtimeKitClient? = null
+    private var livestreamListener: RtkLivestreamEventListener? = null
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -35,7 +37,9 @@ class RtkLivestreamViewerCount : LinearLayout {
      * viewer-count event arrives.
      */
     fun refresh(meeting: RealtimeKitClient) {
-        meeting.addLivestreamEventListener(object : RtkLivestreamEventListener {
+        livestreamListener?.let { this.meeting?.removeLivestreamEventListener(it) }
+        this.meeting = meeting
+        val listener = object : RtkLivestreamEventListener {
             override fun onLivestreamError(error: String) {
                 super.onLivestreamError(error)
             }
@@ -58,7 +62,22 @@ class RtkLivestreamViewerCount : LinearLayout {
                 tvCount.text = "$count"
             }
 
-        })
+        }
+        livestreamListener = listener
+        meeting.addLivestreamEventListener(listener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        livestreamListener?.let {
+            meeting?.removeLivestreamEventListener(it)
+            meeting?.addLivestreamEventListener(it)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        livestreamListener?.let { meeting?.removeLivestreamEventListener(it) }
+        super.onDetachedFromWindow()
     }
 
 }
