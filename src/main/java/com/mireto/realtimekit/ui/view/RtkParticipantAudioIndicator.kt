@@ -63,6 +63,7 @@ internal class RtkParticipantAudioIndicator : AppCompatImageView {
     }
 
     fun activate(participant: RtkMeetingParticipant) {
+        this.participant?.removeParticipantUpdateListener(participantUpdateListener)
         this.participant = participant
 
         // Removing before adding keeps a repeated activate with the same participant from
@@ -71,6 +72,18 @@ internal class RtkParticipantAudioIndicator : AppCompatImageView {
         this.participant?.addParticipantUpdateListener(participantUpdateListener)
 
         refresh()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        participant?.removeParticipantUpdateListener(participantUpdateListener)
+        participant?.addParticipantUpdateListener(participantUpdateListener)
+        refresh()
+    }
+
+    override fun onDetachedFromWindow() {
+        participant?.removeParticipantUpdateListener(participantUpdateListener)
+        super.onDetachedFromWindow()
     }
 
     fun refresh() {
