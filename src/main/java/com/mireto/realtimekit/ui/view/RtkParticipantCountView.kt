@@ -71,12 +71,12 @@ class RtkParticipantCountView : AppCompatTextView {
 
         val a = context.obtainStyledAttributes(attrs, R.styleable.RtkParticipantCountView, defStyleAttr, 0)
         try {
-            val isBackgroundSet = ViewUtils.isBackgroundAttributeSet(a, R.styleable.RtkButton_android_background)
+            val isBackgroundSet = ViewUtils.isBackgroundAttributeSet(a, R.styleable.RtkParticipantCountView_android_background)
             if (!isBackgroundSet) {
                 applyBackground(tokens)
             }
 
-            val isTextColorSet = ViewUtils.isTextColorAttributeSet(a, R.styleable.RtkButton_android_textColor)
+            val isTextColorSet = ViewUtils.isTextColorAttributeSet(a, R.styleable.RtkParticipantCountView_android_textColor)
             if (!isTextColorSet) {
                 applyTextColor(tokens)
             }
