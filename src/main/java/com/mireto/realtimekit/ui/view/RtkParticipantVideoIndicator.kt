@@ -77,12 +77,24 @@ class RtkParticipantVideoIndicator : AppCompatImageView {
      * state source of truth for this UI indicator view.
      */
     fun activate(participant: RtkMeetingParticipant) {
-        this.participant = participant
         // Removing before adding means calling activate twice with the same participant leaves one
         // registration, not two.
         this.participant?.removeParticipantUpdateListener(participantUpdateListener)
+        this.participant = participant
         this.participant?.addParticipantUpdateListener(participantUpdateListener)
         // Syncs right away, since the listener only reports later video changes.
         this.refresh()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        participant?.removeParticipantUpdateListener(participantUpdateListener)
+        participant?.addParticipantUpdateListener(participantUpdateListener)
+        refresh()
+    }
+
+    override fun onDetachedFromWindow() {
+        participant?.removeParticipantUpdateListener(participantUpdateListener)
+        super.onDetachedFromWindow()
     }
 }
