@@ -75,9 +75,10 @@ class RtkRecordingIndicator : LinearLayout {
      * Sync UI indicator with current recording state of the meeting.
      */
     private fun updateState() {
-        // Without a meeting, visibility is left as it is. Only RECORDING shows the indicator here.
+        // Without a meeting, visibility is left as it is. RECORDING and STOPPING show the indicator here.
         meeting?.let {
-            if (it.recording.getRecordingState() == RecordingState.RECORDING) {
+            val state = it.recording.getRecordingState()
+            if (state == RecordingState.RECORDING || state == RecordingState.STOPPING) {
                 setVisible(true)
             } else {
                 setVisible(false)
