@@ -70,6 +70,7 @@ class RtkTabSyncToggleButton : AppCompatTextView {
         tokens = designTokens
         background = createBackgroundDrawable(designTokens)
         setTextColor(designTokens.colors.text.onBackground.shade1000)
+        isActivated = isActivated
     }
 
     /**
