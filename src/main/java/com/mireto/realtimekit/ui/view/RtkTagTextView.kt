@@ -36,7 +36,7 @@ open class RtkTagTextView : AppCompatTextView {
      * Apply UI tokens to the element, the change is reflected on screen on the next layout
      */
     open fun refresh(uiTokens: RtkDesignTokens) {
-        // setUnSelected at the end replaces this background with one of the same color and radius.
+        // setUnSelected at the end replaces this background, so it is applied again after that call.
         val background = GradientDrawable()
         background.setColor(uiTokens.colors.background.shade900)
         // round the corner
@@ -54,6 +54,7 @@ open class RtkTagTextView : AppCompatTextView {
         this.typeface = Typeface.DEFAULT
         // Every refresh leaves the tag unselected, even if it was selected before.
         this.setUnSelected()
+        this.background = background
     }
 
     /**
