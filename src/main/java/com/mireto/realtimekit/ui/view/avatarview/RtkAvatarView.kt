@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import coil.Coil
 import coil.ImageLoader
+import coil.dispose
 import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
@@ -135,6 +136,7 @@ internal class RtkAvatarView : FrameLayout {
     private fun showParticipantAvatar(participant: RtkMeetingParticipant) {
         // A null or blank picture skips the network load and shows initials at once.
         if (participant.picture.isNullOrBlank()) {
+            avatarImageView.dispose()
             hideAvatarImageView()
             showParticipantNameInitials(participant.name)
         } else {
