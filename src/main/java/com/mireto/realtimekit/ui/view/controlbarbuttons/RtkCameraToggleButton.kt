@@ -63,7 +63,8 @@ class RtkCameraToggleButton : RtkControlBarButton {
 
 	fun activate(meeting: RealtimeKitClient) {
 
-		// Avoid registering the listener twice on the same meeting
+		// Avoid registering the listener twice on the same meeting, and drop any earlier meeting
+		deactivate()
 		removeMeetingListeners(meeting)
 		// Without permission the meeting is not stored and no click listener is set, so the button
 		// stays disabled.

@@ -133,7 +133,8 @@ class RtkMicToggleButton : RtkControlBarButton {
      */
     fun activate(meeting: RealtimeKitClient) {
         // Any earlier registration is removed first, so calling activate() again does not add the
-        // same listener twice.
+        // same listener twice, and an earlier meeting no longer holds this button.
+        deactivate()
         removeMeetingListeners(meeting)
 
         // If user doesn't have permission, disable button

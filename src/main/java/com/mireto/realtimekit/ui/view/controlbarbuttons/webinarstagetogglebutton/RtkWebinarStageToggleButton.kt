@@ -65,6 +65,7 @@ class RtkWebinarStageToggleButton : RtkControlBarButton {
 
     fun activate(meeting: RealtimeKitClient) {
         // Removing first keeps a single registration when activate is called again.
+        this.meeting?.let { removeMeetingListeners(it) }
         removeMeetingListeners(meeting)
         this.meeting = meeting
         meeting.addStageEventListener(stageEventListener)
