@@ -102,6 +102,10 @@ class RtkLivestreamControlBarView @JvmOverloads constructor(
     }
 
     fun activate(meeting: RealtimeKitClient) {
+        // An earlier meeting stops delivering stage events here.
+        if (this::meeting.isInitialized) {
+            this.meeting.removeStageEventListener(selfStageEventListener)
+        }
         this.meeting = meeting
         // Each activate call registers the listener again. It is removed in onViewRemoved.
         meeting.addStageEventListener(selfStageEventListener)

@@ -224,7 +224,8 @@ class RtkWebinarControlBarView : RtkControlBarView {
 
     fun activate(meeting: RealtimeKitClient) {
         // Removes the listener before adding it, so calling activate again with the same meeting
-        // leaves only one registration.
+        // leaves only one registration. Any earlier meeting stops delivering stage events here.
+        this.meeting?.let { removeMeetingListeners(it) }
         removeMeetingListeners(meeting)
 
         this.meeting = meeting
