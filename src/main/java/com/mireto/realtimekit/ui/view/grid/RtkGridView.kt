@@ -319,6 +319,24 @@ internal class RtkGridView : LinearLayout {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::meeting.isInitialized) {
+            activate(meeting)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (::meeting.isInitialized) {
+            meeting.removeParticipantsEventListener(participantsEventListener)
+            meeting.removePluginsEventListener(pluginsEventListener)
+            meeting.removeMeetingRoomEventListener(selfRejoinListener)
+            meeting.removeSelfEventListener(selfEventListener)
+            meeting.removeStageEventListener(stageEventListener)
+        }
+        super.onDetachedFromWindow()
+    }
+
     private val pluginsEventListener = object : RtkPluginsEventListener {
         override fun onPluginMessage(
             plugin: RtkPlugin,
