@@ -13,6 +13,7 @@ import com.mireto.realtimekit.ui.screens.participant.ParticipantHostControlsBott
 import com.mireto.realtimekit.ui.screens.participant.RtkParticipantsFragment
 import meetingbackend.Preset
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -135,6 +136,17 @@ class ParticipantsUiTest : UiTest() {
         val clock = openMeeting("Host").findViewById<TextView>(R.id.rtkclockview_rtk_header)
         val (minutes, seconds) = clock.text.split(":").map { it.toInt() }
         assertTrue("the clock shows ${clock.text}", minutes * 60 + seconds >= 2)
+    }
+
+    @Test
+    fun switchCameraWithNoOtherCameraKeepsTheCall() {
+        val meeting = openMeeting("Host")
+        val switch = meeting.findViewById<View>(R.id.imageview_rtk_header_switch_camera)
+        waitFor("the switch camera button") { switch.isShown }
+        val camera = RealtimeKitUIBuilder.getMeeting().localUser.getSelectedVideoDevice()
+        press(switch)
+        assertEquals(camera, RealtimeKitUIBuilder.getMeeting().localUser.getSelectedVideoDevice())
+        assertFalse(meeting.isFinishing)
     }
 
     @Test

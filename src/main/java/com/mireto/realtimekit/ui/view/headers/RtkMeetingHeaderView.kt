@@ -114,9 +114,9 @@ class RtkMeetingHeaderView: RtkHeaderView {
     private fun onSwitchCameraClicked() {
         meeting?.let {
             val currentVideoDevice = it.localUser.getSelectedVideoDevice()
-            val otherVideoDevice = it.localUser.getVideoDevices().first { videoDevice ->
+            val otherVideoDevice = it.localUser.getVideoDevices().firstOrNull { videoDevice ->
                  videoDevice.type != currentVideoDevice?.type
-            }
+            } ?: return@let
             it.localUser.setVideoDevice(otherVideoDevice)
         }
     }
@@ -150,6 +150,10 @@ class RtkMeetingHeaderView: RtkHeaderView {
      * this.meeting, not the argument.
      */
     override fun activate(meeting: RealtimeKitClient) {
+        // A header activated again with another meeting stops listening to the earlier one.
+        this.meeting?.removeSelfEventListener(selfEventListener)
+        this.meeting?.removeParticipantsEventListener(participantsEventListener)
+        this.meeting?.removeStageEventListener(selfStageStatusListener)
         this.meeting = meeting
         this.meeting?.addSelfEventListener(
             selfEventListener
