@@ -355,6 +355,7 @@ internal class RtkParticipantTileView : CardView {
         fun activate(participant: RtkMeetingParticipant) {
             // Removing before adding keeps this listener registered only once when the same
             // participant is activated again.
+            this.participant?.removeParticipantUpdateListener(participantVideoUpdateListener)
             participant.removeParticipantUpdateListener(participantVideoUpdateListener)
 
             // Only the self participant uses its selfPreview view in updateState. Every other
