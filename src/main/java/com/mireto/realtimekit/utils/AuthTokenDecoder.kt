@@ -4,6 +4,7 @@ import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -49,20 +50,17 @@ internal class AuthTokenDecoder {
          * Numbers and booleans are accepted as their text. A value of only whitespace trims to an
          * empty id and is still accepted.
          */
-        val meetingId = jsonObject["meetingId"]
-            ?.jsonPrimitive
+        val meetingId = (jsonObject["meetingId"] as? JsonPrimitive)
             ?.content
             ?.trim()
             ?: return DecodeResult.Failure("Invalid meetingId in JWT token")
 
-        val orgId = jsonObject["orgId"]
-            ?.jsonPrimitive
+        val orgId = (jsonObject["orgId"] as? JsonPrimitive)
             ?.content
             ?.trim()
             ?: return DecodeResult.Failure("Invalid orgId in JWT token")
 
-        val participantId = jsonObject["participantId"]
-            ?.jsonPrimitive
+        val participantId = (jsonObject["participantId"] as? JsonPrimitive)
             ?.content
             ?.trim()
             ?: return DecodeResult.Failure("Invalid participantId in JWT token")
