@@ -98,18 +98,16 @@ internal object RtkLogger : IRtkLogger {
       error(errorMsg, deadlock)
       throw deadlock
     }
-    logMutex.holderContextId = takeContextId
+    // The holder is marked only once the lock is held, so a waiter cannot overwrite it.
+    logMutex.mutex.lock()
     val logsToPush = try {
-      logMutex.mutex.lock()
-      try {
-        // The batch is moved out under the lock so the network upload below runs without holding
-        // it, new log entries can be queued meanwhile, and a concurrent pass cannot take it again.
-        logs.take(maxBatchSize).also { logs.subList(0, it.size).clear() }
-      } finally {
-        logMutex.mutex.unlock()
-      }
+      logMutex.holderContextId = takeContextId
+      // The batch is moved out under the lock so the network upload below runs without holding
+      // it, new log entries can be queued meanwhile, and a concurrent pass cannot take it again.
+      logs.take(maxBatchSize).also { logs.subList(0, it.size).clear() }
     } finally {
       logMutex.holderContextId = null
+      logMutex.mutex.unlock()
     }
 
     // if no logs, don't do anything
@@ -132,19 +130,16 @@ internal object RtkLogger : IRtkLogger {
         error(errorMsg, deadlock)
         throw deadlock
       }
-      logMutex.holderContextId = removeContextId
+      logMutex.mutex.lock()
       try {
-        logMutex.mutex.lock()
-        try {
-          // Logs taken for this batch are removed even when the upload failed, so a failed batch
-          // is dropped, not retried. Only the taken entries are removed; entries added during the
-          // upload stay for the next pass.
-          logs.removeAll(logsToPush)
-        } finally {
-          logMutex.mutex.unlock()
-        }
+        logMutex.holderContextId = removeContextId
+        // Logs taken for this batch are removed even when the upload failed, so a failed batch
+        // is dropped, not retried. Only the taken entries are removed; entries added during the
+        // upload stay for the next pass.
+        logs.removeAll(logsToPush)
       } finally {
         logMutex.holderContextId = null
+        logMutex.mutex.unlock()
       }
     }
   }
@@ -281,25 +276,22 @@ internal object RtkLogger : IRtkLogger {
         error(errorMsg, deadlock)
         throw deadlock
       }
-      logMutex.holderContextId = contextId
+      logMutex.mutex.lock()
       try {
-        logMutex.mutex.lock()
-        try {
-          // Ids come from getAndIncrement under the lock, so list order matches id order.
-          logs.add(
-            RtkLog(
-              logId = logId.getAndIncrement(),
-              message = message,
-              timestamp = currentUTCTimestamp(),
-              logLevel = severity,
-              logMap = attr,
-            ),
-          )
-        } finally {
-          logMutex.mutex.unlock()
-        }
+        logMutex.holderContextId = contextId
+        // Ids come from getAndIncrement under the lock, so list order matches id order.
+        logs.add(
+          RtkLog(
+            logId = logId.getAndIncrement(),
+            message = message,
+            timestamp = currentUTCTimestamp(),
+            logLevel = severity,
+            logMap = attr,
+          ),
+        )
       } finally {
         logMutex.holderContextId = null
+        logMutex.mutex.unlock()
       }
 
       // If this `log` is an `error`, we should push the logs immediately

@@ -48,16 +48,16 @@ internal class DeadlockDetectingMutex {
             throw error
         }
 
-        // Mark that we're about to acquire the lock
-        holderContextId = currentContextId
-        // The finally block clears the holder whether action returns, throws or is cancelled.
-        return try {
-            mutex.withLock(owner) {
+        return mutex.withLock(owner) {
+            // Mark that we hold the lock
+            holderContextId = currentContextId
+            // The finally block clears the holder whether action returns, throws or is cancelled.
+            try {
                 action()
+            } finally {
+                // Clear the holder context once done, on success or error
+                holderContextId = null
             }
-        } finally {
-            // Clear the holder context once done, on success or error
-            holderContextId = null
         }
     }
 }
