@@ -1,5 +1,7 @@
 package com.mireto.realtimekit.utils
 
+import java.util.Collections
+import java.util.IdentityHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -97,8 +99,9 @@ class ReadHeavyMutableList<T> : MutableList<T> {
         if (this.size == initialSize) {
           return false
         }
-        internalList.clear()
-        internalList.addAll(this)
+        val kept = Collections.newSetFromMap(IdentityHashMap<T, Boolean>())
+        kept.addAll(this)
+        internalList.retainAll(kept)
       }
       return true
     }
