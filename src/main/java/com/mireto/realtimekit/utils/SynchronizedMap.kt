@@ -19,13 +19,15 @@ internal class SynchronizedMap<K, V> {
       throw exception
     }
 
-    try {
-      mutex.holderContextId = contextId
-      // block gets the map itself; it must not keep it after returning.
-      return mutex.mutex.withLock { block(map) }
-    } finally {
-      // Cleared even when block throws, so a later caller is not reported as a deadlock.
-      mutex.holderContextId = null
+    return mutex.mutex.withLock {
+      try {
+        mutex.holderContextId = contextId
+        // block gets the map itself; it must not keep it after returning.
+        block(map)
+      } finally {
+        // Cleared even when block throws, so a later caller is not reported as a deadlock.
+        mutex.holderContextId = null
+      }
     }
   }
 }
