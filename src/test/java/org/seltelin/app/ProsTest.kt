@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.Timestamp
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
@@ -101,6 +102,9 @@ class ProsTest : AppTest() {
             "acceptsPhoneBooking" to true, "bookingUrl" to "https://agenda.example/$tag",
             "solidarity" to mapOf("enabled" to true, "perMonth" to 2L, "price" to 150L), "bannerScene" to "isla")
         put("professionalReviews", "$tag-dr", mapOf("profileId" to "$tag-d", "authorName" to "Rosa", "rating" to 5L, "text" to "Me escuchó $tag"))
+        // Two solidarity places, one held by a request made today: one is left.
+        put("scarcitySettings", "solidarityQuota", mapOf("max" to 2L))
+        put("solidarityHolds", "$tag-dh", mapOf("profileId" to "$tag-d", "appointmentSlug" to "solicited", "createdAt" to Timestamp.now()))
         open(name)
         for (t in listOf("Psicóloga", "Terapia individual", "$600", "★ 5.0 (1)", "Me escuchó $tag", "Quedan 1 lugares", dayChip(today.plusDays(2)), "10:00"))
             assertTrue(t, shows(t))

@@ -564,7 +564,7 @@ object Repo {
             // The cooldown is converted from days to milliseconds. The default of 183 days gives
             // 15,811,200,000 ms.
             val cd = cooldown * 86_400_000L
-            // A "solicited" hold inside the cooldown is counted both here and in pending.
+            // A "solicited" hold inside the cooldown is already in pending, so it is not added again.
             val recent = holds.count {
                 val ts = at(it, "createdAt")?.toEpochMilli() ?: return@count false
                 it.getString("appointmentSlug") == "solicited" && now - ts < cd
@@ -576,9 +576,8 @@ object Repo {
                 async { runCatching { db.collection("appointments").document(slug).get().await() }.getOrNull() }
             }.awaitAll().filterNotNull()
             val completed = infos.count { it.getString("status") == "completed" && it.getBoolean("solidarity") == true }
-            // A completed solidarity appointment inside the cooldown is counted both in completed
-            // and here. Example: max 1 and one such appointment gives 1 - 2, which is floored to
-            // 0.
+            // A completed solidarity appointment inside the cooldown is already in completed, so
+            // it is not added again. Example: max 1 and one such appointment gives 1 - 1 = 0.
             val recentCompleted = infos.count {
                 if (it.getString("status") != "completed" || it.getBoolean("solidarity") != true) return@count false
                 // completedAt is preferred, with createdAt as the fallback. An appointment with
@@ -586,7 +585,7 @@ object Repo {
                 val ts = at(it, "completedAt")?.toEpochMilli() ?: at(it, "createdAt")?.toEpochMilli() ?: return@count false
                 now - ts < cd
             }
-            maxOf(0, max - (pending + recent + completed + recentCompleted))
+            maxOf(0, max - (pending + completed))
         }.onFailure { e -> Log.w("Repo", "solidarityLeft: fallo leyendo las reservas solidarias", e) }.getOrDefault(max)
         // Cupo extra temporal: mientras no caduque, las plazas libres no bajan de "extra".
         s.getTimestamp("extraUntil")?.toDate()?.let { until ->
