@@ -10,7 +10,7 @@ suspend fun fetchLatestApp(): AppUpdate? = runCatching {
     val code = conn.responseCode
     // A non-2xx status gives null; any thrown exception, such as bad JSON or missing versionCode,
     // also ends as null.
-    if (code !in 200..299) return@runCatching null
+    if (code !in 200..299) { conn.errorStream?.close(); conn.disconnect(); return@runCatching null }
     val txt = conn.inputStream.bufferedReader().use { it.readText() }
     val j = org.json.JSONObject(txt)
     val arr = j.optJSONArray("notes")

@@ -24,7 +24,7 @@ suspend fun Repo.solidarityLeft(profileId: String): Int? = withContext(Dispatche
             setRequestProperty("Authorization", "Bearer $token")
         }
         // A non-2xx response gives null, not 0.
-        if (conn.responseCode !in 200..299) return@runCatching null
+        if (conn.responseCode !in 200..299) { conn.errorStream?.close(); conn.disconnect(); return@runCatching null }
         val body = conn.inputStream.bufferedReader().use { it.readText() }
         val j = JSONObject(body)
         if (j.optBoolean("ok")) {
