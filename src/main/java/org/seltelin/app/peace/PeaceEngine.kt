@@ -71,7 +71,7 @@ object PeaceEngine {
      * decide whether to keep looping.
      */
     @Volatile private var running = false
-    private var thread: Thread? = null
+    @Volatile private var thread: Thread? = null
     /**
      * Kept so the audio thread can call stopAll when the timer expires.
      */
@@ -89,7 +89,8 @@ object PeaceEngine {
         // el servicio mantiene vivo el proceso con la pantalla apagada (reproducción en segundo plano)
         ContextCompat.startForegroundService(ctx, Intent(ctx, PeaceService::class.java))
         // hilo prioritario para producir a buena tasa y no hipar con la pantalla apagada
-        thread = Thread { loop() }.apply { priority = Thread.MAX_PRIORITY; start() }
+        thread = Thread { loop() }.apply { priority = Thread.MAX_PRIORITY }
+        thread?.start()
     }
 
     fun stop(ctx: Context) {
@@ -156,7 +157,7 @@ object PeaceEngine {
         // Smoothed gains indexed by ordinal, starting at 0 so each sound fades in.
         var olv = DoubleArray(Ambient.entries.size)      // volumen actual suavizado por sonido (0..1)
         val tmp = DoubleArray(Ambient.entries.size)
-        while (running) {
+        while (running && thread === Thread.currentThread()) {
             // indexar por ordinal evita la allocación de levels.toMap() cada cuadro
             // (bloques de 2048 frames ≈ 46 ms de audio a 44,1 kHz)
             val lv = tmp.also { a -> Ambient.entries.forEach { a[it.ordinal] = levels[it]?.toDouble() ?: 0.0 } }
