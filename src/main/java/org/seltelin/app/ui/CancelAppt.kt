@@ -3,6 +3,7 @@ package org.seltelin.app.ui
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 import org.seltelin.app.data.Appt
 import org.seltelin.app.data.Repo
 
@@ -14,7 +15,10 @@ suspend fun cancelAppt(
 ) {
     runCatching { Repo.cancel(appt) }
         .onSuccess { Toast.makeText(ctx, "Cita cancelada", Toast.LENGTH_SHORT).show(); onBack() }
-        .onFailure { Toast.makeText(ctx, "No se pudo cancelar (menos de 12 h).", Toast.LENGTH_LONG).show() }
+        .onFailure {
+            if (it is CancellationException) { busy.value = false; throw it }
+            Toast.makeText(ctx, "No se pudo cancelar (menos de 12 h).", Toast.LENGTH_LONG).show()
+        }
     // Cleared on both success and failure so the caller's control re-enables; on success onBack
     // has already run.
     busy.value = false

@@ -1,6 +1,7 @@
 package org.seltelin.app.ui
 
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import org.seltelin.app.data.Repo
 
 /**
@@ -12,7 +13,10 @@ suspend fun saveProfile(profile: org.seltelin.app.data.UserProfile, name: androi
     }.onSuccess {
         Toast.makeText(ctx, "Perfil guardado", Toast.LENGTH_SHORT).show()
         onBack()
-    }.onFailure { Toast.makeText(ctx, "No se pudo guardar.", Toast.LENGTH_SHORT).show() }
+    }.onFailure {
+        if (it is CancellationException) { saving.value = false; throw it }
+        Toast.makeText(ctx, "No se pudo guardar.", Toast.LENGTH_SHORT).show()
+    }
     // This runs after either outcome, so the flag clears even on failure; on success it clears
     // after onBack() returns.
     saving.value = false

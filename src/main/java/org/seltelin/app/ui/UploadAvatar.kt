@@ -1,6 +1,7 @@
 package org.seltelin.app.ui
 
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import org.seltelin.app.data.Repo
 import org.seltelin.app.data.compressPhoto
 
@@ -10,7 +11,10 @@ suspend fun uploadAvatar(ctx: android.content.Context, uri: android.net.Uri, ava
         // The string this returns becomes the new avatar value on success.
         Repo.uploadAvatar(jpg, mime)
     }.onSuccess { avatar.value = it; Toast.makeText(ctx, "Foto actualizada", Toast.LENGTH_SHORT).show() }
-        .onFailure { Toast.makeText(ctx, "No se pudo subir la foto.", Toast.LENGTH_LONG).show() }
+        .onFailure {
+            if (it is CancellationException) { uploading.value = false; throw it }
+            Toast.makeText(ctx, "No se pudo subir la foto.", Toast.LENGTH_LONG).show()
+        }
     // This is cleared on both outcomes, so the upload indicator never stays on after an error.
     uploading.value = false
 }
