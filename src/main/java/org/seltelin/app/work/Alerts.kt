@@ -70,6 +70,7 @@ object Alerts {
 
     /** Procesa la lista de citas (post-sync): emite las confirmadas/canceladas/recordatorios
      * nuevas respetando dedup. El primer paso (sin historial) solo registra, sin notificar. */
+    @Synchronized
     fun processAppointments(ctx: Context, list: List<Appt>) {
         val prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         // The set from getStringSet must not be modified in place, so a copy is edited and written
@@ -97,6 +98,7 @@ object Alerts {
 
     /** Procesa mensajes entrantes (post-sync): uno por mensaje del pro aún no visto,
      * respetando dedup (key `m:<msgId>`) y lo ya leído en el chat. */
+    @Synchronized
     fun processMessages(ctx: Context, items: List<Pair<Appt, Msg>>) {
         val prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val chats = ctx.getSharedPreferences("chats", Context.MODE_PRIVATE)
@@ -122,6 +124,7 @@ object Alerts {
 
     /** Notificación recibida por push (FCM): muestra el título/cuerpo que mandó el
      * servidor, con el canal según el tipo y tap que abre la cita (o el chat si `chat`). */
+    @Synchronized
     fun showPush(
         ctx: Context, title: String, body: String, apptId: String, chat: Boolean, kind: String,
     ) {
