@@ -222,26 +222,26 @@ internal class CallStats(
      */
     suspend fun sendPingStatsEvent() {
         try {
-            var producingTrasnportStats: ProcessedStatsReport? = null
-            var consumingTrasnportStats: ProcessedStatsReport? = null
+            var producingTransportStats: ProcessedStatsReport? = null
+            var consumingTransportStats: ProcessedStatsReport? = null
 
             if (producingTransport != null) {
-                producingTrasnportStats = measurements.getProcessedStats(producingTransport!!, false, true)
+                producingTransportStats = measurements.getProcessedStats(producingTransport!!, false, true)
 
                 //
                 // If producer stream maps are invalid try regenerating them before capturing
                 // a new transport report
                 //
-                if (producingTrasnportStats.producerReport == null) {
+                if (producingTransportStats.producerReport == null) {
                     // Fallback when the transport report has no producer section: build it from
                     // the registered producers. If that list is empty, fetch the transport stats
                     // once more. There is at most one retry, and the section may stay null.
                     val producerReports = measurements.getProducersReport(producers.values.toList())
                     if (producerReports.isNotEmpty()) {
-                        producingTrasnportStats.producerReport = producerReports
+                        producingTransportStats.producerReport = producerReports
                     } else {
-                        producingTrasnportStats = measurements.getProcessedStats(producingTransport!!, false, true)
-                        if (producingTrasnportStats.producerReport == null) {
+                        producingTransportStats = measurements.getProcessedStats(producingTransport!!, false, true)
+                        if (producingTransportStats.producerReport == null) {
                             // Something is potentially borked, leave it null for now
                             logger.warn("Producer stream maps invalid despite regenerating!")
                         }
@@ -250,16 +250,16 @@ internal class CallStats(
             }
 
             if (consumingTransport != null) {
-                consumingTrasnportStats = measurements.getProcessedStats(consumingTransport!!, true, false)
-                if (consumingTrasnportStats.consumerReport == null) {
+                consumingTransportStats = measurements.getProcessedStats(consumingTransport!!, true, false)
+                if (consumingTransportStats.consumerReport == null) {
                     // The consumer fallback follows the same order as the producer one:
                     // per-consumer reports first, then a single refetch of the transport stats.
                     val consumerReports = measurements.getConsumersReport(consumers.values.toList())
                     if (consumerReports.isNotEmpty()) {
-                        consumingTrasnportStats.consumerReport = consumerReports
+                        consumingTransportStats.consumerReport = consumerReports
                     } else {
-                        consumingTrasnportStats = measurements.getProcessedStats(consumingTransport!!, true, false)
-                        if (consumingTrasnportStats.consumerReport == null) {
+                        consumingTransportStats = measurements.getProcessedStats(consumingTransport!!, true, false)
+                        if (consumingTransportStats.consumerReport == null) {
                             // Something is potentially borked, leave it null for now
                             logger.warn("Consumer stream maps invalid despite regenerating!")
                         }
@@ -269,23 +269,23 @@ internal class CallStats(
 
             // Reports are merged when both transports provide them, else either side's report is used
             val producerReports =
-                consumingTrasnportStats?.producerReport?.let { rep ->
-                    producingTrasnportStats?.producerReport?.plus(rep) ?: rep
-                } ?: producingTrasnportStats?.producerReport
+                consumingTransportStats?.producerReport?.let { rep ->
+                    producingTransportStats?.producerReport?.plus(rep) ?: rep
+                } ?: producingTransportStats?.producerReport
 
             // Merged when both transports provide them (consuming transport's entries first), else
             // either side's report is used.
             val consumerReports =
-                producingTrasnportStats?.consumerReport?.let { rep ->
-                    consumingTrasnportStats?.consumerReport?.plus(rep) ?: rep
-                } ?: consumingTrasnportStats?.consumerReport
+                producingTransportStats?.consumerReport?.let { rep ->
+                    consumingTransportStats?.consumerReport?.plus(rep) ?: rep
+                } ?: consumingTransportStats?.consumerReport
 
             // Transport reports are taken from each side separately, so one side can be present
             // while the other is null.
             val pingStatsData =
                 EventData.PingStatsData(
-                    producingTransportStats = producingTrasnportStats?.transportReport,
-                    consumingTransportStats = consumingTrasnportStats?.transportReport,
+                    producingTransportStats = producingTransportStats?.transportReport,
+                    consumingTransportStats = consumingTransportStats?.transportReport,
                     producerStats = producerReports,
                     consumerStats = consumerReports,
                 )
