@@ -49,9 +49,9 @@ private class KeepScreenOnDispose(private val view: View) : DisposableEffectResu
     override fun dispose() { view.keepScreenOn = false }
 }
 
-// Los contenidos fijos de este archivo están en ComposableSingletons$CallButtonKt: aquí solo van
-// lambdas que usan la cita o el estado (si no, el compilador volvería a crear esa clase).
-private typealias CallLabels = `ComposableSingletons$CallButtonKt`
+// Los contenidos fijos de este archivo están en ComposableSingletonsCallButtonKt: aquí solo van
+// lambdas que usan la cita o el estado (si no, el compilador crearía su propia clase de singletons).
+private typealias CallLabels = ComposableSingletonsCallButtonKt
 
 // Videollamada de una cita. En Seltelin (callPlatform "seltelin", callLink
 // "https://<dominio base>/?token=<token de la reunión>"): sala de espera con la pantalla encendida
@@ -85,7 +85,7 @@ fun CallButton(a: Appt, onBook: () -> Unit) {
         LifecycleEventEffect(Lifecycle.Event.ON_PAUSE) { away = true }
         LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { if (away) { stage = Stage.Idle; after = true } }
     }
-    if (a.online && (a.isUpcoming || a.callOpen)) Button({ stage = Stage.Waiting }, enabled = stage == Stage.Idle, content = CallLabels.`lambda$_136720386`)
+    if (a.online && (a.isUpcoming || a.callOpen)) Button({ stage = Stage.Waiting }, enabled = stage == Stage.Idle, content = CallLabels.seltelinCallButtonContent)
 
     if (stage == Stage.Waiting) Dialog({ stage = Stage.Idle }, DialogProperties(usePlatformDefaultWidth = false)) {
         val view = LocalView.current
@@ -96,7 +96,7 @@ fun CallButton(a: Appt, onBook: () -> Unit) {
         Surface(Modifier.fillMaxSize()) {
             Column(Modifier.fillMaxSize().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(16.dp)) {
-                IconButton({ stage = Stage.Idle }, Modifier.align(Alignment.Start), content = CallLabels.`lambda$_1607560384`)
+                IconButton({ stage = Stage.Idle }, Modifier.align(Alignment.Start), content = CallLabels.leaveWaitingRoomIcon)
                 Spacer(Modifier.weight(1f))
                 CircularProgressIndicator()
                 Text("Sala de espera", style = MaterialTheme.typography.headlineSmall)
@@ -112,10 +112,10 @@ fun CallButton(a: Appt, onBook: () -> Unit) {
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Text("Terminó tu sesión con ${a.profileName}. ¿Cómo sigues?", style = MaterialTheme.typography.titleMedium)
-                Button({ after = false; onBook() }, Modifier.fillMaxWidth(), content = CallLabels.`lambda$_24959778`)
+                Button({ after = false; onBook() }, Modifier.fillMaxWidth(), content = CallLabels.bookNextSessionButtonContent)
             }
         },
-        confirmButton = { TextButton({ after = false }, content = CallLabels.`lambda$523866009`) },
-        dismissButton = { TextButton({ after = false; stage = Stage.Waiting }, content = CallLabels.`lambda$_1587834175`) },
+        confirmButton = { TextButton({ after = false }, content = CallLabels.doneButtonText) },
+        dismissButton = { TextButton({ after = false; stage = Stage.Waiting }, content = CallLabels.rejoinButtonText) },
     )
 }

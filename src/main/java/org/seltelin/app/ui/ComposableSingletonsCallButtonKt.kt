@@ -13,12 +13,12 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Contenidos fijos de los botones de la videollamada y de la sala de espera.
  */
-object `ComposableSingletons$CallButtonKt` {
+object ComposableSingletonsCallButtonKt {
   /**
    * Icon description is null because the following text already names the action. The leading
    * spaces set the gap after the icon.
    */
-  internal val `lambda$_136720386`: @Composable RowScope.() -> Unit = {
+  internal val seltelinCallButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Rounded.Videocam, contentDescription = null)
     Text("  Videollamada en Seltelin", fontWeight = FontWeight.SemiBold)
   }
@@ -26,20 +26,20 @@ object `ComposableSingletons$CallButtonKt` {
   /**
    * This content is only an icon, so its description is the only label screen readers get.
    */
-  internal val `lambda$_1607560384`: @Composable () -> Unit = {
+  internal val leaveWaitingRoomIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Close, contentDescription = "Salir de la sala de espera")
   }
 
-  internal val `lambda$_24959778`: @Composable RowScope.() -> Unit = {
+  internal val bookNextSessionButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Rounded.CalendarMonth, contentDescription = null)
     Text("  Agendar mi siguiente sesión", fontWeight = FontWeight.SemiBold)
   }
 
-  internal val `lambda$_1587834175`: @Composable RowScope.() -> Unit = {
+  internal val rejoinButtonText: @Composable RowScope.() -> Unit = {
     Text("Volver a entrar")
   }
 
-  internal val `lambda$523866009`: @Composable RowScope.() -> Unit = {
+  internal val doneButtonText: @Composable RowScope.() -> Unit = {
     Text("Listo")
   }
 }

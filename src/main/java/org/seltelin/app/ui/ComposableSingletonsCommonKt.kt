@@ -5,11 +5,11 @@ import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$CommonKt` {
+object ComposableSingletonsCommonKt {
   /**
    * AutoMirrored flips the arrow in right-to-left layouts. The description is its spoken label.
    */
-  internal val `lambda$_211076008`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = "Volver")
   }
 }

@@ -10,13 +10,13 @@ import androidx.compose.runtime.Composable
  */
 @Suppress("unused")
 object ComposableSingletonsMoodKt {
-    internal val `lambda$233191901` : @Composable RowScope.() -> Unit = @Composable { Text("Buscar apoyo") }
+    internal val findSupportButtonText : @Composable RowScope.() -> Unit = @Composable { Text("Buscar apoyo") }
 
-    internal val `lambda$_748532545` : @Composable RowScope.() -> Unit = @Composable { Text("Respirar") }
+    internal val breatheButtonText : @Composable RowScope.() -> Unit = @Composable { Text("Respirar") }
 
-    internal val `lambda$1599534134` : @Composable RowScope.() -> Unit = @Composable { Text("Líneas 24 h") }
+    internal val crisisLinesButtonText : @Composable RowScope.() -> Unit = @Composable { Text("Líneas 24 h") }
 
-    internal val `lambda$_1795974926` : @Composable RowScope.() -> Unit = @Composable { Text("Respirar 2 minutos") }
+    internal val breatheTwoMinutesButtonText : @Composable RowScope.() -> Unit = @Composable { Text("Respirar 2 minutos") }
 
-    internal val `lambda$1101848731` : @Composable RowScope.() -> Unit = @Composable { Text("Hablar con alguien") }
+    internal val talkToSomeoneButtonText : @Composable RowScope.() -> Unit = @Composable { Text("Hablar con alguien") }
 }

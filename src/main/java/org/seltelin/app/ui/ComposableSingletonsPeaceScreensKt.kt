@@ -18,15 +18,15 @@ import androidx.compose.ui.unit.dp
 
 @Suppress("unused")
 object ComposableSingletonsPeaceScreensKt {
-    internal val `lambda$1908966895` : @Composable RowScope.() -> Unit = @Composable { Text("Terminar") }
+    internal val wideFinishButtonText : @Composable RowScope.() -> Unit = @Composable { Text("Terminar") }
 
-    internal val `lambda$_576529641` : @Composable () -> Unit = @Composable { Text("Silencio") }
+    internal val silenceChipLabel : @Composable () -> Unit = @Composable { Text("Silencio") }
 
     /**
      * The icon has no content description because the text beside it names the action. The two
      * leading spaces in the label leave a gap after the icon.
      */
-    internal val `lambda$1298423556` : @Composable RowScope.() -> Unit = @Composable {
+    internal val wideStopButtonContent : @Composable RowScope.() -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.Stop,
             contentDescription = null
@@ -34,9 +34,9 @@ object ComposableSingletonsPeaceScreensKt {
         Text(text = "  Detener")
     }
 
-    internal val `lambda$651598400` : @Composable RowScope.() -> Unit = @Composable { Text("Terminar") }
+    internal val compactFinishButtonText : @Composable RowScope.() -> Unit = @Composable { Text("Terminar") }
 
-    internal val `lambda$925314901` : @Composable RowScope.() -> Unit = @Composable {
+    internal val compactStopButtonContent : @Composable RowScope.() -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.Stop,
             contentDescription = null
@@ -48,7 +48,7 @@ object ComposableSingletonsPeaceScreensKt {
      * The minimum height of 96 dp applies to any string, even an empty one, so each text swapped
      * in by AnimatedContent keeps at least that much space.
      */
-    internal val `lambda$1964109349` : @Composable AnimatedContentScope.(String) -> Unit = @Composable { texto ->
+    internal val compactGuideText : @Composable AnimatedContentScope.(String) -> Unit = @Composable { texto ->
         Text(
             text = texto,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp).heightIn(min = 96.dp),
@@ -61,7 +61,7 @@ object ComposableSingletonsPeaceScreensKt {
      * This keeps a 120 dp minimum height but, unlike the variant above, neither fills the width
      * nor centers the text.
      */
-    internal val `lambda$_792633900` : @Composable AnimatedContentScope.(String) -> Unit = @Composable { texto ->
+    internal val wideGuideText : @Composable AnimatedContentScope.(String) -> Unit = @Composable { texto ->
         Text(
             text = texto,
             modifier = Modifier.heightIn(min = 120.dp),
@@ -72,7 +72,7 @@ object ComposableSingletonsPeaceScreensKt {
     /**
      * This icon has no text beside it, so it carries its own description.
      */
-    internal val `lambda$1382634833` : @Composable () -> Unit = @Composable {
+    internal val backIcon : @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
             contentDescription = "Volver"

@@ -115,8 +115,8 @@ fun HomeScreen(
                                 Button({ go(Screen.Breathing) }, colors = colors, content = Parts.volverADormir)
                                 Button({ go(Screen.Help) }, colors = colors, content = Parts.lineasAyuda24h)
                             } else {
-                                Button({ go(Screen.Breathing) }, colors = colors, content = MoodLabels.`lambda$_748532545`)
-                                Button({ go(Screen.Help) }, colors = colors, content = MoodLabels.`lambda$1599534134`)
+                                Button({ go(Screen.Breathing) }, colors = colors, content = MoodLabels.breatheButtonText)
+                                Button({ go(Screen.Help) }, colors = colors, content = MoodLabels.crisisLinesButtonText)
                             }
                         }
                     }
@@ -157,9 +157,9 @@ fun HomeScreen(
                     if (user != null) MoodCard(go, tab)
                     else SignInPrompt("Entra para anotar cómo llegas cada día. Solo tú lo ves.") { go(Screen.Login) }
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        FilledTonalButton({ go(Screen.Breathing) }, content = MoodLabels.`lambda$_1795974926`)
-                        FilledTonalButton({ tab(Screen.Pros) }, content = MoodLabels.`lambda$233191901`)
-                        FilledTonalButton({ tab(Screen.Community) }, content = MoodLabels.`lambda$1101848731`)
+                        FilledTonalButton({ go(Screen.Breathing) }, content = MoodLabels.breatheTwoMinutesButtonText)
+                        FilledTonalButton({ tab(Screen.Pros) }, content = MoodLabels.findSupportButtonText)
+                        FilledTonalButton({ tab(Screen.Community) }, content = MoodLabels.talkToSomeoneButtonText)
                     }
                 }
             }

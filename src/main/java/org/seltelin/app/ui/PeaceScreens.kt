@@ -568,7 +568,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                 // Salir con la flecha: la práctica se apaga antes de cerrar la pantalla
                 IconButton(
                     onClick = { onStopAndBack(onBack, runningState, pausedState, ambientState, context) },
-                    content = ComposableSingletonsPeaceScreensKt.`lambda$1382634833`,
+                    content = ComposableSingletonsPeaceScreensKt.backIcon,
                 )
                 Text(
                     "Meditación",
@@ -613,7 +613,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                                     .togetherWith(fadeOut(tween(500)))
                             },
                             label = "guía",
-                            content = ComposableSingletonsPeaceScreensKt.`lambda$_792633900`,
+                            content = ComposableSingletonsPeaceScreensKt.wideGuideText,
                         )
                         // The ratio is clamped to 0..1 so a tick past the limit does not overfill
                         // the bar.
@@ -646,7 +646,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                                 }
                                 OutlinedButton(
                                     onClick = onBack,
-                                    content = ComposableSingletonsPeaceScreensKt.`lambda$1908966895`,
+                                    content = ComposableSingletonsPeaceScreensKt.wideFinishButtonText,
                                 )
                             } else {
                                 FilledTonalButton(
@@ -664,7 +664,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                                 OutlinedButton(
                                     onClick = { stop() },
                                     modifier = Modifier.height(52.dp),
-                                    content = ComposableSingletonsPeaceScreensKt.`lambda$1298423556`,
+                                    content = ComposableSingletonsPeaceScreensKt.wideStopButtonContent,
                                 )
                             }
                         }
@@ -786,7 +786,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                     FilterChip(
                         selected = selectedAmbient == null,
                         onClick = { onAmbientSelected(null, ambientState) },
-                        label = ComposableSingletonsPeaceScreensKt.`lambda$_576529641`,
+                        label = ComposableSingletonsPeaceScreensKt.silenceChipLabel,
                     )
                     // Ambient.Brown is left out of the chips, so it can never be selected from
                     // this screen.
@@ -831,7 +831,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                             .togetherWith(fadeOut(tween(500)))
                     },
                     label = "guía",
-                    content = ComposableSingletonsPeaceScreensKt.`lambda$1964109349`,
+                    content = ComposableSingletonsPeaceScreensKt.compactGuideText,
                 )
                 LinearProgressIndicator(
                     progress = { breathProgress(totalMillis, elapsedState) },
@@ -866,7 +866,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                         }
                         OutlinedButton(
                             onClick = onBack,
-                            content = ComposableSingletonsPeaceScreensKt.`lambda$651598400`,
+                            content = ComposableSingletonsPeaceScreensKt.compactFinishButtonText,
                         )
                     } else {
                         FilledTonalButton(
@@ -884,7 +884,7 @@ fun MeditateScreen(onBack: () -> Unit) {
                         OutlinedButton(
                             onClick = { stop() },
                             modifier = Modifier.height(52.dp),
-                            content = ComposableSingletonsPeaceScreensKt.`lambda$925314901`,
+                            content = ComposableSingletonsPeaceScreensKt.compactStopButtonContent,
                         )
                     }
                 }
