@@ -567,7 +567,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
             hostController = hostController,
             roomNodeController = roomNodeController,
             scope = serialScope,
-            flutterNotifier = eventController,
+            eventController = eventController,
             meetingType = metaController.meetingType,
             roomSocketHandler = socketRoomEventHandler,
             participantUpdateMulticaster = EventMulticaster()
@@ -681,7 +681,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
 
         plugins = initPluginsFeature(
             internalEventsEmitter = internalEventEmitter,
-            flutterNotifier = _eventController
+            eventController = _eventController
         )
 
         pluginsController = plugins.pluginsController
@@ -1066,7 +1066,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
 
     private fun initPluginsFeature(
         internalEventsEmitter: EventEmitter<InternalEvents>,
-        flutterNotifier: EventController
+        eventController: EventController
     ) : RtkPlugins {
         val meetingId = metaController.meetingId
         val obvPlugins = _pluginConfigs.map {
@@ -1098,7 +1098,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         val controller = ClientPluginsController(
             plugins = obvPlugins,
             storeManager = _stores,
-            flutterNotifier = flutterNotifier,
+            eventController = eventController,
             selfId = { this.selfController.self.id },
             internalEventsEmitter = internalEventsEmitter
         )

@@ -116,7 +116,7 @@ internal class ParticipantController(
     private val hostController: IHostController,
     private val roomNodeController: IRoomNodeController,
     private val scope: CoroutineScope,
-    private val flutterNotifier: IEventController,
+    private val eventController: IEventController,
     private val meetingType: RtkMeetingType,
     private val roomSocketHandler: RoomSocketHandler,
     private val participantUpdateMulticaster: EventMulticaster<String, RtkParticipantUpdateListener>,
@@ -931,7 +931,7 @@ internal class ParticipantController(
                 true
             )
         }
-        flutterNotifier.triggerEvent(RtkEventType.OnScreenShareUpdate(screenShareParticipants))
+        eventController.triggerEvent(RtkEventType.OnScreenShareUpdate(screenShareParticipants))
     }
 
     override fun onPeerScreenSharedEnded(participant: RtkRemoteParticipant) {
@@ -954,8 +954,8 @@ internal class ParticipantController(
                 false
             )
         }
-        flutterNotifier.triggerEvent(RtkEventType.OnScreenShareUpdate(screenShareParticipants))
-        // The view is destroyed after listeners and the flutter notifier have been told.
+        eventController.triggerEvent(RtkEventType.OnScreenShareUpdate(screenShareParticipants))
+        // The view is destroyed after listeners and the event controller have been told.
         videoUtils?.destroyScreenShare(foundScreenSharingParticipant)
     }
 

@@ -29,7 +29,7 @@ import kotlinx.serialization.json.jsonPrimitive
 internal class ClientPluginsController(
     plugins: List<RtkPlugin>,
     private val storeManager: RtkStoreManager,
-    private val flutterNotifier: IEventController,
+    private val eventController: IEventController,
     private val selfId: () -> String,
     internalEventsEmitter: EventEmitter<InternalEvents>,
 ) : EventEmitter<RtkPluginsEventListener>(), PluginHostMeeting, InternalEvents {
@@ -224,9 +224,9 @@ internal class ClientPluginsController(
         _activePlugins[plugin.id] = plugin
 
         emitEvent { it.onPluginActivated(plugin) }
-        // Host listeners fire first. Flutter then receives a snapshot of the list taken after the
-        // change.
-        flutterNotifier.triggerEvent(RtkEventType.OnPluginsUpdates(activePlugins))
+        // Host listeners fire first. The event controller then receives a snapshot of the list taken
+        // after the change.
+        eventController.triggerEvent(RtkEventType.OnPluginsUpdates(activePlugins))
     }
 
     private fun disablePluginLocallyAndNotify(pluginId: String) {
@@ -236,7 +236,7 @@ internal class ClientPluginsController(
         _activePlugins.remove(plugin.id)
 
         emitEvent { it.onPluginDeactivated(plugin) }
-        flutterNotifier.triggerEvent(RtkEventType.OnPluginsUpdates(activePlugins))
+        eventController.triggerEvent(RtkEventType.OnPluginsUpdates(activePlugins))
     }
 
     // ---- sendCustomPluginEventToParent ----
