@@ -154,55 +154,55 @@ internal class RtkParticipantsAdapter(
     // use the waitlisted item, types 3, 7 and 8 use the participant item, types 2 and 9 use the
     // accept-all plank, and types 10 and 11 use the deny-all plank.
     return when (viewType) {
-      0 -> {
+      UiParticipantPlank.ITEM_LABEL -> {
         LabelViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.participant_label_item, parent, false))
       }
 
-      1 -> {
+      UiParticipantPlank.ITEM_WAITLISTED -> {
         WaitListedParticipantViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.participant_waitlisted_item, parent, false))
       }
 
-      5 -> {
+      UiParticipantPlank.ITEM_WAITLISTED_N_LIVESTREAM -> {
         WaitListedLivestreamParticipantViewHolder(
           LayoutInflater.from(parent.context).inflate(R.layout.participant_waitlisted_item, parent, false),
         )
       }
 
-      6 -> {
+      UiParticipantPlank.ITEM_STAGE_ACCESS_REQUEST -> {
         StageAccessRequestParticipantViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.participant_waitlisted_item, parent, false))
       }
 
-      7 -> {
+      UiParticipantPlank.ITEM_ON_STAGE -> {
         OnStageParticipantViewHolder(
           LayoutInflater.from(parent.context).inflate(R.layout.participant_item, parent, false),
         )
       }
 
-      8 -> {
+      UiParticipantPlank.ITEM_VIEWER -> {
         ViewerViewHolder(
           LayoutInflater.from(parent.context).inflate(R.layout.participant_item, parent, false),
         )
       }
 
-      3 -> {
+      UiParticipantPlank.ITEM_JOINED -> {
         JoinedParticipantViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.participant_item, parent, false))
       }
 
-      4 -> {
+      UiParticipantPlank.ITEM_SEARCH -> {
         SearchBoxViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.participant_search_box, parent, false))
       }
 
-      2 -> {
+      UiParticipantPlank.ITEM_ACCEPT_ALL -> {
         AcceptAllViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.plank_participant_accept_all, parent, false))
       }
 
-      9 -> {
+      UiParticipantPlank.ITEM_ACCEPT_ALL_STAGE_ACCESS_REQUESTS -> {
         AcceptAllStageAccessRequestsViewHolder(
           LayoutInflater.from(parent.context).inflate(R.layout.plank_participant_accept_all, parent, false),
         )
       }
 
-      10 -> {
+      UiParticipantPlank.ITEM_DENY_ALL -> {
         DenyAllViewHolder(
           LayoutInflater.from(parent.context).inflate(R.layout.plank_participant_deny_all, parent, false),
           onClick = onDenyAllWaitingRoomClicked,
@@ -211,7 +211,7 @@ internal class RtkParticipantsAdapter(
 
       // This uses the same holder and layout as type 10. Only the callback differs, so the two
       // deny-all rows act on the waiting room and on stage requests respectively.
-      11 -> DenyAllViewHolder(
+      UiParticipantPlank.ITEM_DENY_ALL_STAGE_ACCESS_REQUESTS -> DenyAllViewHolder(
         view = LayoutInflater.from(parent.context).inflate(R.layout.plank_participant_deny_all, parent, false),
         onClick = onDenyAllStageAccessRequestsClicked,
       )
