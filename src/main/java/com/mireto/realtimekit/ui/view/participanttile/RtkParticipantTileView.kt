@@ -32,7 +32,7 @@ internal class RtkParticipantTileView : CardView {
         private lateinit var nameTagView: RtkNameTagView
 
         /** 0..5: top start, top center, top end, bottom start, bottom center, bottom end */
-        private var nameTagPosition: Int = 3
+        private var nameTagPosition: Int = NameTagPosition.BOTTOM_LEFT
 
         private var participantVideoView: VideoView? = null
         private var selfPreview: Boolean = false
@@ -127,7 +127,7 @@ internal class RtkParticipantTileView : CardView {
                 nameTagPosition =
                     attributes.getInt(
                         R.styleable.RtkParticipantTileView_rtk_ptv_nameTagPosition,
-                        3,
+                        NameTagPosition.BOTTOM_LEFT,
                     )
 
                 // A colour set in XML wins over the design tokens. An attribute whose value is not
@@ -170,32 +170,32 @@ internal class RtkParticipantTileView : CardView {
                 resources.getDimensionPixelSize(R.dimen.rtk_nametag_horizontal_margin_in_participanttile)
 
             when (nameTagPosition) {
-                0 -> {
+                NameTagPosition.TOP_LEFT -> {
                     nameTagViewLayoutParms.setMargins(horizontalMarginPx, verticalMarginPx, 0, 0)
                     nameTagViewLayoutParms.gravity = Gravity.START or Gravity.TOP
                 }
 
-                1 -> {
+                NameTagPosition.TOP_CENTER -> {
                     nameTagViewLayoutParms.setMargins(0, verticalMarginPx, 0, 0)
                     nameTagViewLayoutParms.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
                 }
 
-                2 -> {
+                NameTagPosition.TOP_RIGHT -> {
                     nameTagViewLayoutParms.setMargins(0, verticalMarginPx, horizontalMarginPx, 0)
                     nameTagViewLayoutParms.gravity = Gravity.END or Gravity.TOP
                 }
 
-                3 -> {
+                NameTagPosition.BOTTOM_LEFT -> {
                     nameTagViewLayoutParms.setMargins(horizontalMarginPx, 0, 0, verticalMarginPx)
                     nameTagViewLayoutParms.gravity = Gravity.START or Gravity.BOTTOM
                 }
 
-                4 -> {
+                NameTagPosition.BOTTOM_CENTER -> {
                     nameTagViewLayoutParms.setMargins(0, 0, 0, verticalMarginPx)
                     nameTagViewLayoutParms.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
                 }
 
-                5 -> {
+                NameTagPosition.BOTTOM_RIGHT -> {
                     nameTagViewLayoutParms.setMargins(0, 0, horizontalMarginPx, verticalMarginPx)
                     nameTagViewLayoutParms.gravity = Gravity.END or Gravity.BOTTOM
                 }
@@ -215,12 +215,12 @@ internal class RtkParticipantTileView : CardView {
             val nameTagViewLayoutParms = nameTagView.layoutParams as FrameLayout.LayoutParams
 
             when (nameTagPosition) {
-                0 -> {
+                NameTagPosition.TOP_LEFT -> {
                     nameTagViewLayoutParms.rightMargin =
                         participantTileWidth - constrainedWidth - nameTagViewLayoutParms.leftMargin
                 }
 
-                1 -> {
+                NameTagPosition.TOP_CENTER -> {
                     // Centered positions overwrite both horizontal margins with equal halves of
                     // the spare width. For a 1000 px tile that is (1000 - 600) / 2 = 200 px on
                     // each side, so the horizontal margin from setNameTagPosition is not kept.
@@ -228,22 +228,22 @@ internal class RtkParticipantTileView : CardView {
                     nameTagViewLayoutParms.rightMargin = nameTagViewLayoutParms.leftMargin
                 }
 
-                2 -> {
+                NameTagPosition.TOP_RIGHT -> {
                     nameTagViewLayoutParms.leftMargin =
                         participantTileWidth - constrainedWidth - nameTagViewLayoutParms.rightMargin
                 }
 
-                3 -> {
+                NameTagPosition.BOTTOM_LEFT -> {
                     nameTagViewLayoutParms.rightMargin =
                         participantTileWidth - constrainedWidth - nameTagViewLayoutParms.leftMargin
                 }
 
-                4 -> {
+                NameTagPosition.BOTTOM_CENTER -> {
                     nameTagViewLayoutParms.leftMargin = (participantTileWidth - constrainedWidth) / 2
                     nameTagViewLayoutParms.rightMargin = nameTagViewLayoutParms.leftMargin
                 }
 
-                5 -> {
+                NameTagPosition.BOTTOM_RIGHT -> {
                     nameTagViewLayoutParms.leftMargin =
                         participantTileWidth - constrainedWidth - nameTagViewLayoutParms.rightMargin
                 }
