@@ -33,7 +33,7 @@ open class RtkButton : AppCompatButton {
 	 * until applyDesignTokens runs again.
 	 */
 	@ButtonVariant
-	var variant: Int = 0
+	var variant: Int = ButtonVariant.PRIMARY
 
 	constructor(context: Context) : this(context, null)
 

@@ -55,7 +55,7 @@ open class RtkControlBarButton : LinearLayout {
     var showLabel: Boolean = true
 
     // 0 = stacked button, 1 = horizontal
-    var variant = 0
+    var variant = ControlBarButtonVariant.BUTTON
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -155,7 +155,7 @@ open class RtkControlBarButton : LinearLayout {
             setText(text)
             variant = a.getInt(
                 R.styleable.RtkControlBarButton_rtk_cbb_variant,
-                0
+                ControlBarButtonVariant.BUTTON
             )
 
             showLabel = a.getBoolean(R.styleable.RtkControlBarButton_rtk_cbb_showText, true)
@@ -273,12 +273,12 @@ open class RtkControlBarButton : LinearLayout {
 
     private fun applyVariant(variant: Int) {
         when (variant) {
-            0 -> {
+            ControlBarButtonVariant.BUTTON -> {
                 this.orientation = VERTICAL
                 gravity = Gravity.CENTER
             }
 
-            1 -> {
+            ControlBarButtonVariant.HORIZONTAL -> {
                 this.orientation = HORIZONTAL
                 gravity = Gravity.CENTER_VERTICAL
             }
@@ -290,7 +290,7 @@ open class RtkControlBarButton : LinearLayout {
      * becomes 4 px.
      */
     private fun calculateDefaultIconPadding(variant: Int): Float {
-        val padding = if (variant == 1) {
+        val padding = if (variant == ControlBarButtonVariant.HORIZONTAL) {
             DEFAULT_ICON_SPACING_DP_HORIZONTAL
         } else
             DEFAULT_ICON_SPACING_DP_BUTTON
@@ -303,11 +303,11 @@ open class RtkControlBarButton : LinearLayout {
      */
     private fun applyIconPadding(iconPadding: Float, variant: Int) {
         when (variant) {
-            0 -> {
+            ControlBarButtonVariant.BUTTON -> {
                 this.iconSpace.layoutParams = LayoutParams(0, iconPadding.toInt())
             }
 
-            1 -> {
+            ControlBarButtonVariant.HORIZONTAL -> {
                 this.iconSpace.layoutParams = LayoutParams(iconPadding.toInt(), 0)
             }
         }
