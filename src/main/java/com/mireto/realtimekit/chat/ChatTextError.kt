@@ -13,7 +13,7 @@ sealed class ChatTextError(override val code: Int, override val message: String)
         return ChatErrorUtils.errorToString(this)
     }
 
-    class PermissionDenied(errorMessage: String) : ChatTextError(4000, errorMessage)
+    class PermissionDenied(errorMessage: String) : ChatTextError(ChatErrorUtils.ERR_CODE_PERMISSION_DENIED, errorMessage)
 
     /**
      * The message text comes only from the rate limit settings, so secondsUntilReset is the only
@@ -23,13 +23,13 @@ sealed class ChatTextError(override val code: Int, override val message: String)
         messageRateLimit: MessageRateLimit,
         val secondsUntilReset: Long
     ) : ChatTextError(
-        4002,
+        ChatErrorUtils.ERR_CODE_RATE_LIMIT_BREACHED,
         ChatErrorUtils.getRateLimitBreachedMessage(messageRateLimit)
     )
 
-    class MessageIsBlank() : ChatTextError(4101, "Message cannot be empty or only whitespaces.")
+    class MessageIsBlank() : ChatTextError(ChatErrorUtils.ERR_CODE_BLANK_MESSAGE, "Message cannot be empty or only whitespaces.")
 
     class CharacterLimitExceeded(
         charLimit: Int
-    ) : ChatTextError(4102, ChatErrorUtils.getCharLimitReachedMessage(charLimit))
+    ) : ChatTextError(ChatErrorUtils.ERR_CODE_CHAR_LIMIT_EXCEEDED, ChatErrorUtils.getCharLimitReachedMessage(charLimit))
 }
