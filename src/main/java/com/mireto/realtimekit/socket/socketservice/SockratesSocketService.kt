@@ -221,7 +221,7 @@ class SockratesSocketService(
 
         // 65535 acts as the wildcard error event: an error message carrying this request's id
         // fails the request even when errorEvent is null.
-        wsClient.subscribe(65535, responseListener)
+        wsClient.subscribe(SocketService.ERROR_EVENT, responseListener)
 
         if (errorEvent != null) {
             wsClient.subscribe(errorEvent, responseListener)
@@ -263,7 +263,7 @@ class SockratesSocketService(
             // Runs on success, failure and timeout alike, so per-request listeners never
             // accumulate on the client.
             wsClient.unsubscribe(actualResponseEvent, responseListener)
-            wsClient.unsubscribe(65535, responseListener)
+            wsClient.unsubscribe(SocketService.ERROR_EVENT, responseListener)
             if (errorEvent != null) {
                 wsClient.unsubscribe(errorEvent, responseListener)
             }
@@ -415,7 +415,7 @@ class SockratesSocketService(
                         ErrorResponseException(event)
                     }
                     responseDeferred.completeExceptionally(exceptionToRaise)
-                } else if (event == 65535) {
+                } else if (event == SocketService.ERROR_EVENT) {
                     // if wildcard listener received error message
                     val exceptionToRaise =
                         if (errorPayload != null) {
