@@ -62,7 +62,7 @@ internal class AndroidAudioSamplesProvider : AudioSamplesProvider {
         for (i in floatArray.indices) {
             // Dividing by 32768 maps -32768..32767 to -1.0..just under 1.0. A trailing odd byte is
             // ignored, since the short view holds half the remaining bytes.
-            floatArray[i] = shortBuffer.get(i) / 32768.0f
+            floatArray[i] = shortBuffer.get(i) / AudioSamplesProvider.NORMALIZATION_FACTOR
         }
 
         return floatArray
