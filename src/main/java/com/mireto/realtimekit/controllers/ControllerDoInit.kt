@@ -1,6 +1,5 @@
 package com.mireto.realtimekit.controllers
 
-import com.mireto.realtimekit.RtkMeetingParticipant
 import com.mireto.realtimekit.errors.MeetingError
 import com.mireto.realtimekit.events.RtkEventType
 import com.mireto.realtimekit.media.sfu.RtkSfuClient
@@ -42,7 +41,7 @@ internal suspend fun Controller.doInit(
     _apiClient = apiClient
 
     _platformUtilsProvider.init(
-        { _selfController.self as RtkMeetingParticipant },
+        { _selfController.self },
         { cameraId ->
             // _sfuUtils is lateinit; switching is skipped until it has been set
             val utils = try {

@@ -3,7 +3,6 @@ package com.mireto.realtimekit.media
 import com.mireto.realtimekit.internal.media.webrtc.producer.ProducerId
 import com.mireto.realtimekit.internal.media.webrtc.producer.ProducerState
 import com.mireto.realtimekit.observability.RtkLogger
-import com.mireto.realtimekit.participants.ParticipantController
 import com.mireto.realtimekit.socket.events.payloadmodel.inbound.MeetingPeerFlags
 import com.mireto.realtimekit.socket.events.payloadmodel.inbound.MeetingPeerMetadata
 import com.mireto.realtimekit.socket.events.payloadmodel.inbound.WebSocketMeetingPeerUser
@@ -25,7 +24,7 @@ internal suspend fun MediaRoomController.peerJoinedBroadcastEvent(data: ByteArra
             // participant.
             if (peerId == inner.peer_id) return
 
-            (participantController() as ParticipantController).onPeerJoined(
+            participantController().onPeerJoined(
                 WebSocketMeetingPeerUser(
                     id = inner.peer_id,
                     userId = inner.user_id ?: "",

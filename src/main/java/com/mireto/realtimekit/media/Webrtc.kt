@@ -25,7 +25,7 @@ object Webrtc {
             .setUseHardwareAcousticEchoCanceler(enableHardwareEffects)
             .setUseHardwareNoiseSuppressor(enableHardwareEffects)
             .setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION)
-            .setSamplesReadyCallback(AudioRecordSamplesDispatcher as JavaAudioDeviceModule.SamplesReadyCallback)
+            .setSamplesReadyCallback(AudioRecordSamplesDispatcher)
             .createAudioDeviceModule()
     }
 

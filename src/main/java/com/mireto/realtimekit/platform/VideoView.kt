@@ -9,10 +9,8 @@ import com.mireto.realtimekit.media.VideoScaleType
 import com.mireto.realtimekit.observability.RtkLogger
 import com.shepeliev.webrtckmp.VideoTrack
 import com.shepeliev.webrtckmp.WebRtc
-import realtimekit.org.webrtc.EglBase
 import realtimekit.org.webrtc.RendererCommon
 import realtimekit.org.webrtc.SurfaceViewRenderer
-import realtimekit.org.webrtc.VideoSink
 
 /**
  * Custom view to display video.
@@ -62,7 +60,7 @@ class VideoView : LinearLayout {
         videoRenderer?.setScalingType(videoScaleType.toWebRtcScalingType())
 
         try {
-            videoRenderer?.init(WebRtc.rootEglBase.eglBaseContext as EglBase.Context, null)
+            videoRenderer?.init(WebRtc.rootEglBase.eglBaseContext, null)
             rendererInitialized = true
         } catch (e: Exception) {
             RtkLogger.error("VideoView::activate::error", e)
@@ -101,7 +99,7 @@ class VideoView : LinearLayout {
         val track = currentTrack ?: return
         val renderer = videoRenderer ?: return
         try {
-            track.addSink(renderer as VideoSink)
+            track.addSink(renderer)
             renderer.visibility = View.VISIBLE
             // The flag is set only after addSink succeeds, so a failure is retried on the next
             // attach.
@@ -119,7 +117,7 @@ class VideoView : LinearLayout {
         val track = currentTrack ?: return
         val renderer = videoRenderer ?: return
         try {
-            track.removeSink(renderer as VideoSink)
+            track.removeSink(renderer)
             rendererAttached = false
         } catch (e: Exception) {
             RtkLogger.error("VideoView::detachRenderer::error", e)

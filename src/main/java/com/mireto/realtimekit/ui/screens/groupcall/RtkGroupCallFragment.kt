@@ -11,7 +11,6 @@ import com.mireto.realtimekit.ui.R
 import com.mireto.realtimekit.ui.tokens
 import com.mireto.realtimekit.ui.screens.meetingoptions.RtkMeetingOptionBottomSheet
 import com.mireto.realtimekit.ui.token.RtkDesignTokens
-import com.mireto.realtimekit.ui.view.controlbars.RtkControlBarView
 import com.mireto.realtimekit.ui.view.controlbars.RtkMeetingControlBarView
 import com.mireto.realtimekit.ui.view.grid.RtkGridView
 import com.mireto.realtimekit.ui.view.headers.RtkMeetingHeaderView
@@ -33,7 +32,7 @@ internal class RtkGroupCallFragment : Fragment() {
      */
     private fun applyUiTokens(uiTokens: RtkDesignTokens = tokens) {
         meetingHeaderView?.applyDesignTokens(uiTokens)
-        (meetingControlBarView as RtkControlBarView?)?.applyDesignTokens(uiTokens)
+        meetingControlBarView?.applyDesignTokens(uiTokens)
         gridView.applyDesignTokens(uiTokens)
     }
 

@@ -322,10 +322,10 @@ internal class RtkParticipantsAdapter(
         // Listeners are replaced on every bind, so a recycled holder always acts on the
         // participant it was last bound to.
         ivParticipantHostControls.setOnClickListener {
-          onHostControlsClicked((plank as UiParticipantPlank.Joined).participant.rtkParticipant)
+          onHostControlsClicked(plank.participant.rtkParticipant)
         }
         itemView.setOnClickListener {
-          onHostControlsClicked((plank as UiParticipantPlank.Joined).participant.rtkParticipant)
+          onHostControlsClicked(plank.participant.rtkParticipant)
         }
       } else {
         // Without host controls, a row click listener from an earlier bind of this holder is
@@ -387,10 +387,10 @@ internal class RtkParticipantsAdapter(
       if (meeting.localUser.canDoParticipantHostControls() || meeting.localUser.permissions.host.canAcceptRequests == true) {
         ivParticipantHostControls.visible()
         ivParticipantHostControls.setOnClickListener {
-          onHostControlsClicked((plank as UiParticipantPlank.OnStage).participant.rtkParticipant)
+          onHostControlsClicked(plank.participant.rtkParticipant)
         }
         itemView.setOnClickListener {
-          onHostControlsClicked((plank as UiParticipantPlank.OnStage).participant.rtkParticipant)
+          onHostControlsClicked(plank.participant.rtkParticipant)
         }
       } else {
         itemView.setOnClickListener(null)
@@ -466,10 +466,10 @@ internal class RtkParticipantsAdapter(
       // The accept and reject icons send the participant's rtkParticipant to the stage-request
       // callbacks given to the adapter.
       ivAccept.setOnClickListener {
-        onStageAccessRequestAcceptClicked((plank as UiParticipantPlank.StageAccessRequest).participant.rtkParticipant)
+        onStageAccessRequestAcceptClicked(plank.participant.rtkParticipant)
       }
       ivReject.setOnClickListener {
-        onStageAccessRequestRejectClicked((plank as UiParticipantPlank.StageAccessRequest).participant.rtkParticipant)
+        onStageAccessRequestRejectClicked(plank.participant.rtkParticipant)
       }
       // A single drawable instance is set as the background of both the accept and the reject
       // icon.
@@ -515,10 +515,10 @@ internal class RtkParticipantsAdapter(
       if (meeting.localUser.canDoParticipantHostControls() || meeting.localUser.permissions.host.canAcceptRequests == true) {
         ivParticipantHostControls.visible()
         ivParticipantHostControls.setOnClickListener {
-          onHostControlsClicked((plank as UiParticipantPlank.Viewer).participant.rtkMeetingParticipant)
+          onHostControlsClicked(plank.participant.rtkMeetingParticipant)
         }
         itemView.setOnClickListener {
-          onHostControlsClicked((plank as UiParticipantPlank.Viewer).participant.rtkMeetingParticipant)
+          onHostControlsClicked(plank.participant.rtkMeetingParticipant)
         }
       } else {
         itemView.setOnClickListener(null)
@@ -559,13 +559,11 @@ internal class RtkParticipantsAdapter(
       // Livestream requests go through the adapter's callbacks, unlike waiting-room requests,
       // which call the meeting directly.
       ivAccept.setOnClickListener {
-        plank as UiParticipantPlank.WaitListedLivestream
         // This writes the participant name to standard output on every accept tap.
         println("RealtimeKitClient | WaitListedLivestreamParticipantViewHolder bind accept ${plank.participant.rtkParticipant.name}")
         onLivestreamRequestAcceptClicked(plank.participant.rtkParticipant)
       }
       ivReject.setOnClickListener {
-        plank as UiParticipantPlank.WaitListedLivestream
         println("RealtimeKitClient | WaitListedLivestreamParticipantViewHolder bind reject ${plank.participant.rtkParticipant.name}")
         onLivestreamRequestRejectClicked(plank.participant.rtkParticipant)
       }
@@ -603,10 +601,10 @@ internal class RtkParticipantsAdapter(
       ivAccept.setOnClickListener {
         // The waiting-room request is accepted or rejected by participant id, directly on the
         // meeting.
-        meeting.participants.acceptWaitingRoomRequest((plank as UiParticipantPlank.WaitListed).participant.id)
+        meeting.participants.acceptWaitingRoomRequest(plank.participant.id)
       }
       ivReject.setOnClickListener {
-        meeting.participants.rejectWaitingRoomRequest((plank as UiParticipantPlank.WaitListed).participant.id)
+        meeting.participants.rejectWaitingRoomRequest(plank.participant.id)
       }
       val shape = GradientDrawable().apply {
         setColor(tokens.colors.background.shade800)
