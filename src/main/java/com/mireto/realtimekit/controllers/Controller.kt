@@ -1069,34 +1069,25 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         eventController: EventController
     ) : RtkPlugins {
         val meetingId = metaController.meetingId
-        val obvPlugins = _pluginConfigs.map {
-            // Plugin ids are prefixed with the meeting id. For example, meeting "m1" and plugin
-            // "p1" give "m1:p1".
-            val v1 = meetingId + ":" + it.id
-            val v2 = it.name
-            val v3 = it.icon
-            val v4 = it.url
-            val v5 = it.permissions
-            // The self id is read when the lambda is called, not when the plugin is built.
-            val v6 = { this.selfController.self.id }
-            val v7 = _platformUtilsProvider
-            val v8 = pluginsScope
-
+        val configuredPlugins = _pluginConfigs.map {
             RtkPlugin(
-                v1,
-                v2,
-                v3,
-                v4,
-                v5,
-                v6,
-                v7,
-                v8,
+                // Plugin ids are prefixed with the meeting id. For example, meeting "m1" and plugin
+                // "p1" give "m1:p1".
+                meetingId + ":" + it.id,
+                it.name,
+                it.icon,
+                it.url,
+                it.permissions,
+                // The self id is read when the lambda is called, not when the plugin is built.
+                { this.selfController.self.id },
+                _platformUtilsProvider,
+                pluginsScope,
             )
         }
 
 
         val controller = ClientPluginsController(
-            plugins = obvPlugins,
+            plugins = configuredPlugins,
             storeManager = _stores,
             eventController = eventController,
             selfId = { this.selfController.self.id },
