@@ -212,12 +212,12 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
                 label = "pantallas"
             ) { s ->
                 when (s) {
-                Screen.Home -> HomeScreen(user, appts, unreadCount, upcoming, remember { AppRootTab2(stack, forward) }, authed, remember { AppRootGo1(stack, forward) })
+                Screen.Home -> HomeScreen(user, appts, unreadCount, upcoming, remember { AppRootTab2(stack, forward) }, authed, remember { AppRootGo(stack, forward) })
                 Screen.Pros -> ProsScreen(null, { go(Screen.ProDetail(it)) })
                 is Screen.SearchTopic -> ProsScreen(s.topic, { go(Screen.ProDetail(it)) }, ::back)
-                Screen.Community -> CommunityScreen(remember { AppRootGo5(stack, forward) }, authed)
-                Screen.Appts -> ApptsScreen(user, appts, last, remember { AppRootGo6(stack, forward) }, { go(Screen.Login) }, { tab(Screen.Pros) })
-                Screen.Profile -> ProfileScreen(user, remember { AppRootGo9(stack, forward) }, { go(Screen.Login) }, ::back, gateGuest = true)
+                Screen.Community -> CommunityScreen(remember { AppRootGo(stack, forward) }, authed)
+                Screen.Appts -> ApptsScreen(user, appts, last, remember { AppRootGo(stack, forward) }, { go(Screen.Login) }, { tab(Screen.Pros) })
+                Screen.Profile -> ProfileScreen(user, remember { AppRootGo(stack, forward) }, { go(Screen.Login) }, ::back, gateGuest = true)
                 Screen.Login -> LoginScreen(::back)
 
                 is Screen.ProDetail -> ProDetailScreen(s.id, appts, ::back, { d, t -> authed(Screen.Book(s.id, d, t)) }, { authed(Screen.Review(s.id)) }, { go(Screen.SearchTopic(it)) })

@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /**
- * Same as AppRootGo1: binds stack and forward for appRootGo.
+ * Wraps stack and forward so navigation passes as a plain (Screen) -> Unit.
  */
-internal class AppRootGo6(
+internal class AppRootGo(
     private val stack: SnapshotStateList<Screen>,
     private val forward: MutableState<Boolean>,
 ) : (Screen) -> Unit {
