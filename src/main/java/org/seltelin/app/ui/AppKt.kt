@@ -212,7 +212,7 @@ fun AppRoot(openAppt: String?, openChat: Boolean, onOpened: () -> Unit) {
                 label = "pantallas"
             ) { s ->
                 when (s) {
-                Screen.Home -> HomeScreen(user, appts, unreadCount, upcoming, remember { AppRootTab2(stack, forward) }, authed, remember { AppRootGo(stack, forward) })
+                Screen.Home -> HomeScreen(user, appts, unreadCount, upcoming, remember { AppRootTab(stack, forward) }, authed, remember { AppRootGo(stack, forward) })
                 Screen.Pros -> ProsScreen(null, { go(Screen.ProDetail(it)) })
                 is Screen.SearchTopic -> ProsScreen(s.topic, { go(Screen.ProDetail(it)) }, ::back)
                 Screen.Community -> CommunityScreen(remember { AppRootGo(stack, forward) }, authed)

@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Same wrapper shape, but delegates to appRootTab for switching tabs.
  */
-internal class AppRootTab2(
+internal class AppRootTab(
     private val stack: SnapshotStateList<Screen>,
     private val forward: MutableState<Boolean>,
 ) : (Screen) -> Unit {
