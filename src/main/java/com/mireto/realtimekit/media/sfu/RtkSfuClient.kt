@@ -481,13 +481,13 @@ internal class RtkSfuClient(
 
                                 parsedMessage.type == "negotiation" ||
                                     parsedMessage.type == "offer" -> {
-                                    val answerSdpPlain = parsedMessage.payload["sdp"]?.jsonPrimitive?.content
+                                    val offerSdpPlain = parsedMessage.payload["sdp"]?.jsonPrimitive?.content
                                     // The payload carries line breaks as the literal two-character
                                     // escapes backslash-r and backslash-n. Each pair becomes a
                                     // real "\n" before the offer is applied. A missing sdp throws
                                     // here, before the request id is read, so only the outer catch
                                     // logs it and no error reply goes out.
-                                    val offerSD = SessionDescription(SessionDescriptionType.Offer, answerSdpPlain!!.replace("\\r\\n", "\n"))
+                                    val offerSD = SessionDescription(SessionDescriptionType.Offer, offerSdpPlain!!.replace("\\r\\n", "\n"))
                                     // The request id pairs the reply with the request, for both
                                     // respond and sendError below.
                                     val sequenceNumber = DataChannel.getRequestId(parsedMessage)
