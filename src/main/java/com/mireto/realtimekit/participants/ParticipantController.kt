@@ -818,18 +818,18 @@ internal class ParticipantController(
             else -> {
                 //////////////// HANDLING PEERS //////////////////
                 // starting active participant list with selectedPeers
-                val compulsivePeersThatArePresent =
+                val compulsoryPeersThatArePresent =
                     selectedPeers.compulsoryPeers.filter { compulsoryPeer ->
                         this.joinedParticipants.any { joinedParticipant -> joinedParticipant.id == compulsoryPeer }
                     }
                 val pinnedPeerThatIsPresent =
-                    compulsivePeersThatArePresent.filter { compulsoryPeerId -> compulsoryPeerId == pinnedParticipantId }
+                    compulsoryPeersThatArePresent.filter { compulsoryPeerId -> compulsoryPeerId == pinnedParticipantId }
 
                 // has participants of all participants
                 val activePeerIds = joinedParticipants.map { participant -> participant.id }
 
                 val maxParticipants =
-                    participantInfo.presetInfo.gridInfo.maxParticipantsPerPage - compulsivePeersThatArePresent.size - pinnedPeerThatIsPresent.size
+                    participantInfo.presetInfo.gridInfo.maxParticipantsPerPage - compulsoryPeersThatArePresent.size - pinnedPeerThatIsPresent.size
                 // Slice of the joined list for pages 1 and up. Present compulsory peers and the
                 // pinned one take slots first. With 9 per page and 1 compulsory peer,
                 // maxParticipants is 8, so page 2 starts at 8 and ends at min(16, joined count).
@@ -842,7 +842,7 @@ internal class ParticipantController(
 
                 // finally active peers with new page
                 val peersPartOfNewPage: MutableList<String> =
-                    (compulsivePeersThatArePresent + pinnedPeerThatIsPresent + nonCompulsoryPeers).toMutableList()
+                    (compulsoryPeersThatArePresent + pinnedPeerThatIsPresent + nonCompulsoryPeers).toMutableList()
                 processNewPage(
                     peerIds = peersPartOfNewPage,
                     pageNumber = newPageNumber,
