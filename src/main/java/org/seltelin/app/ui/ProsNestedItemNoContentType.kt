@@ -1,12 +1,12 @@
 package org.seltelin.app.ui
 
 // Default content type of a nested list item: none.
-internal object ProsNestedItemNoKey : (Any?) -> Any? {
+internal object ProsNestedItemNoContentType : (Any?) -> Any? {
 
     /**
      * Null gives every nested item the same content type.
      */
-    override operator fun invoke(p1: Any?): Any? {
+    override operator fun invoke(item: Any?): Any? {
         return null
     }
 }

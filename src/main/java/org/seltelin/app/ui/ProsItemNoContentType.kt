@@ -1,12 +1,12 @@
 package org.seltelin.app.ui
 
 // Default content type of a list item: none.
-internal object ProsItemNoKey : (Any?) -> Any? {
+internal object ProsItemNoContentType : (Any?) -> Any? {
 
     /**
      * Null gives every item the same content type.
      */
-    override operator fun invoke(p1: Any?): Any? {
+    override operator fun invoke(item: Any?): Any? {
         return null
     }
 }
