@@ -17,8 +17,8 @@ internal suspend fun MediaRoomController.peerJoinedBroadcastEvent(data: ByteArra
     RtkLogger.info("$logTag: Peer Joined Broadcast")
     if (roomJoined) {
         try {
-            val productBroadcast = PeerJoinBroadcastResponse.ADAPTER.decode(data!!)
-            val inner = productBroadcast.participant ?: return
+            val joinBroadcast = PeerJoinBroadcastResponse.ADAPTER.decode(data!!)
+            val inner = joinBroadcast.participant ?: return
             RtkLogger.info("$logTag: Got peer joined with Id: ${inner.peer_id}")
             // Our own join broadcast is skipped so the local peer is not added as a remote
             // participant.
