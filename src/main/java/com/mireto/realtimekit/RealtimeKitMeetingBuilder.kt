@@ -34,7 +34,6 @@ object RealtimeKitMeetingBuilder {
         val videoProcessor = videoProcessor
         val platformUtils: IRtkPlatformUtilsProvider =
             RtkAndroidPlatformProvider(activity, scaleType, eglBase, videoProcessor)
-        val meetingProcessor = RealtimeKitClient(platformUtils)
-        return meetingProcessor
+        return RealtimeKitClient(platformUtils)
     }
 }
