@@ -258,7 +258,7 @@ internal class Transport(
                 }
 
                 val encodings = options.encodings ?: listOf()
-                val codeOptions = options.codecOptions
+                val codecOptions = options.codecOptions
                 val screenShare = options.appData?.get("screenShare") as? Boolean ?: false
 
                 // produce
@@ -269,7 +269,7 @@ internal class Transport(
                             options.stream,
                             screenShare,
                             encodings,
-                            codecOptions = codeOptions,
+                            codecOptions = codecOptions,
                         ),
                     )
 
