@@ -33,10 +33,10 @@ internal object FileUtils {
     context.applicationContext.contentResolver
         .query(imageUri, projection, null, null, null)
         ?.use { cursor ->
-          val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)
-          val columnIndex1 = cursor.getColumnIndexOrThrow(DATA_COLUMN)
+          val nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)
+          val dataColumn = cursor.getColumnIndexOrThrow(DATA_COLUMN)
           if (!cursor.moveToFirst()) return null
-          return ImageFile(cursor.getString(columnIndex), cursor.getString(columnIndex1))
+          return ImageFile(cursor.getString(nameColumn), cursor.getString(dataColumn))
         }
 
     // Reached only when the resolver returns no cursor.
