@@ -25,11 +25,11 @@ internal object Utils {
   @Throws(ParseException::class)
   fun getDiff(startTime: String, endTime: String): String {
     val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
-    val mSdt = requireNotNull(dateFormat.parse(toMillisFraction(startTime)))
-    val meDt = requireNotNull(dateFormat.parse(toMillisFraction(endTime)))
+    val startDate = requireNotNull(dateFormat.parse(toMillisFraction(startTime)))
+    val endDate = requireNotNull(dateFormat.parse(toMillisFraction(endTime)))
     // Argument order doesn't matter because the difference is absolute. Milliseconds are truncated
     // to whole seconds.
-    val diff = Math.abs(mSdt.time - meDt.time).toInt() / 1000
+    val diff = Math.abs(startDate.time - endDate.time).toInt() / 1000
 
     val seconds = diff % 60
     // Example: 3725 s gives 5 seconds and 62 minutes, which formats as "01:02:05". 125 s gives
