@@ -929,8 +929,8 @@ internal class RtkSfuClient(
         if (isForwardedEvent) {
             if (!isAudio) {
                 if (consumer.appData?.get("screenShare") == true) {
-                    val peer2 = rtkParticipants.joined.find { it.id == peer.id } ?: return
-                    participantController.onPeerScreenSharedEnded(peer2)
+                    val joinedPeer = rtkParticipants.joined.find { it.id == peer.id } ?: return
+                    participantController.onPeerScreenSharedEnded(joinedPeer)
                 } else {
                     participantController.onParticipantVideoMuted(peer)
                 }
@@ -939,11 +939,11 @@ internal class RtkSfuClient(
         } else if (isVideo) {
             if (consumer.appData?.get("screenShare") == true) {
                 RtkLogger.info("${logTag}::toggleConsumer::Resume::screenShare")
-                val peer2 = rtkParticipants.joined.find { it.id == peer.id } ?: return
+                val joinedPeer = rtkParticipants.joined.find { it.id == peer.id } ?: return
                 // The track is set before the start callback so listeners already see it on the
                 // peer.
-                peer2._screenShareTrack = consumer.track as VideoTrack
-                participantController.onPeerScreenShareStarted(peer2)
+                joinedPeer._screenShareTrack = consumer.track as VideoTrack
+                participantController.onPeerScreenShareStarted(joinedPeer)
             } else {
                 RtkLogger.info("${logTag}::toggleConsumer::Resume::camTrack")
                 participantController.onParticipantVideoUnmuted(peer, consumer.track as VideoTrack)
