@@ -93,8 +93,8 @@ class RtkSetupFragment : Fragment() {
         selfParticipantTileView =
             view.findViewById(R.id.rtkparticipanttileview_setup_screen)
 
-        val rooview = view.findViewById<View>(R.id.rooView)
-        rooview.setBackground(
+        val rootView = view.findViewById<View>(R.id.rooView)
+        rootView.setBackground(
             tokens.borderRadius,
             tokens.colors.background.shade900
         )
