@@ -86,13 +86,13 @@ internal class BreakoutRoomAdapter(
         private val inflater = LayoutInflater.from(view.context)
 
         init {
-            val dp = view.resources.displayMetrics.density
+            val density = view.resources.displayMetrics.density
             flowParticipants.chipSpacingHorizontal = 0
             flowParticipants.chipSpacingVertical = 0
             view.background = GradientDrawable().apply {
                 setColor(tokens.colors.background.shade800)
                 // A 12dp radius, e.g. 24px at density 2.
-                cornerRadius = 12f * dp
+                cornerRadius = 12f * density
             }
         }
 
