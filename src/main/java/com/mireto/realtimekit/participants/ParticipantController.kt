@@ -302,7 +302,7 @@ internal class ParticipantController(
 
         // Computed before the participant is removed, and only counts on page 0. It decides the
         // grid refresh at the end.
-        val didLeftParticipantWasOnStage = activeParticipants.any { participant -> participant.id == leftParticipant?.id } && getCurrentPageNumber() == 0
+        val leftParticipantWasOnStage = activeParticipants.any { participant -> participant.id == leftParticipant?.id } && getCurrentPageNumber() == 0
 
         if (isHiddenParticipantRemoved || leftParticipant == null) return
 
@@ -330,27 +330,27 @@ internal class ParticipantController(
             videoUtils?.destroyView(it)
         }
 
-        val didParticipantWasOnStage: Boolean =
+        val participantWasOnStage: Boolean =
             activeParticipants.any { participantIt -> participantIt.id == leftParticipant.id }
         updatePageCount()
         val currentPageNumber = getCurrentPageNumber()
         // If a participant on stage left and the rest fit on one page, page 1 falls back to page
         // 0. Otherwise the current page is rebuilt.
         val shouldTakeBackRequestedToJoinStageParticipant: Boolean =
-            didParticipantWasOnStage && joinedParticipants.size < participantInfo.presetInfo.gridInfo.maxParticipantsPerPage
+            participantWasOnStage && joinedParticipants.size < participantInfo.presetInfo.gridInfo.maxParticipantsPerPage
         val shouldGoToPreviousPage: Boolean =
             currentPageNumber == 1 && shouldTakeBackRequestedToJoinStageParticipant
         when {
             shouldGoToPreviousPage ->  scope.launch { setPage(newPageNumber = 0) }
 
-            didParticipantWasOnStage -> scope.launch { setPage(newPageNumber = currentPageNumber) }
+            participantWasOnStage -> scope.launch { setPage(newPageNumber = currentPageNumber) }
           else -> scope.launch { setPage(newPageNumber = currentPageNumber) }
         }
 
         emitEvent { listener -> listener.onParticipantLeave(leftParticipant) }
 
         // On page 0 the grid is rebuilt even when the leaver was not active.
-        if (didLeftParticipantWasOnStage || getCurrentPageNumber() == 0) {
+        if (leftParticipantWasOnStage || getCurrentPageNumber() == 0) {
             scope.launch { refreshGridParticipants(false) }
         }
     }
