@@ -139,7 +139,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
     private lateinit var _aiController: AiController
     private lateinit var _ai: RtkAi
     private lateinit var _pluginsSocketHandler: DefaultPluginsSocketHandler
-    private lateinit var poll: RtkPolls
+    private lateinit var _polls: RtkPolls
 
     /**
      * This is a single-threaded scope shared by the meta, participant, self, AI, waitlist and
@@ -285,7 +285,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         private set
 
     override val polls: RtkPolls
-        get() = poll
+        get() = _polls
 
     override lateinit var meta: RtkMeta
         private set
@@ -649,7 +649,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         recordingController.copy(recordingEventListeners)
         recordingEventListeners = recordingController
 
-        this.poll = RtkPolls(
+        this._polls = RtkPolls(
             pollsController = pollsController,
         )
 
