@@ -21,23 +21,23 @@ import androidx.compose.ui.unit.dp
  */
 internal val lambdaSectionEsto: @Composable LazyItemScope.() -> Unit =
     @Composable {
-        SectionHead(t = "Esto es", k = "lo tuyo.")
+        SectionHead(title = "Esto es", accent = "lo tuyo.")
     }
 
 internal val lambdaSectionCamino: @Composable LazyItemScope.() -> Unit =
     @Composable {
-        SectionHead(t = "Tu camino.", k = "Un escalón a la vez.")
+        SectionHead(title = "Tu camino.", accent = "Un escalón a la vez.")
     }
 
 internal val lambdaSectionComoLlegas: @Composable LazyItemScope.() -> Unit =
     @Composable {
-        SectionHead(t = "¿Cómo llegas", k = "hoy?")
+        SectionHead(title = "¿Cómo llegas", accent = "hoy?")
     }
 
 internal val lambdaSectionPara: @Composable LazyItemScope.() -> Unit =
     @Composable {
         // Section head and caption are emitted in the same item, so they scroll as one entry.
-        SectionHead(t = "Para", k = "entenderte.")
+        SectionHead(title = "Para", accent = "entenderte.")
         Text(
             text = "Pequeñas cosas para ponerle nombre a lo que sientes. Solo las ves tú.",
             style = MaterialTheme.typography.bodyMedium,
