@@ -23,7 +23,7 @@ internal data class DCMessage(
                 Bolt(
                     id = boltJson["id"]?.jsonPrimitive?.content ?: "",
                     type = BoltSendType.fromString(boltJson["type"]?.jsonPrimitive?.content ?: ""),
-                    version = boltJson["version"]?.jsonPrimitive?.content?.toDoubleOrNull() ?: 1.0,
+                    version = boltJson["version"]?.jsonPrimitive?.content?.toDoubleOrNull() ?: Bolt.VERSION,
                     timestamp = boltJson["timestamp"]?.jsonPrimitive?.content?.toLongOrNull()
                 )
             }
