@@ -1145,8 +1145,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         // The stage controller starts receiving internal events only after its init has run.
         internalEventEmitter.addListener(controller)
 
-        val stage = RtkStage(metaController.meetingType, stageController, _stageScope)
-        return stage
+        return RtkStage(metaController.meetingType, stageController, _stageScope)
     }
 
     private fun initConnectedMeetingsFeature(
@@ -1173,9 +1172,7 @@ internal class Controller(internal val _platformUtilsProvider: IRtkPlatformUtils
         // listener.
         participantController.addListener(ConnectedMeetingsParticipantListener(connectedMeetingsController))
 
-        val instance = RtkConnectedMeetings(connectedMeetingsController, serialScope)
-
-        return instance
+        return RtkConnectedMeetings(connectedMeetingsController, serialScope)
     }
 
     suspend fun switchToConnectedMeeting(meetingId: String, authToken: String ) : MeetingError? {

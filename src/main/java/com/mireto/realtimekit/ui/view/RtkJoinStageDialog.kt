@@ -186,8 +186,7 @@ internal class RtkJoinStageDialog @JvmOverloads constructor(context: Context, th
         cancelButton?.setOnClickListener { onCancelButtonClicked() }
 
         // Global Configuration
-        val designTokens = tokens
-        applyDesignTokens(designTokens)
+        applyDesignTokens(tokens)
         // super is used because this class overrides these setters to store client listeners only.
         super.setOnCancelListener(onCancelListener)
         super.setOnDismissListener(onDismissListener)
