@@ -5,7 +5,6 @@ import com.mireto.realtimekit.meta.IMetaController
 import com.mireto.realtimekit.network.IApiClient
 import com.mireto.realtimekit.platform.IRtkPlatformUtils
 import com.mireto.realtimekit.utils.DeadlockDetectingMutex
-import kotlin.coroutines.coroutineContext
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.atomicfu.atomic
@@ -85,29 +84,13 @@ internal object RtkLogger : IRtkLogger {
     val maxBatchSize = if (shouldPushAll) Int.MAX_VALUE else 500
 
     // grab the logs
-    // The coroutine context hash identifies the lock holder (deadlock detection)
-    val takeContextId = coroutineContext.hashCode()
-    // Throws before lock() if this coroutine context is already recorded as the holder, rather
-    // than waiting forever on its own lock.
-    if (logMutex.holderContextId == takeContextId) {
-      val errorMsg = "Deadlock detected: Attempting to acquire lock that is already held by this coroutine. " +
-        "This will cause a deadlock. Check your call stack for nested withLock calls."
-      val deadlock = IllegalStateException(errorMsg)
-      // Reporting the deadlock goes through log(), which queues its entry in a separate coroutine,
-      // not on this call stack.
-      error(errorMsg, deadlock)
-      throw deadlock
-    }
-    // The holder is marked only once the lock is held, so a waiter cannot overwrite it.
-    logMutex.mutex.lock()
-    val logsToPush = try {
-      logMutex.holderContextId = takeContextId
+    // The lock throws at once if this coroutine already holds it (deadlock detection) rather than
+    // waiting forever on itself; reporting that goes through log(), which queues its entry in a
+    // separate coroutine, not on this call stack.
+    val logsToPush = logMutex.withLock {
       // The batch is moved out under the lock so the network upload below runs without holding
       // it, new log entries can be queued meanwhile, and a concurrent pass cannot take it again.
       logs.take(maxBatchSize).also { logs.subList(0, it.size).clear() }
-    } finally {
-      logMutex.holderContextId = null
-      logMutex.mutex.unlock()
     }
 
     // if no logs, don't do anything
@@ -122,24 +105,11 @@ internal object RtkLogger : IRtkLogger {
     } finally {
       // remove the logs from the logs array
       // whether they were successfully pushed or not
-      val removeContextId = coroutineContext.hashCode()
-      if (logMutex.holderContextId == removeContextId) {
-        val errorMsg = "Deadlock detected: Attempting to acquire lock that is already held by this coroutine. " +
-          "This will cause a deadlock. Check your call stack for nested withLock calls."
-        val deadlock = IllegalStateException(errorMsg)
-        error(errorMsg, deadlock)
-        throw deadlock
-      }
-      logMutex.mutex.lock()
-      try {
-        logMutex.holderContextId = removeContextId
+      logMutex.withLock {
         // Logs taken for this batch are removed even when the upload failed, so a failed batch
         // is dropped, not retried. Only the taken entries are removed; entries added during the
         // upload stay for the next pass.
         logs.removeAll(logsToPush)
-      } finally {
-        logMutex.holderContextId = null
-        logMutex.mutex.unlock()
       }
     }
   }
@@ -268,17 +238,7 @@ internal object RtkLogger : IRtkLogger {
 
     // Always queue the log, regardless of loggingEnabled
     serialScope.launch {
-      val contextId = coroutineContext.hashCode()
-      if (logMutex.holderContextId == contextId) {
-        val errorMsg = "Deadlock detected: Attempting to acquire lock that is already held by this coroutine. " +
-          "This will cause a deadlock. Check your call stack for nested withLock calls."
-        val deadlock = IllegalStateException(errorMsg)
-        error(errorMsg, deadlock)
-        throw deadlock
-      }
-      logMutex.mutex.lock()
-      try {
-        logMutex.holderContextId = contextId
+      logMutex.withLock {
         // Ids come from getAndIncrement under the lock, so list order matches id order.
         logs.add(
           RtkLog(
@@ -289,9 +249,6 @@ internal object RtkLogger : IRtkLogger {
             logMap = attr,
           ),
         )
-      } finally {
-        logMutex.holderContextId = null
-        logMutex.mutex.unlock()
       }
 
       // If this `log` is an `error`, we should push the logs immediately
