@@ -5,13 +5,10 @@ import com.mireto.realtimekit.livestream.LivestreamState
 import com.mireto.realtimekit.livestream.RtkLivestreamEventListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Dispatches different types of events to the registered listeners.
@@ -20,13 +17,11 @@ import kotlin.coroutines.ContinuationInterceptor
 internal class EventController : IEventController {
 
     /**
-     * One dedicated thread starts each launch in trigger order; the listener calls themselves then
-     * run on the main thread.
+     * One serial worker of the shared IO pool starts each launch in trigger order; the listener
+     * calls themselves then run on the main thread.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    private val serialScope = CoroutineScope(
-        newSingleThreadContext(name = "EventController"),
-    )
+    private val serialScope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
     private val roomEventListeners = arrayListOf<RtkMeetingRoomEventListener>()
     private val livestreamEventListeners = arrayListOf<RtkLivestreamEventListener>()
     private val dataUpdateListeners = arrayListOf<RtkDataUpdateListener>()
@@ -188,7 +183,6 @@ internal class EventController : IEventController {
      */
     override fun dispose() {
         serialScope.cancel()
-        (serialScope.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
         roomEventListeners.clear()
         dataUpdateListeners.clear()
     }

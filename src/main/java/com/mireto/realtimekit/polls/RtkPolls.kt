@@ -2,8 +2,9 @@ package com.mireto.realtimekit.polls
 
 import com.mireto.realtimekit.events.PublicAPIEmitter
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newSingleThreadContext
 
 /**
  * Adds capabilities such as creating polls and voting on them.
@@ -12,10 +13,11 @@ class RtkPolls internal constructor(
     private val pollsController: BasePollsController,
 ) : PublicAPIEmitter<RtkPollsEventListener>() {
     /**
-     * A single thread runs the launched votes and creates one at a time, in the order they were
-     * launched.
+     * One serial worker of the shared IO pool runs the launched votes and creates one at a time, in
+     * the order they were launched.
      */
-    private val serialScope = CoroutineScope(pollContext)
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val serialScope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
 
     override fun getEmitterSuperClass(): BasePollsController = pollsController
 
@@ -86,8 +88,6 @@ class RtkPolls internal constructor(
     }
 
     companion object {
-        private val pollContext = newSingleThreadContext("RealtimeKitPoll")
-
         /**
          * Each key must be present with the cast type, or the cast throws. Nothing is defaulted.
          */
