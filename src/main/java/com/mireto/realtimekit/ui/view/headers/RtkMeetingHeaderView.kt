@@ -151,9 +151,7 @@ class RtkMeetingHeaderView: RtkHeaderView {
      */
     override fun activate(meeting: RealtimeKitClient) {
         // A header activated again with another meeting stops listening to the earlier one.
-        this.meeting?.removeSelfEventListener(selfEventListener)
-        this.meeting?.removeParticipantsEventListener(participantsEventListener)
-        this.meeting?.removeStageEventListener(selfStageStatusListener)
+        this.meeting?.let { removeMeetingListeners(it) }
         this.meeting = meeting
         this.meeting?.addSelfEventListener(
             selfEventListener
@@ -184,20 +182,18 @@ class RtkMeetingHeaderView: RtkHeaderView {
         meetingClockView.applyDesignTokens(designTokens)
     }
 
+    private fun removeMeetingListeners(meeting: RealtimeKitClient) {
+        meeting.removeSelfEventListener(selfEventListener)
+        meeting.removeParticipantsEventListener(participantsEventListener)
+        meeting.removeStageEventListener(selfStageStatusListener)
+    }
+
     /**
      * Removes the same listener instances added in activate before the meeting reference is
      * dropped.
      */
     override fun onDetachedFromWindow() {
-        meeting?.removeSelfEventListener(
-            selfEventListener
-        )
-        meeting?.removeParticipantsEventListener(
-            participantsEventListener
-        )
-        meeting?.removeStageEventListener(
-            selfStageStatusListener
-        )
+        meeting?.let { removeMeetingListeners(it) }
         meeting = null
         switchCameraImageView.setOnClickListener(null)
         super.onDetachedFromWindow()
