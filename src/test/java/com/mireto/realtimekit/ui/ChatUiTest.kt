@@ -196,5 +196,9 @@ class ChatUiTest : UiTest() {
         assertTrue(sheet.findViewById<View>(R.id.rlChatPin).isShown)
         assertFalse(sheet.findViewById<View>(R.id.rlChatEdit).isShown)
         assertFalse(sheet.findViewById<View>(R.id.rlChatDelete).isShown)
+        // A turn recreates the sheet without its message, and it closes; the call stays.
+        val turned = turn()
+        waitFor("the actions sheet closes") { fragment<ChatMessageActionsBottomSheet>(turned) == null }
+        assertFalse(turned.isFinishing)
     }
 }

@@ -89,6 +89,13 @@ class ParticipantsUiTest : UiTest() {
         control(meeting, list, "Bea", R.id.rlKick)
         waitFor("Bea learns she was removed") { removed() }
         waitRows("Bea's row is gone", list) { listOf("Host") }
+
+        // A turn recreates the host controls without their participant, and they close; the call stays.
+        press(row(list, "Host").findViewById(R.id.ivParticipantHostControls))
+        sheet<ParticipantHostControlsBottomSheet>(meeting)
+        val turned = turn()
+        waitFor("the host controls close") { fragment<ParticipantHostControlsBottomSheet>(turned) == null }
+        assertFalse(turned.isFinishing)
     }
 
     @Test

@@ -54,6 +54,9 @@ abstract class UiTest : MeetingTest() {
         opened?.let { runCatching { it.pause().stop().destroy() } }
     }
 
+    /** Turns the screen: the system recreates the meeting activity, and with it its fragments. */
+    fun turn(): RtkMeetingActivity = opened!!.recreate().get()
+
     /** Presses [view] as a user does (it must be shown) and runs the main Looper. */
     fun press(view: View) {
         check(view.isShown) { "${view.javaClass.simpleName} is not shown" }

@@ -24,9 +24,17 @@ import com.mireto.realtimekit.ui.getTokens
 import com.mireto.realtimekit.ui.token.RtkBorderRadiusToken
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-internal class ChatMessageActionsBottomSheet(
-    private val message: ChatMessage,
-) : BottomSheetDialogFragment() {
+internal class ChatMessageActionsBottomSheet() : BottomSheetDialogFragment() {
+    /**
+     * Set by the chat when it opens the sheet. The system recreates the sheet (on a turn or a
+     * restore) through the no-argument constructor, without a message, and that sheet closes.
+     */
+    private lateinit var message: ChatMessage
+
+    constructor(message: ChatMessage) : this() {
+        this.message = message
+    }
+
     private val meeting: RealtimeKitClient by lazy {
         RealtimeKitUIBuilder.getRealtimeKitUI().meeting
     }
@@ -48,6 +56,10 @@ internal class ChatMessageActionsBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::message.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
 
         val container = view.findViewById<View>(R.id.chat_actions_container)
         val drawable = GradientDrawable().apply {

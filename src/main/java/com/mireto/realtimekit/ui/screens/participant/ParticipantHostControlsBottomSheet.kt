@@ -28,17 +28,23 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Host actions for one participant. Each option shows only when the local user's host permissions
  * allow it, and every action dismisses the sheet.
  */
-internal class ParticipantHostControlsBottomSheet(
-    private val participant: RtkMeetingParticipant,
-) :
+internal class ParticipantHostControlsBottomSheet() :
     BottomSheetDialogFragment() {
+    /**
+     * Set by the list when it opens the sheet. The system recreates the sheet (on a turn or a
+     * restore) through the no-argument constructor, without a participant, and that sheet closes.
+     */
+    private lateinit var participant: RtkMeetingParticipant
+
+    constructor(participant: RtkMeetingParticipant) : this() {
+        this.participant = participant
+    }
 
     private val meeting by lazy { RealtimeKitUIBuilder.getRealtimeKitUI().getMeeting() }
     /**
-     * Computed during construction, which forces the lazy meeting at once, so a meeting must exist
-     * before this sheet is created.
+     * Computed on first use, when the view is built, so a meeting must exist by then.
      */
-    private val isParticipantLocalUser = participant.id == meeting.localUser.id
+    private val isParticipantLocalUser by lazy { participant.id == meeting.localUser.id }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set here, before the dialog is built, so the sheet picks up AppBottomSheetDialogTheme.
@@ -58,6 +64,10 @@ internal class ParticipantHostControlsBottomSheet(
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::participant.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
 
         // Apply dark background drawable with radius
         val rlHostContainer = view.findViewById<View>(R.id.rlHostContainer)
