@@ -12,10 +12,10 @@ import kotlinx.coroutines.sync.withLock
  * [SfuMediaEvents.E2EEProducerInactive] for E2EE producers.
  */
 internal suspend fun cleanupProducer(producer: Producer, transport: Transport) {
-  // Suspends until the first ProduceAnswer event arrives; events before it are skipped and
+  // Suspends until the producer closes; its pause, resume and track events are skipped and
   // collection stops after the match.
   producer.observer.first {
-    it.event is SfuMediaEvents.ProduceAnswer
+    it.event is SfuMediaEvents.Close
   }
   transport.producerMutex.withLock {
     // Identity check, so a newer producer registered under the same id is not removed.
