@@ -75,7 +75,8 @@ class RtkLivestreamControlBarView @JvmOverloads constructor(
         // The current status is read from the meeting, not passed in. OFF_STAGE and
         // REQUESTED_TO_JOIN_STAGE hide the media and livestream controls and leave the join-stage
         // button's visibility unchanged. ACCEPTED_TO_JOIN_STAGE and ON_STAGE show all of them,
-        // including join-stage.
+        // including join-stage, and then activate each one, or hide it again, by activate's
+        // permission, stage and group-call rules.
         when (meeting.stage.stageStatus) {
             StageStatus.OFF_STAGE,
             StageStatus.REQUESTED_TO_JOIN_STAGE -> {
@@ -97,6 +98,7 @@ class RtkLivestreamControlBarView @JvmOverloads constructor(
                 livestreamToggleButton.visible()
                 joinStageButton.visible()
                 joinStageRightSpace.visible()
+                activate(meeting)
             }
         }
     }
