@@ -36,12 +36,13 @@ internal class RtkAndroidPlatformPermissions(private val activity: Activity) : I
         RtkPermissionTrampolineActivity.launch(
             activity,
             permissions.map { it.type }
-                .map(::getPlatformPermission)
+                .mapNotNull(::getPlatformPermission)
                 .toTypedArray(),
         ) { _, grantResults ->
-            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            if ((grantResults.isNotEmpty() || arePermissionsGranted(permissions)) &&
+                grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 // An empty result (request cancelled or interrupted) counts as denied, as does any
-                // single refusal.
+                // single refusal, unless nothing needed asking (storage from Android 11).
                 onPermissionsGranted()
             } else {
                 onPermissionsDenied()
@@ -64,15 +65,15 @@ internal class RtkAndroidPlatformPermissions(private val activity: Activity) : I
      * The mapping depends on the running API level, so one PermissionType may check different
      * Android permissions on different devices.
      */
-    private fun getPlatformPermission(permission: PermissionType): String =
+    private fun getPlatformPermission(permission: PermissionType): String? =
         when (permission) {
             PermissionType.CAMERA -> Manifest.permission.CAMERA
             PermissionType.MICROPHONE -> Manifest.permission.RECORD_AUDIO
             PermissionType.STORAGE ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    // From Android 11 (R) storage maps to MANAGE_EXTERNAL_STORAGE instead of
-                    // WRITE_EXTERNAL_STORAGE.
-                    Manifest.permission.MANAGE_EXTERNAL_STORAGE
+                    // From Android 11 (R) storage has no runtime permission: the app writes its
+                    // own files and shared media without one, so nothing is asked or checked.
+                    null
                 } else {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }
@@ -87,11 +88,12 @@ internal class RtkAndroidPlatformPermissions(private val activity: Activity) : I
         }
 
     /**
-     * Checks use the same mapping as requests, so a granted request is reported as granted here.
+     * Checks use the same mapping as requests, so a granted request is reported as granted here. A
+     * type without a runtime permission is granted.
      */
     private fun isPermissionGrantedInternal(
         context: Context,
         permission: PermissionType,
     ): Boolean =
-        ContextCompat.checkSelfPermission(context, getPlatformPermission(permission)) == PackageManager.PERMISSION_GRANTED
+        getPlatformPermission(permission)?.let { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED } ?: true
 }
