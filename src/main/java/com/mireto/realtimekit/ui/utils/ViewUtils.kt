@@ -67,18 +67,18 @@ internal object ViewUtils {
     val bl = if (corners == null || corners.elementAtOrNull(2) == true) radius else 0.0f
     val br = if (corners == null || corners.elementAtOrNull(3) == true) radius else 0.0f
     val shapeDrawable = GradientDrawable()
-    // Each corner takes an x and a y value. They are equal here, so each rounded corner is
-    // circular.
+    // Each corner takes an x and a y value, clockwise from top-left. They are equal here, so each
+    // rounded corner is circular.
     shapeDrawable.cornerRadii =
         floatArrayOf(
             tl,
             tl,
             tr,
             tr,
-            bl,
-            bl,
             br,
             br,
+            bl,
+            bl,
         )
     shapeDrawable.setColor(color)
     background = shapeDrawable
