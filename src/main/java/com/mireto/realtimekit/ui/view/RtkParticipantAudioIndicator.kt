@@ -63,12 +63,10 @@ internal class RtkParticipantAudioIndicator : AppCompatImageView {
     }
 
     fun activate(participant: RtkMeetingParticipant) {
-        this.participant?.removeParticipantUpdateListener(participantUpdateListener)
-        this.participant = participant
-
         // Removing before adding keeps a repeated activate with the same participant from
         // registering the listener twice.
         this.participant?.removeParticipantUpdateListener(participantUpdateListener)
+        this.participant = participant
         this.participant?.addParticipantUpdateListener(participantUpdateListener)
 
         refresh()
